@@ -1,0 +1,102 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+// The MIDlet: creates the game canvas, runs the start-up that GameScreen leaves to it,
+// then the frame loop (update, repaint, frame delay).
+public class Game extends MIDlet implements Runnable {
+	static Game instance;
+	static boolean started = false;
+	static boolean canPaint = false;
+	static final int FRAME_TIME = 60;
+	private Thread thread;
+	private volatile boolean running;
+
+	public Game() {
+		instance = this;
+	}
+
+	protected void startApp() {
+		if (thread == null) {
+			new GameScreen();
+			Display.getDisplay(this).setCurrent(GameScreen.instance);
+			running = true;
+			thread = new Thread(this);
+			thread.start();
+		} else {
+			Display.getDisplay(this).setCurrent(GameScreen.instance);
+		}
+	}
+
+	public void run() {
+		startUp();
+		while (running) {
+			long start = System.currentTimeMillis();
+			frame();
+			long rest = FRAME_TIME - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(rest > 1 ? rest : 1);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	// the start-up that no GameScreen method calls: strings, loading screen with fonts,
+	// sounds and images, word list, defaults and the first menu, saved settings, soft keys
+	static void startUp() {
+		GameScreen.initStrings();
+		GameScreen.init();
+		GameScreen.initDigitTable();
+		GameScreen.resetProgress();
+		GameScreen.loadState(0);
+		GameScreen.setVolume(GameScreen.difficulty);
+		GameScreen.bindActionNames(GameScreen.achievementRewards, GameScreen.arrowDirections);
+		GameScreen.setMode(true, 1, 0);
+		GameScreen.loadImages2();
+		GameScreen.initImages();
+		GameScreen.initDirections();
+		GameScreen.resetMenuData();
+		GameScreen.setProgress(-1);
+		canPaint = true;
+		started = true;
+	}
+
+	static void frame() {
+		GameScreen.update();
+		GameScreen.instance.repaint();
+		GameScreen.instance.serviceRepaints();
+	}
+
+	// ends the frame loop; the MIDlet stays
+	void stop() throws InterruptedException {
+		running = false;
+		thread.join();
+	}
+
+	protected void pauseApp() {
+		GameScreen.queueSound();
+	}
+
+	void onResume() {
+		GameScreen.restoreQueuedSound();
+		GameScreen.resumeMusic();
+	}
+
+	static void onLateResume() {
+		instance.onResume();
+	}
+
+	// command 37
+	static void runExtraCommand() {
+	}
+
+	// command 55
+	void exitMenu() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		running = false;
+		GameScreen.stopSound();
+		GameScreen.closeRecordStores();
+		notifyDestroyed();
+	}
+}
