@@ -44,17 +44,17 @@ public class Game extends MIDlet implements Runnable {
 	// sounds and images, word list, defaults and the first menu, saved settings, soft keys
 	static void startUp() {
 		GameScreen.initStrings();
+		GameScreen.bindActionNames(GameScreen.achievementRewards, GameScreen.arrowDirections);
 		GameScreen.init();
 		GameScreen.initDigitTable();
-		GameScreen.resetProgress();
-		GameScreen.loadState(0);
-		GameScreen.setVolume(GameScreen.difficulty);
-		GameScreen.bindActionNames(GameScreen.achievementRewards, GameScreen.arrowDirections);
 		GameScreen.setMode(true, 1, 0);
 		GameScreen.loadImages2();
 		GameScreen.initImages();
 		GameScreen.initDirections();
 		GameScreen.resetMenuData();
+		GameScreen.resetProgress();
+		GameScreen.loadState(0);
+		GameScreen.setVolume(GameScreen.difficulty);
 		GameScreen.setProgress(-1);
 		canPaint = true;
 		started = true;
