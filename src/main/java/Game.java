@@ -10,6 +10,7 @@ public class Game extends MIDlet implements Runnable {
 	static final int FRAME_TIME = 60;
 	private Thread thread;
 	private volatile boolean running;
+	boolean destroyed = false;
 
 	public Game() {
 		instance = this;
@@ -62,8 +63,10 @@ public class Game extends MIDlet implements Runnable {
 
 	static void frame() {
 		GameScreen.update();
-		GameScreen.instance.repaint();
-		GameScreen.instance.serviceRepaints();
+		if (!instance.destroyed) {
+			GameScreen.instance.repaint();
+			GameScreen.instance.serviceRepaints();
+		}
 	}
 
 	// ends the frame loop; the MIDlet stays
@@ -93,10 +96,14 @@ public class Game extends MIDlet implements Runnable {
 	void exitMenu() {
 	}
 
+	// command 30, or the phone ending the MIDlet: close the record stores and end
 	protected void destroyApp(boolean unconditional) {
-		running = false;
-		GameScreen.stopSound();
-		GameScreen.closeRecordStores();
-		notifyDestroyed();
+		if (!destroyed) {
+			destroyed = true;
+			running = false;
+			GameScreen.stopSound();
+			GameScreen.closeRecordStores();
+			notifyDestroyed();
+		}
 	}
 }

@@ -7706,7 +7706,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	/** 声音索引资源路径 **/
 	private static String musicPath = "/a";
 	/** 类型 **/
-	private static final String[] mimeTypes = {"audio/midi", "", "", "audio/amr", "audio/wav", "", "audio/mp3"};
+	private static final String[] mimeTypes = {"audio/midi", "audio/x-wav", "audio/x-tone-seq", "audio/amr", "audio/wav", "audio/mpeg", "audio/mp3"};
 	/** 是否循环播放 **/
 	private static boolean soundFlag;
 	/** 播放的声音编号 **/
@@ -7992,7 +7992,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			case 0: {
 				if (soundEnabled && soundId >= 0 && soundId < soundData.length) {
 					try {
-						char c = "\u0004\u0004\u0004".charAt(soundId);
+						char c = "\u0001\u0001\u0001".charAt(soundId);
 						if (c != -1) {
 							playSound(-1, 1);
 							soundLooping = (flags & 1) != 0;
@@ -8093,7 +8093,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		volumeLevel = index;
 		if (index == 0) {
 			soundEnabled = false;
-		} else if (index <= 1) {
+		} else if (index >= 1) {
 			soundEnabled = true;
 			// 调整音量
 			if (currentPlayer != null) {
@@ -10638,7 +10638,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static boolean saveDirty;
     static Image saveIcon = null;
     static String saveName = "";
-    static int bufferSize = 4096;
+    static final int bufferSize = 4096;
     static byte[] streamBuffer = new byte[bufferSize];
     private static int streamPosition = 0;
     private static int streamLength = 0;
