@@ -1565,9 +1565,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    static int cursorHold = 0;
    static int letterTotal;
    static int maxLetterWeight;
-   static int[] letterValues = new int[""
+   static int[] letterValues = new int["\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
            .length()];
-   static int[] letterWeights = new int[""
+   static int[] letterWeights = new int["\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
            .length()];
    static int specialCountdown;
    static long pendingWord;
@@ -2249,7 +2249,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int letterWeightTotal;
     static int weightBoost;
     static int startWeightTotal;
-    static int[] startWeights = new int[""
+    static int[] startWeights = new int["\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
             .length()];
     static int lastLetter = 0;
     static char[] spareChars = new char[9];
@@ -3159,13 +3159,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		smallPanel = createPanel(bufferGraphics, smallPanel, 19, 10, "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002", 7092234, 0);
 		int messageWidth = screenWidth - 42;
 		messagePanel = createPanel(bufferGraphics, messagePanel, messageWidth, imageHeight(134), "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002", 7092234, 1);
-		cursorCell = imageWidth(208) + 2 * imageWidth(179);
-		wordPanel = createBorderedPanel(bufferGraphics, wordPanel, cursorCell, 10, "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002", 1378816, 0, false);
-		hintTimer = imageWidth(295) * 2 + imageWidth(145);
-		itemIndex = imageHeight(295);
-		dialogPage = hintTimer;
-		itemType = itemIndex + 0;
-		dialogImage = createPanel(bufferGraphics, dialogImage, hintTimer, itemIndex, "\u0002\u0002\u0002\u0002\n\u0002\u0002\u0002\u0002", -1, 2);
+		wordPanelWidth = imageWidth(208) + 2 * imageWidth(179);
+		wordPanel = createBorderedPanel(bufferGraphics, wordPanel, wordPanelWidth, 10, "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002", 1378816, 0, false);
+		dialogWidth = imageWidth(295) * 2 + imageWidth(145);
+		dialogHeight = imageHeight(295);
+		dialogRight = dialogWidth;
+		dialogBottom = dialogHeight + 0;
+		dialogImage = createPanel(bufferGraphics, dialogImage, dialogWidth, dialogHeight, "\u0002\u0002\u0002\u0002\n\u0002\u0002\u0002\u0002", -1, 2);
 		resetLayout();
 		// even columns hold 7 cells, odd columns 8
 		for (int column = 0; column < 7; column++)
@@ -3179,9 +3179,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				columnImages[column]	= Image.createImage(14, 88);
 				columnGraphics[column]	= columnImages[column].getGraphics();
 			}
-		particleCount = 0 + arrowImages[1].getWidth() + 1;
-		largeCount = screenHeight2 - 20 - (arrowImages[2].getHeight() + cursorFrames[0].getHeight()) / 2;
-		hitTriggered = true;
+		targetX = 0 + arrowImages[1].getWidth() + 1;
+		targetY = screenHeight2 - 20 - (arrowImages[2].getHeight() + cursorFrames[0].getHeight()) / 2;
+		imagesReady = true;
 	}
 
 	static void drawBackdrops(Graphics graphics)
@@ -3392,7 +3392,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			{
 				if (selectedIndex == -1)
 				{
-					if (hitTriggered)
+					if (imagesReady)
 						paintGame(graphics);
 				}
 				else
@@ -3419,8 +3419,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			paintBoard(graphics, stateTicks, 15, 15, fallDistance, firstLayer, true);
 			paintBoard(graphics, stateTicks, 15, 15, fallDistance, secondLayer, false);
 			drawTopBar(graphics, 15, 15, true, true);
-			if (busy)
-				busy = false;
+			if (boardChanged)
+				boardChanged = false;
 			if (gameState != 6)
 				drawSelector(graphics);
 		}
@@ -3431,12 +3431,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (gameState != 6)
 				drawSelector(graphics);
 			if (chainCount > 0 && selectedMask != 0L)
-				drawCellLinks(graphics, 15, 15, padY);
+				drawCellLinks(graphics, 15, 15, linkStyle);
 			drawScore2(graphics);
 			drawBonusSlots(graphics);
 		}
 		drawTypedWord(graphics);
-		if (panelHeight > 30)
+		if (itemIndex > 30)
 			drawLabel(graphics);
 		drawProgressBar(graphics);
 		if (gameMode == 1)
@@ -3448,7 +3448,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawPanels(graphics);
 		if (gameState == 2 || animPhase == 3 && levelScreenTimer >= 0)
 			drawLevelSelect(graphics, levelScreenPresses);
-		if (padX > 0 || (firstStageDone && gameState != 4 && lastKeyCode == 0))
+		if (dragOffset > 0 || (autoFire2 && gameState != 4 && popupState == 0))
 			drawScore(graphics);
 	}
 
