@@ -1822,7 +1822,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
          evaluateChains(true);
       } else {
-         clearSelection();
+         clearChains();
          tryShowPrompt(9);
          hintDelay = 1;
       }
@@ -2053,7 +2053,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
       dirtyCells = fullBoardMask;
       cellMasks[0] = fullBoardMask;
-      clearSelection();
+      clearChains();
       refillTiles(fullBoardMask, 0, false, 3);
       resetSelection();
       setAction(7);
@@ -2111,7 +2111,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
       targetScore = 1000 + level * 1000;
       levelComplete = false;
-      clearSelection();
+      clearChains();
       clearSlots(true);
       gameOver = false;
       hintDelay = 0;
@@ -2244,6 +2244,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int[] cellLevels = new int[56];
     static long newBonusMask = 0L;
     static int moves = 0;
+    // score of the best word among the chains that match the selection
+    static int bestChainScore = 0;
     static int[] chainLetters = new int[9];
     static int[] wordResult = new int[9];
     static int letterWeightTotal;
@@ -2393,8 +2395,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         selectedChain = -1;
         cellMasks[8] = 0L;
         clearSelection();
-        score = 0;
-        hitTriggered = false;
+        bestChainScore = 0;
+        busy = false;
     }
 
     static boolean submitWord() {
@@ -2536,9 +2538,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
             if (decodeWords(chainLetters, wordResult, count)) {
                 int score = scoreMove(chain, false);
-                int better = score <= GameScreen.score && ((cellMasks[6] & mask) == 0L || specialAllowed) || specialChain != -1 ? 0 : 1;
+                int better = score <= bestChainScore && ((cellMasks[6] & mask) == 0L || specialAllowed) || specialChain != -1 ? 0 : 1;
                 if (force || better != 0) {
-                    GameScreen.score = score;
+                    bestChainScore = score;
                     selectedMask = mask;
                     selectedChain = chain;
                     cellMasks[8] = selectedMask;
@@ -2549,13 +2551,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 return true;
             }
         } else {
-            score = 0;
+            bestChainScore = 0;
         }
         return false;
     }
 
     static void evaluateChains(boolean refresh) {
-        score = 0;
+        bestChainScore = 0;
         foundWordList.setLength(0);
         boolean found = false;
         specialChain = -1;
