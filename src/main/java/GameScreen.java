@@ -1489,7 +1489,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else if (activeMenu != -1) {
 			setState(7);
 			if (activeMenu != 5 && activeMenu != 6) {
-				replayCurrentText();
+				advanceText();
 			}
 		} else {
 			warnSpecialTiles();
