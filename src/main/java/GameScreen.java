@@ -1355,9 +1355,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (gameState == 3) {
 				if (pendingMask != 0L) {
 					processAction();
-				} else if (levelComplete && enemyTimer == 0 && lastHit != 0) {
+				} else if (levelComplete && largeCount == 0 && lastHit != 0) {
 					setState(2);
-				} else if (gameOver && enemyTimer == 0 && lastHit != 0) {
+				} else if (gameOver && largeCount == 0 && lastHit != 0) {
 					addRecord(gameMode, totalScore, level);
 					setState(6);
 				}
@@ -1444,7 +1444,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				stopSound();
 				setAction(4);
 				setAction(7);
-				enemyMax = 0;
+				levelScreenPresses = 0;
 				resetSelection();
 				saveRecords();
 				break;
@@ -1454,7 +1454,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				resultOffset = 0;
 				break;
 			case 5:
-				levelScreenPresses = countBits(cellMasks[13]);
+				resultCount = countBits(cellMasks[13]);
 				break;
 			case 6:
 				stopSound();
@@ -2163,7 +2163,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    static void clearFireCells() {
       for (int cell = findBitLow(cellMasks[11], 0); cell != -1; cell = findBitLow(cellMasks[11], cell + 1)) {
-         tiles[cell] = 48;
+         removedTiles[cell] = 48;
       }
 
       clearMask(cellMasks[11], removedLayers);
@@ -2400,7 +2400,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     }
 
     static boolean submitWord() {
-        if (chainCount > 0 && selectedMask != 0L && particleCount == 0) {
+        if (chainCount > 0 && selectedMask != 0L && largeCount == 0) {
             int count = copyChainLetters(chainLetters, selectedChain);
             int base = selectedChain * 9;
             if (decodeWords(chainLetters, wordResult, count) || gameState == 7) {
