@@ -75,8 +75,12 @@ public class Game extends MIDlet implements Runnable {
 		thread.join();
 	}
 
+	// an interruption: the sound is parked and a running game shows the "paused" screen
 	protected void pauseApp() {
 		GameScreen.queueSound();
+		if (GameScreen.gameState != -1 && GameScreen.selectedIndex == -1) {
+			GameScreen.setScene(27);
+		}
 	}
 
 	void onResume() {
