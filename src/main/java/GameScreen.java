@@ -6484,7 +6484,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         offset += 4;
         writeUnsigned(GameScreen.bufferBytes, GameScreen.difficulty, offset, 4);
         offset += 4;
-        writeUnsigned(GameScreen.bufferBytes, GameScreen.pendingMask, offset, 8);
+        writeUnsigned(GameScreen.bufferBytes, GameScreen.lastActionTime, offset, 8);
         offset += 8;
         writeUnsigned(GameScreen.bufferBytes, GameScreen.playedModeZero ? 1 : 0, offset, 1);
         ++offset;
@@ -6630,7 +6630,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             offset += 4;
             GameScreen.difficulty = readUnsignedInt(loadRecord, offset, 4);
             offset += 4;
-            GameScreen.pendingMask = readUnsigned(loadRecord, offset, 8);
+            GameScreen.lastActionTime = readUnsigned(loadRecord, offset, 8);
             offset += 8;
             GameScreen.playedModeZero = (readUnsignedInt(loadRecord, offset, 1) != 0);
             GameScreen.playedModeOne = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
@@ -8691,7 +8691,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else if (cmd == 44) {
 			introShown = false;
 			secondIntroShown = false;
-			pendingMask = 0;
+			lastActionTime = 0;
 			saveState(gameMode, true);
 			refreshSelection();
 		}
