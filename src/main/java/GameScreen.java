@@ -1316,7 +1316,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		cellMasks[0] = fullBoardMask;
 		cellMasks[1] = 0L;
 		savedScore = score;
-		backgroundIndex = totalScore;
+		bonusScore = totalScore;
 		clearSlots(true);
 	}
 
