@@ -8414,6 +8414,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 			resetScene();
 			handleCommand(38);
+			saveRecords();
 
 			setScene(4);
 			eventTimes[4] = 0;

@@ -73,6 +73,9 @@ public class TutorialTest {
 		press(Phone.LEFT_SOFT);
 		assertTrue(GameScreen.secondIntroShown);
 		assertEquals(4, GameScreen.selectedIndex);
+		GameScreen.secondIntroShown = false;
+		GameScreen.loadState(0);
+		assertTrue(GameScreen.secondIntroShown); // marked done in the record store
 	}
 
 	@Test
