@@ -8,22 +8,14 @@ import org.junit.Test;
 public class GameFlowTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.press(Phone.LEFT_SOFT);
-		GameScreen.introShown = true;
-		GameScreen.secondIntroShown = true;
+		Phone.startPlaying();
 	}
 
 	@Before
 	public void newGame() {
-		GameScreen.enterScene(-1, false);
-		GameScreen.setScene(0);
-		GameScreen.handleCommand(47);
-		GameScreen.refillTiles(GameScreen.fullBoardMask, 0, false, 0);
-		GameScreen.cursorCell = 0;
+		Phone.newGameOnTutorialBoard();
 		GameScreen.inputMode = 2;
 		GameScreen.lastActionTime = -1L; // every tip counts as shown: none stops the play
-		Phone.frames(2);
 	}
 
 	// plays "tile" down column 0 of the tutorial board with the cursor

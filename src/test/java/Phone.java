@@ -16,6 +16,24 @@ final class Phone {
 		Game.instance.stop();
 	}
 
+	// past the first menu, with both tutorials counted as done
+	static void startPlaying() throws Exception {
+		start();
+		press(LEFT_SOFT);
+		GameScreen.introShown = true;
+		GameScreen.secondIntroShown = true;
+	}
+
+	// a new classic game on the tutorial board (labels[165]), cursor in the top left corner
+	static void newGameOnTutorialBoard() {
+		GameScreen.enterScene(-1, false);
+		GameScreen.setScene(0);
+		GameScreen.handleCommand(47);
+		GameScreen.refillTiles(GameScreen.fullBoardMask, 0, false, 0);
+		GameScreen.cursorCell = 0;
+		frames(2);
+	}
+
 	static void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			Game.frame();

@@ -13,21 +13,12 @@ public class PlayTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.press(Phone.LEFT_SOFT);
-		GameScreen.introShown = true;
-		GameScreen.secondIntroShown = true;
+		Phone.startPlaying();
 	}
 
-	// a new classic game on the tutorial board, cursor in the top left corner
 	@Before
 	public void newGame() {
-		GameScreen.enterScene(-1, false);
-		GameScreen.setScene(0);
-		GameScreen.handleCommand(47);
-		GameScreen.refillTiles(GameScreen.fullBoardMask, 0, false, 0);
-		GameScreen.cursorCell = 0;
-		Phone.frames(2);
+		Phone.newGameOnTutorialBoard();
 	}
 
 	static void type(String keys) {

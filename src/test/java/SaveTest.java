@@ -7,10 +7,7 @@ import org.junit.Test;
 public class SaveTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.press(Phone.LEFT_SOFT);
-		GameScreen.introShown = true;
-		GameScreen.secondIntroShown = true;
+		Phone.startPlaying();
 		GameScreen.lastActionTime = -1L;
 	}
 
