@@ -2589,7 +2589,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         dirtyCells |= selectedMask;
         if (selectedMask != 0L) {
             int base = selectedChain * 9;
-            dragOffset = chains[base + chains[base]];
+            lastTile = chains[base + chains[base]];
             alarmSet = false;
         }
     }
@@ -5838,7 +5838,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void resetIdle() {
 		GameScreen.levelScreenTimer = 0;
-		keyBackMask = 1;
+		hintDelay = 1;
 	}
 
 	static void playIdleStep(int n, final boolean b) {

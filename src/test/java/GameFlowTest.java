@@ -98,6 +98,12 @@ public class GameFlowTest {
 		assertEquals(2, GameScreen.level);
 		assertEquals(3000, GameScreen.targetScore);
 		assertFalse(GameScreen.levelComplete);
+		play(100);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.LEFT_SOFT); // the left soft key still takes back the last letter
+		assertEquals(1, GameScreen.selectionStack[0]);
 	}
 
 	@Test
