@@ -3071,9 +3071,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			spawnSlot(middleX + cellWidth, middleY, points, 45);
 			if ((moveMask & cellMasks[6]) == 0L)
 				if (matchesTarget)
-					letterTotal += length;
+					progress += length;
 				else
-					letterTotal += length - 5;
+					progress += length - 5;
 			mapDigits(chainLetters, lastWord, length);
 			addHighScore(lastWord, length, points);
 		}

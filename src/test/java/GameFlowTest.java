@@ -43,17 +43,26 @@ public class GameFlowTest {
 
 	@Test
 	public void longWordsPlaceBonusTilesThatAWordThroughThemScores() {
-		GameScreen.awardBonusTiles(5, 1L << 7);
-		long bonus = GameScreen.cellMasks[2];
-		assertEquals(1, Long.bitCount(bonus));
+		GameScreen.inputMode = 0;
+		for (char key : "3327470".toCharArray()) {
+			Phone.press(key); // "debris" with the keypad, then submit
+		}
+		play(60);
+		assertEquals(1, Long.bitCount(GameScreen.cellMasks[3])); // a 6-letter word leaves an x4 tile
 		GameScreen.awardBonusTiles(8, 1L << 7);
 		assertEquals(1, Long.bitCount(GameScreen.cellMasks[5]));
 		GameScreen.cellMasks[2] = 1L << 14;
+		GameScreen.cellMasks[3] = 0;
 		GameScreen.cellMasks[5] = 0;
+		GameScreen.inputMode = 2;
+		int before = GameScreen.totalScore;
 		Phone.frames(60);
 		playTile();
 		play(60);
-		assertEquals(300, GameScreen.totalScore);
+		assertEquals(300, GameScreen.totalScore - before); // "tile" through the x2 tile
+		for (int i = 0; i < 50; i++) {
+			GameScreen.refillTiles(GameScreen.fullBoardMask, 0, false, 3); // the letter draw still fits its weights
+		}
 	}
 
 	@Test
