@@ -66,6 +66,18 @@ public class GameFlowTest {
 	}
 
 	@Test
+	public void fromLevelThreeTheBonusWordEarnsItsBonus() {
+		GameScreen.level = 3;
+		GameScreen.bonusCount = 1;
+		GameScreen.targetLength = 4;
+		"tile".getChars(0, 4, GameScreen.targetWord, 0);
+		playTile();
+		play(60);
+		assertEquals((4 + 3) * 4 * 10 + 1000, GameScreen.totalScore); // (letter values + level) * length * 10 + the bonus
+		assertEquals(2, GameScreen.bonusCount); // and the next bonus word is drawn
+	}
+
+	@Test
 	public void fireTilesBurnTheTileBelowAndTheBottomRowEndsTheGame() {
 		GameScreen.cellMasks[6] = 1L << 2; // fire on row 0, column 2
 		GameScreen.cellLevels[9] = 1;
