@@ -92,11 +92,13 @@ public class Game extends MIDlet implements Runnable {
 		instance.onResume();
 	}
 
-	// command 37
+	// command 37, Help > "More games": a stand-in. It would lead to the maker's game portal, a
+	// service that is not rebuilt here, so it does nothing and the menu stays open.
 	static void runExtraCommand() {
 	}
 
-	// command 55
+	// command 55 (right soft key on the About page): GameScreen has already gone back; the
+	// MIDlet has nothing more to do there.
 	void exitMenu() {
 	}
 
