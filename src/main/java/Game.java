@@ -55,6 +55,7 @@ public class Game extends MIDlet implements Runnable {
 		GameScreen.resetMenuData();
 		GameScreen.resetProgress();
 		GameScreen.loadState(0);
+		GameScreen.updateSlotState(13, true);
 		GameScreen.setVolume(GameScreen.difficulty);
 		GameScreen.setProgress(-1);
 		canPaint = true;
@@ -75,11 +76,13 @@ public class Game extends MIDlet implements Runnable {
 		thread.join();
 	}
 
-	// an interruption: the sound is parked and a running game shows the "paused" screen
+	// an interruption: the sound is parked and a running game shows the "paused" screen; during a
+	// tutorial step the pause menu, whose "Continue" keeps the step (the paused screen's
+	// command 50 would advance it)
 	protected void pauseApp() {
 		GameScreen.queueSound();
 		if (GameScreen.gameState != -1 && GameScreen.selectedIndex == -1) {
-			GameScreen.setScene(27);
+			GameScreen.setScene(GameScreen.gameState == 7 && GameScreen.activeMenu < 5 ? 14 : 27);
 		}
 	}
 

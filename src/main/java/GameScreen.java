@@ -2613,7 +2613,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             if (candidates == 0L) {
                 candidates = cells & (0x3f80L & ~cellMasks[6]);
             }
-            special = findBitLow(candidates, randomInt(findBitHigh(candidates)));
+            special = findBitLow(candidates, randomInt(findBitHigh(candidates) + 1));
             cells &= ~(1L << special);
             long avoid = pairedLetterMask(tiles, special);
             tiles[special] = randomLetter(true, avoid);
@@ -3042,6 +3042,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			{
 				score		+= points;
 				totalScore	+= points;
+				specialCountdown--;
 			}
 			// place the score popup halfway between the first and the last cell of the move
 			int first = findBitLow(moveMask, 0);

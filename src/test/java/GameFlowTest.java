@@ -78,6 +78,20 @@ public class GameFlowTest {
 	}
 
 	@Test
+	public void fromLevelTwoABurningTileDropsInWithTheRefillEveryEightWords() {
+		GameScreen.level = 2;
+		GameScreen.resetSpecialCountdown();
+		for (int word = 0; word < 8; word++) {
+			assertEquals(0L, GameScreen.cellMasks[6]);
+			GameScreen.refillTiles(GameScreen.fullBoardMask, 0, false, 0);
+			GameScreen.cursorCell = 0;
+			playTile();
+			play(60);
+		}
+		assertEquals(1, Long.bitCount(GameScreen.cellMasks[6]));
+	}
+
+	@Test
 	public void fireTilesBurnTheTileBelowAndTheBottomRowEndsTheGame() {
 		GameScreen.cellMasks[6] = 1L << 2; // fire on row 0, column 2
 		GameScreen.cellLevels[9] = 1;

@@ -99,12 +99,10 @@ public class MenuTest {
 		Phone.press(Phone.RIGHT);
 		assertEquals(2, GameScreen.inputMode);
 		Phone.press(Phone.RIGHT_SOFT); // command 54: save and back
-		GameScreen.inputMode = 0;
-		GameScreen.loadState(0);
+		GameScreen.inputMode = 0; // as in a new start of the MIDlet
+		Game.startUp();
 		assertEquals(2, GameScreen.inputMode);
-		GameScreen.setScene(2);
-		GameScreen.setScene(13);
-		assertEquals(2, GameScreen.eventTable[13]);
+		assertEquals(2, GameScreen.eventTable[13]); // shown before the row is selected
 	}
 
 	@Test

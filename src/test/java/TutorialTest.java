@@ -45,6 +45,20 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void anInterruptionKeepsTheTutorialOnItsStep() {
+		GameScreen.handleCommand(51); // Help > the first tutorial
+		Phone.frames(10);
+		for (int i = 0; i < 3; i++) {
+			press(Phone.LEFT_SOFT);
+		}
+		GameScreen.instance.hideNotify(); // the phone hides the MIDlet
+		GameScreen.instance.showNotify();
+		press(Phone.RIGHT_SOFT); // back to the game
+		assertEquals(-1, GameScreen.selectedIndex);
+		assertEquals(3, GameScreen.textIndex); // select TILE, still
+	}
+
+	@Test
 	public void theKeypadTutorialFromTheHelpMenuReturnsThere() {
 		GameScreen.enterScene(-1, false);
 		GameScreen.setScene(4);
