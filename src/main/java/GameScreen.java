@@ -1646,7 +1646,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                      popSelection();
                   } else {
                      int pathStart = chains[9 * selectedChain];
-                     removeFromChain(chains[pathStart]);
+                     removeFromChain(chains[9 * selectedChain + pathStart]);
                   }
                }
 
@@ -2490,7 +2490,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static void placeBonusTile(int layer) {
         long above = cellMasks[6] << 7;
-        int cell = findBitLow(fullBoardMask & ~(above | cellMasks[6] | cellMasks[7] | cellMasks[13] | cellMasks[5] | cellMasks[3] | cellMasks[4] | cellMasks[2]), randomInt(52));
+        long free = fullBoardMask & ~(above | cellMasks[6] | cellMasks[7] | cellMasks[13] | cellMasks[5] | cellMasks[3] | cellMasks[4] | cellMasks[2]);
+        int cell = findBitLow(free, randomInt(52));
+        if (cell == -1) {
+            // no free cell from the random start on: take the first one
+            cell = findBitLow(free, 0);
+        }
         if (cell != -1) {
             newBonusMask |= 1L << cell;
             cellMasks[layer] |= 1L << cell;
@@ -2766,12 +2771,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static void setupStartWeights(int difficulty) {
         int removals = 16 - difficulty;
-        int lowest = startWeights[0];
         int lowestIndex = 0;
         for (int k = 0; k < startWeights.length; k++) {
             startWeights[k] = "\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
                     .charAt(k);
         }
+        int lowest = startWeights[0];
         // Clear the rarest letters so they never start a refill.
         for (int round = 0; round <= removals; round++) {
             for (int k = 0; k < startWeights.length; k++) {
@@ -4031,6 +4036,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 				if (inLayer(1L << p1, 8)) {
 					sprite = 89;
+				} else {
+					sprite = 90;
 				}
 
 				if (f >= i && f - i < 4) {
@@ -4338,7 +4345,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          frame = 18 - frame;
       }
 
-      drawSpriteAt(g, 260, left - frame * frameHeight, top, 20);
+      drawSpriteAt(g, 260, left - frame * frameWidth, top, 20);
    }
 
    static void paintSmallDigit(Graphics g, int x, int y, int frame) {
@@ -6162,7 +6169,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (n != -1) {
 				setCellState(n, 15, 0);
 				tryKeyPress(6);
-				firstStageDone = true;
+				secondStageDone = true;
 			}
 		}
 		else if (health >= maxHealth) {
@@ -7662,6 +7669,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                         particles[src] = -1;
                     }
                     particleCount--;
+                    // the particle moved into this slot is looked at next
+                    index--;
+                    n--;
                 }
             }
         }
@@ -8728,6 +8738,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			// leaves it unchanged.
 			difficulty = 1;
 		} else if (cmd == 33) {
+			if (getVolume() == 0)
+				soundFlag = 1;
 			setVolume(2);
 			difficulty = 2;
 			playFlag = 1;
@@ -10138,6 +10150,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		InputStream in=statusText.getClass().getResourceAsStream("/p");
 		byteData=new byte[297];
 		readBytes(in, byteData, 0, 297);
+		try { in.close(); } catch (Exception ex) { }
 		int count=byteData[0];
 		tran=new short[count];
 		short index=1;
@@ -10306,7 +10319,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 	public static char readChar(byte[] buffer, int offset) {
-		char char1 = (char) buffer[offset];
+		char char1 = (char) (buffer[offset] & 0xFF);
 		char char2 = (char) buffer[offset+1];
 		return (char) (char1 + (char2 << 8));
 	}

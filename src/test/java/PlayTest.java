@@ -45,6 +45,9 @@ public class PlayTest {
 			assertEquals(mode, GameScreen.gameMode);
 			assertEquals(1, GameScreen.level);
 			assertEquals(2000, GameScreen.targetScore);
+			// burning tiles draw from the common letters only: a stays, j (one of the rarest) is cleared
+			assertEquals(9, GameScreen.startWeights[0]);
+			assertEquals(0, GameScreen.startWeights[9]);
 			for (int cell = 0; cell < 56; cell++) {
 				if ((1L << cell & Board.OUTSIDE) == 0) {
 					assertTrue(GameScreen.tiles[cell] >= 10 && GameScreen.tiles[cell] <= 35);
@@ -117,6 +120,25 @@ public class PlayTest {
 		assertEquals(TILE, GameScreen.selectedMask);
 		type("*");
 		assertEquals(VILE, GameScreen.selectedMask);
+	}
+
+	@Test
+	public void leftSoftRemovesOnlyTheLastTileOfTheWordSwitchedTo() {
+		GameScreen.inputMode = 0;
+		for (int i = 0; i < 4; i++) {
+			Phone.press(Phone.RIGHT);
+		}
+		Phone.press(Phone.FIRE); // n of cell 4, by the cursor
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE); // e of cell 12
+		type("9"); // "new" ends on the w of cell 5 or on that of cell 11
+		type("#");
+		assertEquals(1L << 4 | 1L << 12 | 1L << 11, GameScreen.selectedMask);
+		Phone.press(Phone.LEFT_SOFT);
+		assertEquals(2, GameScreen.selectionStack[0]);
+		assertEquals(1L << 4 | 1L << 12, GameScreen.selectedMask);
 	}
 
 	@Test
