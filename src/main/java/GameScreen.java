@@ -19,7 +19,6 @@ import javax.microedition.rms.RecordStore;
 
 public class GameScreen extends GameCanvas implements CanvasHandler, GameInputListener {
 
-	// ---- merged from GameScreen.java
 	// Game canvas: text wrapping and drawing, fixed-point math, slot tables
 	// and decoding of the packed word data.
 	static GameScreen instance;
@@ -818,7 +817,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	}
 
-	// ---- merged from GameScreen.2.java
 	static Graphics screenGraphics;
 	static boolean repaintNeeded = false;
 	static boolean running = true;
@@ -1501,7 +1499,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 
-	// ---- merged from GameScreen.3.java
    static int canvasWidth;
    static int canvasHeight;
    static String[] texts = new String[182];
@@ -2215,7 +2212,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       return neighbours;
    }
 
-	// ---- merged from GameScreen.4.java
     static boolean active = true;
     static String currentText = "";
     static int[] options = new int[4];
@@ -2847,7 +2843,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         return awarded;
     }
 
-	// ---- merged from GameScreen.5.java
 	static int					   screenHeight;
 	static int					   displayWidth;
 	static int					   displayHeight;
@@ -3460,7 +3455,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawScore(graphics);
 	}
 
-	// ---- merged from GameScreen.6.java
 	static int screenWidth;
 	static int screenHeight2;
 
@@ -4164,7 +4158,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		g.setClip(0, 0, screenWidth, screenHeight2);
 	}
 
-	// ---- merged from GameScreen.7.java
    static String[] labels2;
    static boolean vibrateOn = false;
    static long frameStartTime = 0L;
@@ -4694,7 +4687,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       g.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 
-	// ---- merged from GameScreen.8.java
 	// -------------------- Layout and canvas geometry --------------------
 	static int screenWidth2;
 
@@ -5364,7 +5356,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		animPhase = 0;
 	}
 
-	// ---- merged from GameScreen.9.java
 	static int viewState;
 	static int frameTimer;
 	static char[] nameChars = new char[9];
@@ -6180,7 +6171,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 
-	// ---- merged from GameScreen.10.java
 	// Tick logic, saving and loading of game state, mapping of key input to actions, and drawing of the
 	// loading bar and backdrop.
 	// Members used here but declared elsewhere in the class:
@@ -6927,7 +6917,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
     }
 
-	// ---- merged from GameScreen.11.java
     static boolean panelVisible = false;
     static String text = "";
     static int[] values = new int[4];
@@ -7677,7 +7666,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
     }
 
-	// ---- merged from GameScreen.12.java
 	// 游戏的核心画布，直接操作图形。
 	static String titleText = "";
 	static int screenWidth3;
@@ -8502,7 +8490,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return idle;
 	}
 
-	// ---- merged from GameScreen.13.java
 	// for game canvas.
     // one flag char per image: 0 starts a group; bit 0/1/3 flip, bit 2 palette swap
     static final String imageFlags = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000";
@@ -9423,7 +9410,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 
-	// ---- merged from GameScreen.14.java
 	// Main game canvas.
 	static int[] scratchValues = new int[10];
 
@@ -10086,7 +10072,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		loadImages(mySaveId, isFile, true);
 	}
 
-	// ---- merged from GameScreen.15.java
 	static boolean appPaused = false;
 	static String menuBuff="";
 	static Image[] imgs=new Image[311];
@@ -10422,7 +10407,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		Game.instance.pauseApp();
 	}
 
-	// ---- merged from src/GameScreen.java
 	// Main game canvas: screen layout, the image table, drawing helpers and key forwarding.
     static int centerX;
     static int centerY;
