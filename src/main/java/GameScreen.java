@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -381,11 +380,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static final int fixedMul(int a, int b) {
-		return (int)((long)a * (long)b >> 10);
+		return (int)((long)a * b >> 10);
 	}
 
 	static final int fixedDiv(int a, int b) {
-		return (int)(((long)a << 20) / (long)b >> 10);
+		return (int)(((long)a << 20) / b >> 10);
 	}
 
 	// polynomial sine approximation; angles in 10-bit fixed point (1608 ~ pi/2)
@@ -704,7 +703,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 						++A;
 					}
 				} else if(B + codeBits > 8) {
-					code = (char)((char)(source[A] & 255) >> B);
+					code = (char)((source[A] & 255) >> B);
 					B = B + codeBits - 8;
 					++A;
 					code = (char)(code | (source[A] & (1 << B) - 1) << codeBits - B);
@@ -1660,7 +1659,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                   selectCell(cursorCell);
                   handled = true;
                }
-            } else if (typedChar != 0 && (char) typedChar != '1') {
+            } else if (typedChar != 0 && typedChar != '1') {
                if (secondIntroShown || level >= 2) {
                   handleKeyChar(typedChar);
                }
@@ -4847,7 +4846,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				value = infoBuf.charAt(idx) - '0';
 			}
 
-			glyphWidth = (char) errorText.charAt(value * 2 + 1);
+			glyphWidth = errorText.charAt(value * 2 + 1);
 		}
 
 		int cursor = aX + glyphWidth / 2;
@@ -4860,13 +4859,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				value = infoBuf.charAt(idx) - '0';
 			}
 
-			glyphWidth = (char) errorText.charAt(value * 2 + 1);
+			glyphWidth = errorText.charAt(value * 2 + 1);
 			if (idx != len - 1) {
 				cursor -= glyphWidth;
 			}
 
 			graphics.setClip(cursor, aY, glyphWidth, spriteH);
-			drawSpriteAt(graphics, drawSprite, cursor - (char) errorText.charAt(value * 2), aY - frameRow * spriteH, 20);
+			drawSpriteAt(graphics, drawSprite, cursor - errorText.charAt(value * 2), aY - frameRow * spriteH, 20);
 		}
 
 		graphics.setClip(clipX, clipY, clipW, clipH);
@@ -8018,7 +8017,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 									// 读取需要用到的数据，并获得对系统资源的独占式占用
 									currentPlayer.prefetch();
 									if (volumeLevel != -1) {
-										volumeControl = (VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl");
+										volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
 										if (volumeControl != null) {
 											volumeControl.setLevel(soundTable[volumeLevel]);
 										}
@@ -8098,7 +8097,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			soundEnabled = true;
 			// 调整音量
 			if (currentPlayer != null) {
-				volumeControl = (VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl");
+				volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
 				if (volumeControl != null) {
 					volumeControl.setLevel(soundTable[volumeLevel]);
 				}
@@ -10209,7 +10208,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				if(chunkType==0x49484452) {
 					width=readUnsignedInt(buf, i+8, 4);
 					height=readUnsignedInt(buf, i+12, 4);
-					value=(byte)buf[i+16];
+					value=buf[i+16];
 					pixPerValue=8/value;
 					mask=(1<<value)-1;
 					lineSize=width*value/8+1;
@@ -10277,30 +10276,30 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 	public static final int readUnsignedInt(byte[] data, int off, int dataLen) {
 		int res=0;
-		int shift=(dataLen-0x1)*8;
+		int shift=(dataLen-1)*8;
 		for(int i=0; i<dataLen; i++) {
-			res|=(((int)data[off+i])&0xFF)<<(shift-(i+0x0)*8);
+			res|=(data[off+i]&0xFF)<<(shift-i*8);
 		}
 		return res;
 	}
 	public static void writeUnsigned(byte[] val, int in, int off, int len) {
-		int shift=(len-0x1)*8;
+		int shift=(len-1)*8;
 		for(int i=0; i<len; i++) {
-			val[off+i]=(byte)((in>>(shift-(i+0x0)*8))&0xFF);
+			val[off+i]=(byte)((in>>(shift-i*8))&0xFF);
 		}
 	}
 	public static final long readUnsigned(byte[] data, int off, int len) {
 		long res=0;
-		int shift=(len-0x1)*8;
+		int shift=(len-1)*8;
 		for(int i=0; i<len; i++) {
-			res|=(((long)data[off+i])&0xFF)<<(shift-(i+0x0)*8);
+			res|=(((long)data[off+i])&0xFF)<<(shift-i*8);
 		}
 		return res;
 	}
 	public static void writeUnsigned(byte[] val, long in, int off, int len) {
-		int shift=(len-0x1)*8;
+		int shift=(len-1)*8;
 		for(int i=0; i<len; i++) {
-			val[off+i]=(byte)((in>>(shift-(i+0x0)*8))&0xFF);
+			val[off+i]=(byte)((in>>(shift-i*8))&0xFF);
 		}
 	}
 	public static char readChar(byte[] buffer, int offset) {
