@@ -668,10 +668,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			A = glyphLengths[startposition] >> 4;
 			B = glyphLengths[startposition] & 15;
 			H = 4;
-			charBufC[0] = (char)(glyphData[startposition] >> 18 & 0x3f);
-			charBufC[1] = (char)(glyphData[startposition] >> 12 & 0x3f);
-			charBufC[2] = (char)(glyphData[startposition] >> 6 & 0x3f);
-			charBufC[3] = (char)(glyphData[startposition] & 0x3f);
+			charBufC[0] = (char)(glyphData[startposition] >> 18 & CanvasHandler.charMask);
+			charBufC[1] = (char)(glyphData[startposition] >> 12 & CanvasHandler.charMask);
+			charBufC[2] = (char)(glyphData[startposition] >> 6 & CanvasHandler.charMask);
+			charBufC[3] = (char)(glyphData[startposition] & CanvasHandler.charMask);
 		}
 
 		char code = 90;
@@ -6172,32 +6172,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	// Tick logic, saving and loading of game state, mapping of key input to actions, and drawing of the
 	// loading bar and backdrop.
-	// Members used here but declared elsewhere in the class:
-	//   static int bufferSize
-	//   static void drawImage(Graphics graphics, Image image, int x, int y, int anchor)
-	//   static void drawArrows2(Graphics graphics, int first, int second)
-	//   static void refreshMenu()
-	//   static void loadImages()
-	//   static void unloadImages()
-	//   static byte[] loadRecord(String name)
-	//   static void saveRecord(String name, byte[] bytes, int offset, int length)
-	//   static void endCombo()
-	//   static boolean drawLoadingScreen(Graphics graphics)
-	//   static boolean isReady()
-	//   static int randomInt(int bound)
-	//   static void writeBigEndianInt(byte[] bytes, int value, int offset, int size)
-	//   static void writeBigEndianLong(byte[] bytes, long value, int offset, int size)
-	//   static void writeChar(byte[] bytes, char value, int offset)
-	//   static int readBigEndianInt(byte[] bytes, int offset, int size)
-	//   static long readBigEndianLong(byte[] bytes, int offset, int size)
-	//   static char readChar(byte[] bytes, int offset)
-	//   static int countSetBits(long bits)
-	//   static int findBit(long bits, int from)
-	//   static int countBits(long bits)
-	//   static boolean hasMask(long bits, int index)
-	//   static void resetSelection2()
-	//   static void handleMenu(boolean flag)
-	//   static int getFontHeight(int size)
     static boolean modeFlag = false;
     static int modeExtra = 0;
 
