@@ -13,8 +13,6 @@ interface GameInputListener {
 			1, 2, 8, 2, 2, 3, 3, 4, 4, 5,
 			6, 10, 7, 7, 8, 9, 10, 10, 2, 2,
 			10, 6, 2, 6, 6, 6, 10, 9 };
-	int[] slotTypes = menuTypes;
-	int[] sceneKinds = menuTypes;
 
 	// draw flags: 0x01 menu backdrop, 0x10 as the parent menu, 0x20 black, 0x40 game behind
 	int[] menuFlags = {
@@ -33,8 +31,8 @@ interface GameInputListener {
 	int[] defaultMainCommands = { 1, 2, 4, 3, 26, 11 };
 
 	// sound option (menu 12): Off, On
-	int[] DEFAULT_SCENE_VALUE = { 14, 15 };
-	int[] DEFAULT_SCENE_ALT_VALUE = { 31, 32 };
+	int[] soundOptionTexts = { 14, 15 };
+	int[] soundOptionCommands = { 31, 32 };
 
 	// label of each item (types 3-6, 9-11: [0] is the body text or its label)
 	int[][] menuTexts = {
@@ -50,7 +48,7 @@ interface GameInputListener {
 			{ 37 },                     // 9 how to play
 			{ 38 },                     // 10 scoring
 			{ 33 },                     // 11 quit the game?
-			DEFAULT_SCENE_VALUE,        // 12 sound option: off, on
+			soundOptionTexts,           // 12 sound option: off, on
 			{ 17, 18, 19 },             // 13 controls option: keypad, typing, cursor
 			{ 28, 13, 16, 22, 30 },     // 14 pause menu in the game
 			{ 32 },                     // 15 enable sound? (first menu at start)
@@ -66,8 +64,6 @@ interface GameInputListener {
 			{ 37 },                     // 25 spare
 			{ 39 },                     // 26 about
 			{ 31 } };                   // 27 paused (interruption)
-	int[][] menuItems = menuTexts;
-	int[][] sceneValues = menuTexts;
 
 	// command of each item, run by fire
 	int[][] menuCommands = {
@@ -77,7 +73,7 @@ interface GameInputListener {
 			{ 5, 6, 7, 8 },
 			{ 9, 10, 21, 51, 52, 37 },
 			{ 49 }, { 49 }, { 49 }, { 49 }, { 49 }, { 49 }, { 49 },
-			DEFAULT_SCENE_ALT_VALUE,
+			soundOptionCommands,
 			{ 35, 36, 53 },
 			{ 40, 12, 13, 9, 20 },
 			{ 49 }, { 49 }, { 49 },
@@ -86,16 +82,14 @@ interface GameInputListener {
 			{ 49 }, { 49 },
 			{ 32, 33, 34 },
 			{ 49 }, { 49 }, { 49 }, { 49 }, { 49 } };
-	int[][] menuSlots = menuCommands;
-	int[][] sceneAltValues = menuCommands;
 
 	// right soft key (type 7 menus use their parent's)
-	int[] softKey1Commands = {
+	int[] rightSoftKeyCommands = {
 			11, 39, 54, 39, 39, 39, 39, 39, 39, 39,
 			39, 39, 49, 49, 40, 42, 39, 39, 39, 39,
 			39, 39, 39, 39, 39, 39, 55, 50 };
 	// left soft key (works only where an action is shown on the left: types 9 and 10 = yes)
-	int[] softKey2Commands = {
+	int[] leftSoftKeyCommands = {
 			49, 49, 49, 49, 49, 49, 49, 49, 49, 49,
 			49, 30, 49, 49, 49, 41, 44, 43, 49, 49,
 			38, 49, 49, 49, 49, 49, 49, 49 };

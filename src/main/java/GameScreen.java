@@ -8429,8 +8429,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			updateSlotState(i, true);
 		}
 		setScene(15);
-		GameInputListener.sceneValues[12] = GameInputListener.DEFAULT_SCENE_VALUE;
-		GameInputListener.sceneAltValues[12] = GameInputListener.DEFAULT_SCENE_ALT_VALUE;
+		GameInputListener.menuTexts[12] = GameInputListener.soundOptionTexts;
+		GameInputListener.menuCommands[12] = GameInputListener.soundOptionCommands;
 		difficulty = 1;
 	}
 
@@ -8446,7 +8446,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else {
 			selectItem(id, 0, resume);
 		}
-		if (id != -1 && (GameInputListener.sceneKinds[id] == 2 || GameInputListener.sceneKinds[id] == 8)) {
+		if (id != -1 && (GameInputListener.menuTypes[id] == 2 || GameInputListener.menuTypes[id] == 8)) {
 			needsRedraw = true;
 		}
 		if (id == 14 || id == 27) {
@@ -8883,16 +8883,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// soft-key commands.
 		if ((keys & 0x800000) != 0) {
 			if (GameInputListener.menuTypes[selectedIndex] == 7) {
-				handleCommand(GameInputListener.softKey1Commands[eventTimes[selectedIndex]]);
+				handleCommand(GameInputListener.rightSoftKeyCommands[eventTimes[selectedIndex]]);
 			} else {
-				handleCommand(GameInputListener.softKey1Commands[selectedIndex]);
+				handleCommand(GameInputListener.rightSoftKeyCommands[selectedIndex]);
 			}
 		}
 		else if ((keys & 0x400000) != 0) {
 			if (GameInputListener.menuTypes[selectedIndex] == 7) {
-				handleCommand(GameInputListener.softKey2Commands[eventTimes[selectedIndex]]);
+				handleCommand(GameInputListener.leftSoftKeyCommands[eventTimes[selectedIndex]]);
 			} else {
-				handleCommand(GameInputListener.softKey2Commands[selectedIndex]);
+				handleCommand(GameInputListener.leftSoftKeyCommands[selectedIndex]);
 			}
 		}
 		// 菜单项处理
@@ -9542,8 +9542,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		y = screenHeight2 - imageHeight(98) - 3;
 		drawSpriteAt(g, 98, x, y, 20);
 		// for each cell
-		for (i = 0; i < GameInputListener.menuItems[gc].length; i++) {
-			int v = GameInputListener.menuItems[gc][i];
+		for (i = 0; i < GameInputListener.menuTexts[gc].length; i++) {
+			int v = GameInputListener.menuTexts[gc][i];
 			width = x + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(i * 2);
 			h = y + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(i * 2 + 1);
 			textHeight = drawWrappedText(null, labels[v], width, h, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, 4);
@@ -9591,10 +9591,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		itemH = imageHeight("\u0011\u0012\u0013".charAt(1)) - 6;
 		itemHeight = imageHeight("\u000b\u000c\r".charAt(1)) - 5;
 
-		for (itemCout = GameInputListener.menuItems[menuId].length - 1; itemCout >= 0; itemCout--) {
-			if (GameInputListener.menuSlots[menuId][itemCout] < 28 && GameInputListener.slotTypes[GameInputListener.menuSlots[menuId][itemCout]] == 7) {
+		for (itemCout = GameInputListener.menuTexts[menuId].length - 1; itemCout >= 0; itemCout--) {
+			if (GameInputListener.menuCommands[menuId][itemCout] < 28 && GameInputListener.menuTypes[GameInputListener.menuCommands[menuId][itemCout]] == 7) {
 				LMargin += itemH;
-			} else if (getStringWidth(labels[GameInputListener.menuItems[menuId][itemCout]], 4, false) > eventF) {
+			} else if (getStringWidth(labels[GameInputListener.menuTexts[menuId][itemCout]], 4, false) > eventF) {
 				LMargin += itemH;
 			} else {
 				LMargin += itemHeight;
@@ -9604,12 +9604,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int center = panelX + panelWidth3 / 2;
 		yPos = panelY + (panelHeight2 + LMargin) / 2;
 		xPos = panelX + panelWidth3 / 2;
-		for (itemCout = GameInputListener.menuItems[menuId].length - 1; itemCout >= 0; itemCout--) {
+		for (itemCout = GameInputListener.menuTexts[menuId].length - 1; itemCout >= 0; itemCout--) {
 			// an entry linked to another menu shows that menu's title and its selected value
 			blnType = false;
-			if (GameInputListener.menuSlots[menuId][itemCout] < 28 && GameInputListener.slotTypes[GameInputListener.menuSlots[menuId][itemCout]] == 7) {
+			if (GameInputListener.menuCommands[menuId][itemCout] < 28 && GameInputListener.menuTypes[GameInputListener.menuCommands[menuId][itemCout]] == 7) {
 				blnType = true;
-				linkedMenu = GameInputListener.menuSlots[menuId][itemCout];
+				linkedMenu = GameInputListener.menuCommands[menuId][itemCout];
 			}
 
 			bSel = false;
@@ -9617,9 +9617,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				bSel = true;
 			}
 			if (blnType) {
-				itemW = drawLabeledOption(g, GameInputListener.menuTitles[linkedMenu], GameInputListener.menuItems[linkedMenu][eventTable[linkedMenu]], 1, xPos, yPos, bSel, itemCout);
+				itemW = drawLabeledOption(g, GameInputListener.menuTitles[linkedMenu], GameInputListener.menuTexts[linkedMenu][eventTable[linkedMenu]], 1, xPos, yPos, bSel, itemCout);
 			} else {
-				itemW = drawOptionButton(g, GameInputListener.menuItems[menuId][itemCout], xPos, yPos, bSel, itemCout);
+				itemW = drawOptionButton(g, GameInputListener.menuTexts[menuId][itemCout], xPos, yPos, bSel, itemCout);
 			}
 			yPos += itemW;
 			xPos = panelX + panelWidth3 / 2 + (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(itemCout);
