@@ -28,40 +28,40 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static int scrollBarColor = 16777215;
 	static StringBuffer mainBuf = new StringBuffer(2800);
 	static int[] formatArgs = new int[10];
-	static int frameCount2;
+	static int wrapLineCount;
 	static int scrollOffset;
-	static int tick;
+	static int visibleLineCount;
 	static int bannerWidth;
 	static int maxLineWidth;
 	static int areaHeight;
-	private static int clipX;
-	private static int clipY;
-	private static int clipW;
-	private static int clipH;
+	private static int wrapFont;
+	private static int wrapStart;
+	private static int wrapLength;
+	private static int wrapLineHeight;
 	private static int[] charMap = new int[128];
-	private static boolean keyLocked;
-	private static int keyCode;
-	static int cursor;
-	static int[] dirX = new int[4];
-	static int[] counters2 = new int[4];
-	static int[] dirFlags = new int[4];
-	static int[] dirCount = new int[4];
-	static int[] dirTimer = new int[4];
+	private static boolean wrapScrollable;
+	private static int wrapLineWidth;
+	static int lineGap;
+	static int[] popupX = new int[4];
+	static int[] popupY = new int[4];
+	static int[] popupAge = new int[4];
+	static int[] popupTimeLeft = new int[4];
+	static int[] popupPoints = new int[4];
 	static int[] counters = new int[4];
 	static int countBits = 4;
 	static int codeBits = 6;
 	private static String dataPath = "/d";
 	static char[] symbols = new char[9];
-	static char[] charBufB = new char[9];
-	static char[] charBufC = new char[9];
-	static char[] altSymbols = new char[9];
+	static char[] entryLetters = new char[9];
+	static char[] previousSymbols = new char[9];
+	static char[] entryCodes = new char[9];
 	static byte[] packedData = new byte[152709];
-	static int[] codeBuffer = new int[881];
-	static int[] glyphData = new int[3540];
-	static int[] emptyIndex = new int[0];
-	static int[] glyphLengths = new int[glyphData.length];
+	static int[] threeLetterWords = new int[881];
+	static int[] fourLetterWords = new int[3540];
+	static int[] fiveLetterWords = new int[0];
+	static int[] fourLetterOffsets = new int[fourLetterWords.length];
 	static final int[] digitValues = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
-	static int digitCount;
+	static int fiveLetterCount;
 	static String[] stringTable;
 	static int[] valueTable;
 	static boolean dataLoaded = false;
@@ -96,8 +96,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void readStringResource(String file, int offset, int count) {
 		try {
-			InputStream e = file.getClass().getResourceAsStream(file);
-			DataInputStream strm = new DataInputStream(e);
+			InputStream in = file.getClass().getResourceAsStream(file);
+			DataInputStream strm = new DataInputStream(in);
 
 			for(int j = 0; j < count; ++j) {
 				labels[offset + j] = strm.readUTF();
@@ -141,21 +141,21 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			len -= 2;
 		}
 
-		clipY = off;
-		clipW = len;
+		wrapStart = off;
+		wrapLength = len;
 		bannerWidth = width;
 		areaHeight = height;
-		clipX = font;
-		clipH = getFontHeight(font);
-		cursor = margin;
-		frameCount2 = 0;
+		wrapFont = font;
+		wrapLineHeight = getFontHeight(font);
+		lineGap = margin;
+		wrapLineCount = 0;
 		scrollOffset = 0;
-		tick = areaHeight / (clipH + cursor);
-		keyCode = bannerWidth;
+		visibleLineCount = areaHeight / (wrapLineHeight + lineGap);
+		wrapLineWidth = bannerWidth;
 		maxLineWidth = 0;
-		keyLocked = canScroll;
+		wrapScrollable = canScroll;
 		if(canScroll) {
-			keyCode -= 7;
+			wrapLineWidth -= 7;
 		}
 
 		l = 0;
@@ -169,7 +169,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		for(int i = off; i < le; ++i) {
 			char c = textBuffer.charAt(i);
 			if(isNewline(c) || c == separator) {
-				lineBreaks[frameCount2++] = lineStart << 16 | i - lineStart;
+				lineBreaks[wrapLineCount++] = lineStart << 16 | i - lineStart;
 				lineStart = i + 1;
 				if(l > maxLineWidth) {
 					maxLineWidth = l;
@@ -190,16 +190,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					wordWidth = 0;
 					ws = i;
 					l = cwl;
-				} else if(cwl > keyCode) {
+				} else if(cwl > wrapLineWidth) {
 					if(wb > lineStart) {
-						lineBreaks[frameCount2++] = lineStart << 16 | wsBound - lineStart;
+						lineBreaks[wrapLineCount++] = lineStart << 16 | wsBound - lineStart;
 						lineStart = wb;
 						l = wordWidth + cw;
 						if(cwl - cw > maxLineWidth) {
 							maxLineWidth = cwl - cw;
 						}
 					} else {
-						lineBreaks[frameCount2++] = lineStart << 16 | i - lineStart;
+						lineBreaks[wrapLineCount++] = lineStart << 16 | i - lineStart;
 						lineStart = i;
 						l = cw;
 						wb = i;
@@ -216,7 +216,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		if(l > 0) {
-			lineBreaks[frameCount2++] = lineStart << 16 | le - lineStart;
+			lineBreaks[wrapLineCount++] = lineStart << 16 | le - lineStart;
 			if(maxLineWidth == 0) {
 				maxLineWidth = l;
 			}
@@ -224,14 +224,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 		if(forceFullWidth) {
 			bannerWidth = maxLineWidth;
-			keyCode = bannerWidth;
+			wrapLineWidth = bannerWidth;
 		}
 
-		if(frameCount2 < tick) {
-			tick = frameCount2;
+		if(wrapLineCount < visibleLineCount) {
+			visibleLineCount = wrapLineCount;
 		}
 
-		return tick;
+		return visibleLineCount;
 	}
 
 	public static final boolean isSpace(char ch) {
@@ -243,31 +243,31 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void drawWrapped(Graphics g, int x, int y, int hAnchor, boolean drawWithTokens) {
-		if(frameCount2 > 0) {
+		if(wrapLineCount > 0) {
 			int ylocal = y;
 			int xlocal = x;
 			if(hAnchor == 2) {
-				xlocal = x + keyCode / 2;
+				xlocal = x + wrapLineWidth / 2;
 			} else if(hAnchor == 3) {
-				xlocal = x + keyCode;
+				xlocal = x + wrapLineWidth;
 			}
 
 			int i = scrollOffset;
 
-			for(int lastline = scrollOffset + tick; i < lastline; ++i) {
+			for(int lastline = scrollOffset + visibleLineCount; i < lastline; ++i) {
 				int linestart = lineBreaks[i] >> 16 & 0xffff;
 				int linelen = lineBreaks[i] & 0xffff;
 				if(linelen > 0) {
-					drawBufferAligned(g, textBuffer, linestart, linelen, xlocal, ylocal, clipX, hAnchor, drawWithTokens);
+					drawBufferAligned(g, textBuffer, linestart, linelen, xlocal, ylocal, wrapFont, hAnchor, drawWithTokens);
 				}
 
-				ylocal += clipH + cursor;
+				ylocal += wrapLineHeight + lineGap;
 			}
 
 			// scroll bar with arrows at both ends
-			if(keyLocked && frameCount2 > tick) {
+			if(wrapScrollable && wrapLineCount > visibleLineCount) {
 				g.setColor(textColor);
-				int sb_x = x + keyCode + 1;
+				int sb_x = x + wrapLineWidth + 1;
 
 				for(int k = 0; k < 5; ++k) {
 					g.drawLine(sb_x + 2 - k / 2, y + 1 + k, sb_x + 2 + k / 2, y + 1 + k);
@@ -275,8 +275,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 
 				int trackHeight = areaHeight - 2 * 5 - 4;
-				int thumbHeight = Math.min(tick * trackHeight / frameCount2, areaHeight);
-				g.fillRect(sb_x, y + 5 + 2 + scrollOffset * (trackHeight - thumbHeight) / (frameCount2 - tick), 5, thumbHeight);
+				int thumbHeight = Math.min(visibleLineCount * trackHeight / wrapLineCount, areaHeight);
+				g.fillRect(sb_x, y + 5 + 2 + scrollOffset * (trackHeight - thumbHeight) / (wrapLineCount - visibleLineCount), 5, thumbHeight);
 			}
 		}
 
@@ -286,7 +286,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if(d < 0) {
 			scrollOffset = Math.max(0, scrollOffset + d);
 		} else {
-			scrollOffset = Math.min(frameCount2 - tick, scrollOffset + d);
+			scrollOffset = Math.min(wrapLineCount - visibleLineCount, scrollOffset + d);
 		}
 
 	}
@@ -390,10 +390,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	// polynomial sine approximation; angles in 10-bit fixed point (1608 ~ pi/2)
 	static final int fixedSin(int angle) {
 		int ang = angle;
-		int ret = 1;
+		int inputSign = 1;
 		if(angle < 0) {
 			ang = -angle;
-			ret = -1;
+			inputSign = -1;
 		}
 
 		int sign = 1;
@@ -412,7 +412,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		calc -= 170;
 		calc = fixedMul(calc, sqr);
 		calc += 1024;
-		calc = sign * ret * fixedMul(calc, ang);
+		calc = sign * inputSign * fixedMul(calc, ang);
 		return calc;
 	}
 
@@ -420,44 +420,44 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return fixedSin(1608 - angle);
 	}
 
-	static void spawnSlot(int x, int speed, int query, int state) {
+	static void spawnScorePopup(int x, int y, int points, int state) {
 		int q;
-		for(q = 0; q < dirX.length && dirX[q] != -1; ++q) {
+		for(q = 0; q < popupX.length && popupX[q] != -1; ++q) {
 			;
 		}
 
-		if(q < dirX.length) {
-			dirX[q] = x;
-			counters2[q] = speed;
-			dirFlags[q] = 0;
+		if(q < popupX.length) {
+			popupX[q] = x;
+			popupY[q] = y;
+			popupAge[q] = 0;
 			counters[q] = 0;
-			dirTimer[q] = query;
-			if(query >= 1000) {
-				dirCount[q] = 45;
-			} else if(query >= 500) {
-				dirCount[q] = 40;
+			popupPoints[q] = points;
+			if(points >= 1000) {
+				popupTimeLeft[q] = 45;
+			} else if(points >= 500) {
+				popupTimeLeft[q] = 40;
 			} else {
-				dirCount[q] = 35;
+				popupTimeLeft[q] = 35;
 			}
 		}
 
 	}
 
-	static void updateSlots() {
-		for(int i = 0; i < dirX.length; ++i) {
-			if(dirX[i] != -1) {
-				--counters2[i];
-				++dirFlags[i];
-				--dirCount[i];
+	static void updateScorePopups() {
+		for(int i = 0; i < popupX.length; ++i) {
+			if(popupX[i] != -1) {
+				--popupY[i];
+				++popupAge[i];
+				--popupTimeLeft[i];
 			}
 		}
 
 	}
 
-	static void clearSlots(boolean all) {
-		for(int i = 0; i < dirX.length; ++i) {
-			if(all || dirX[i] != -1 && (dirCount[i] <= 0 || counters2[i] < 15)) {
-				dirX[i] = -1;
+	static void clearScorePopups(boolean all) {
+		for(int i = 0; i < popupX.length; ++i) {
+			if(all || popupX[i] != -1 && (popupTimeLeft[i] <= 0 || popupY[i] < 15)) {
+				popupX[i] = -1;
 			}
 		}
 
@@ -474,10 +474,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void loadPackedData() {
 		try {
-			InputStream e = dataPath.getClass().getResourceAsStream(dataPath);
-			new DataInputStream(e);
-			readBytes(e, packedData, 0, packedData.length);
-			e.close();
+			InputStream in = dataPath.getClass().getResourceAsStream(dataPath);
+			new DataInputStream(in);
+			readBytes(in, packedData, 0, packedData.length);
+			in.close();
 			setProgress(81);
 			decompressStream(packedData, chainLetters, -1, -1, -1);
 		} catch (IOException ex) {
@@ -486,39 +486,39 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	}
 
-	static boolean decodeWords(int[] wordindex, int[] result, int len) {
+	static boolean isDictionaryWord(int[] wordindex, int[] result, int len) {
 		int chs = wordindex[0] << codeBits * 2 | wordindex[1] << codeBits | wordindex[2];
 		int res = -1;
 		if(len == 3) {
-			res = searchTable(chs, codeBuffer, codeBuffer.length, 3);
+			res = searchTable(chs, threeLetterWords, threeLetterWords.length, 3);
 			if(res != -1) {
-				unpackBits(codeBuffer[res], result, len);
+				unpackBits(threeLetterWords[res], result, len);
 				return true;
 			}
 		} else if(len >= 4) {
 			chs = chs << codeBits | wordindex[3];
 			if(len == 4) {
-				res = searchTable(chs, glyphData, glyphData.length, 4);
+				res = searchTable(chs, fourLetterWords, fourLetterWords.length, 4);
 				if(res != -1) {
-					unpackBits(glyphData[res], result, len);
+					unpackBits(fourLetterWords[res], result, len);
 					return true;
 				}
-			} else if(len == 5 && digitCount != 0) {
+			} else if(len == 5 && fiveLetterCount != 0) {
 				chs = chs << codeBits | wordindex[4];
-				res = searchTable(chs, emptyIndex, digitCount, 5);
+				res = searchTable(chs, fiveLetterWords, fiveLetterCount, 5);
 				if(res != -1) {
-					unpackBits(emptyIndex[res], result, len);
+					unpackBits(fiveLetterWords[res], result, len);
 					return true;
 				}
 			} else {
 				int len1 = -1;
-				res = lowerBoundSearch(chs, glyphData, glyphData.length, 4);
+				res = lowerBoundSearch(chs, fourLetterWords, fourLetterWords.length, 4);
 				if(res == 0) {
 					res = -1;
 				}
 
-				boolean chs2 = decompressStream(packedData, wordindex, len, res != 0?res:-1, len1);
-				if(chs2) {
+				boolean wordFound = decompressStream(packedData, wordindex, len, res != 0?res:-1, len1);
+				if(wordFound) {
 					for(int n = 0; n < len; ++n) {
 						result[n] = symbols[n];
 					}
@@ -533,33 +533,33 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static boolean checkPrefix(int[] wordindex, int len) {
 		int found = 0;
-		int chs2 = wordindex[0] << codeBits * 2 | wordindex[1] << codeBits;
+		int prefixKey = wordindex[0] << codeBits * 2 | wordindex[1] << codeBits;
 		if(len > 2) {
-			chs2 |= wordindex[2];
+			prefixKey |= wordindex[2];
 		} else {
-			chs2 |= (1 << codeBits) - 1;
+			prefixKey |= (1 << codeBits) - 1;
 		}
 
 		return true;
 	}
 
-	static void decodeChars(char[] text, int len, boolean check) {
+	static void pickRandomWord(char[] text, int len, boolean rejectQ) {
 		int found = 0;
 		int packed = 0;
 		if(len == 3) {
-			packed = codeBuffer[randomInt(codeBuffer.length)];
+			packed = threeLetterWords[randomInt(threeLetterWords.length)];
 		} else if(len == 4) {
-			packed = glyphData[randomInt(glyphData.length)];
+			packed = fourLetterWords[randomInt(fourLetterWords.length)];
 		} else if(len > 4) {
-			packed = glyphData[randomInt(glyphData.length)];
+			packed = fourLetterWords[randomInt(fourLetterWords.length)];
 
 			try {
-				boolean matched = decompressStream(packedData, chainLetters, 4, randomInt(glyphData.length - 1), len);
+				boolean matched = decompressStream(packedData, chainLetters, 4, randomInt(fourLetterWords.length - 1), len);
 				if(!matched) {
 					decompressStream(packedData, chainLetters, 4, 0, len);
 				}
 			} catch (Exception ex) {
-				decodeChars(text, len, check);
+				pickRandomWord(text, len, rejectQ);
 			}
 		}
 
@@ -573,27 +573,27 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 		}
 
-		if(check) {
+		if(rejectQ) {
 			for(int i = 0; i < len; ++i) {
 				if(text[i] == 113) {
-					decodeChars(text, len, check);
+					pickRandomWord(text, len, rejectQ);
 				}
 			}
 		}
 
 	}
 
-	static int searchTable(int chars, int[] tabl, int l, int max) {
-		return searchTableMasked(chars, tabl, l, max, 0);
+	static int searchTable(int chars, int[] tabl, int l, int elementLen) {
+		return searchTableMasked(chars, tabl, l, elementLen, 0);
 	}
 
-	static int searchTableMasked(int chars, int[] tabl, int l, int max, int mask) {
+	static int searchTableMasked(int chars, int[] tabl, int l, int elementLen, int mask) {
 		int a = 0;
 		int b = l - 1;
 
 		while(a <= b) {
 			int middle = (a + b) / 2;
-			int word = encodeBits(tabl[middle], max);
+			int word = encodeBits(tabl[middle], elementLen);
 			if(chars < (word | mask)) {
 				b = middle - 1;
 			} else {
@@ -649,149 +649,149 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static boolean decompressStream(byte[] source, int[] word, int len, int startposition, int firstWordLen) {
 		int srclength = source.length;
-		int A = 0;
-		int B = 0;
+		int bytePos = 0;
+		int bitPos = 0;
 		int count = 0;
-		int E = 0;
-		int F = 0;
-		int G = 0;
-		int H = 0;
+		int readingDigits = 0;
+		int savedLen = 0;
+		int writePos = 0;
+		int wordLen = 0;
 		int leftSel = 0;
 		int rightSel = 0;
-		int codeIndex = 0;
-		int glyphIndex = 0;
+		int threeIndex = 0;
+		int fourIndex = 0;
 		int fiveIndex = 0;
-		int acc = 0;
-		int jmp = 0;
+		int lastBytePos = 0;
+		int bytesSinceStep = 0;
 		int pct = 0;
 		if(startposition != -1) {
-			A = glyphLengths[startposition] >> 4;
-			B = glyphLengths[startposition] & 15;
-			H = 4;
-			charBufC[0] = (char)(glyphData[startposition] >> 18 & CanvasHandler.charMask);
-			charBufC[1] = (char)(glyphData[startposition] >> 12 & CanvasHandler.charMask);
-			charBufC[2] = (char)(glyphData[startposition] >> 6 & CanvasHandler.charMask);
-			charBufC[3] = (char)(glyphData[startposition] & CanvasHandler.charMask);
+			bytePos = fourLetterOffsets[startposition] >> 4;
+			bitPos = fourLetterOffsets[startposition] & 15;
+			wordLen = 4;
+			previousSymbols[0] = (char)(fourLetterWords[startposition] >> 18 & CanvasHandler.charMask);
+			previousSymbols[1] = (char)(fourLetterWords[startposition] >> 12 & CanvasHandler.charMask);
+			previousSymbols[2] = (char)(fourLetterWords[startposition] >> 6 & CanvasHandler.charMask);
+			previousSymbols[3] = (char)(fourLetterWords[startposition] & CanvasHandler.charMask);
 		}
 
 		char code = 90;
 
-		while(A < srclength - 1) {
+		while(bytePos < srclength - 1) {
 			// symbol count for this entry
-			if(B + countBits <= 8) {
-				count = source[A] >> B & (1 << countBits) - 1;
-				B += countBits;
-				if(B == 8) {
-					B = 0;
-					++A;
+			if(bitPos + countBits <= 8) {
+				count = source[bytePos] >> bitPos & (1 << countBits) - 1;
+				bitPos += countBits;
+				if(bitPos == 8) {
+					bitPos = 0;
+					++bytePos;
 				}
-			} else if(B + countBits > 8) {
-				count = (source[A] & 255) >> B;
-				B = B + countBits - 8;
-				++A;
-				count = count | (source[A] & (1 << B) - 1) << countBits - B;
+			} else if(bitPos + countBits > 8) {
+				count = (source[bytePos] & 255) >> bitPos;
+				bitPos = bitPos + countBits - 8;
+				++bytePos;
+				count = count | (source[bytePos] & (1 << bitPos) - 1) << countBits - bitPos;
 			}
 
 			int j = 0;
 
 			for(int i = 0; i < count; ++i) {
-				if(B + codeBits <= 8) {
-					code = (char)(source[A] >> B & (1 << codeBits) - 1);
-					B += codeBits;
-					if(B == 8) {
-						B = 0;
-						++A;
+				if(bitPos + codeBits <= 8) {
+					code = (char)(source[bytePos] >> bitPos & (1 << codeBits) - 1);
+					bitPos += codeBits;
+					if(bitPos == 8) {
+						bitPos = 0;
+						++bytePos;
 					}
-				} else if(B + codeBits > 8) {
-					code = (char)((source[A] & 255) >> B);
-					B = B + codeBits - 8;
-					++A;
-					code = (char)(code | (source[A] & (1 << B) - 1) << codeBits - B);
+				} else if(bitPos + codeBits > 8) {
+					code = (char)((source[bytePos] & 255) >> bitPos);
+					bitPos = bitPos + codeBits - 8;
+					++bytePos;
+					code = (char)(code | (source[bytePos] & (1 << bitPos) - 1) << codeBits - bitPos);
 				}
 
-				altSymbols[j++] = code;
+				entryCodes[j++] = code;
 			}
 
-			G = 0;
+			writePos = 0;
 
 			// leading digit symbols give how many characters are kept from the previous word
 			int k;
 			for(k = 0; k < j; ++k) {
-				char value = altSymbols[k];
+				char value = entryCodes[k];
 				if(value >= 0 && value <= 9) {
-					if(E == 0) {
-						H = 0;
-						E = 1;
+					if(readingDigits == 0) {
+						wordLen = 0;
+						readingDigits = 1;
 					}
 
-					H = H * 10 + value;
+					wordLen = wordLen * 10 + value;
 				} else {
-					if(H > 0 && F == 0) {
-						for(int m = 0; m < H; ++m) {
-							symbols[m] = charBufC[m];
+					if(wordLen > 0 && savedLen == 0) {
+						for(int m = 0; m < wordLen; ++m) {
+							symbols[m] = previousSymbols[m];
 						}
 
-						G = H;
-						F = G;
+						writePos = wordLen;
+						savedLen = writePos;
 					}
 
-					++F;
-					symbols[G++] = value;
+					++savedLen;
+					symbols[writePos++] = value;
 				}
 			}
 
-			if(F > 0) {
-				for(k = 0; k < F; ++k) {
-					charBufC[k] = symbols[k];
+			if(savedLen > 0) {
+				for(k = 0; k < savedLen; ++k) {
+					previousSymbols[k] = symbols[k];
 				}
 
-				F = 0;
+				savedLen = 0;
 			}
 
-			E = 0;
-			H = G;
+			readingDigits = 0;
+			wordLen = writePos;
 			if(len == -1) {
-				if(H == 3) {
-					codeBuffer[codeIndex++] = symbols[0] << codeBits * 2 | symbols[1] << codeBits | symbols[2];
-				} else if(H == 4) {
-					int slot = glyphIndex++;
-					glyphLengths[slot] = A << 4;
-					glyphLengths[slot] |= B & 15;
-					glyphData[slot] = symbols[0] << codeBits * 3 | symbols[1] << codeBits * 2 | symbols[2] << codeBits | symbols[3];
-				} else if(H == 5 && digitCount != 0) {
-					emptyIndex[fiveIndex++] = symbols[0] << codeBits * 4 | symbols[1] << codeBits * 3 | symbols[2] << codeBits * 2 | symbols[3] << codeBits | symbols[4];
+				if(wordLen == 3) {
+					threeLetterWords[threeIndex++] = symbols[0] << codeBits * 2 | symbols[1] << codeBits | symbols[2];
+				} else if(wordLen == 4) {
+					int slot = fourIndex++;
+					fourLetterOffsets[slot] = bytePos << 4;
+					fourLetterOffsets[slot] |= bitPos & 15;
+					fourLetterWords[slot] = symbols[0] << codeBits * 3 | symbols[1] << codeBits * 2 | symbols[2] << codeBits | symbols[3];
+				} else if(wordLen == 5 && fiveLetterCount != 0) {
+					fiveLetterWords[fiveIndex++] = symbols[0] << codeBits * 4 | symbols[1] << codeBits * 3 | symbols[2] << codeBits * 2 | symbols[3] << codeBits | symbols[4];
 				}
 
-				jmp += A - acc;
-				acc = A;
-				if(jmp > srclength >> 2) {
-					jmp = 0;
+				bytesSinceStep += bytePos - lastBytePos;
+				lastBytePos = bytePos;
+				if(bytesSinceStep > srclength >> 2) {
+					bytesSinceStep = 0;
 					++pct;
 					setProgress(81 + pct);
 				}
 			} else if(firstWordLen != -1) {
-				if(H == firstWordLen) {
+				if(wordLen == firstWordLen) {
 					return true;
 				}
 			} else {
-				for(k = 0; k < H; ++k) {
-					charBufB[k] = (char)digitValues[symbols[k]];
+				for(k = 0; k < wordLen; ++k) {
+					entryLetters[k] = (char)digitValues[symbols[k]];
 				}
 
-				for(k = 0; k < H; ++k) {
-					if(charBufB[k] < word[k]) {
+				for(k = 0; k < wordLen; ++k) {
+					if(entryLetters[k] < word[k]) {
 						break;
 					}
 
-					if(H > len) {
+					if(wordLen > len) {
 						break;
 					}
 
-					if(charBufB[k] == word[k] && k == len - 1) {
+					if(entryLetters[k] == word[k] && k == len - 1) {
 						return true;
 					}
 
-					if(charBufB[k] > word[k]) {
+					if(entryLetters[k] > word[k]) {
 						return false;
 					}
 				}
@@ -819,7 +819,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static Graphics screenGraphics;
 	static boolean repaintNeeded = false;
 	static boolean running = true;
-	static String statusText = "/i";
+	static String imagePackPath = "/i";
 	static Image[] sprites = new Image[311];
 	static String[] strings = new String[182];
 	static int[] layoutX = new int[4];
@@ -883,7 +883,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static boolean levelComplete = false;
 	static int stage = 0;
 	static int score = 0;
-	static int savedScore = 0;
+	static int progressBarScore = 0;
 	static int[] slotValues = new int[9];
 	static int[] rowValues = new int[""
 			.length()];
@@ -896,12 +896,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static Image backImage = null;
 	static Graphics backGraphics;
 	static Graphics overlayGraphics;
-	static boolean clearRequested = false;
+	static boolean dropSettled = false;
 	static long savedMask = 0L;
 	static int speed = 2;
 	static int savedStage = 0;
-	static int resultIndex;
-	static int resultOffset;
+	static int dropProgress;
+	static int refillProgress;
 	static int cursorIndex;
 	static int transitionFlag = -1;
 	static int flashTimer = 0;
@@ -1016,16 +1016,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 		String ranges = fontCharRanges[fontNum];
 		int len = ranges.length();
-		int drawPoint = 0;
+		int glyphsBefore = 0;
 
 		for (int i = 0; i < len; i += 2) {
-			char range1 = ranges.charAt(i);
-			char range2 = ranges.charAt(i + 1);
-			if ((w >= range1) && (w <= range2)) {
-				return (drawPoint + w - range1) * 3;
+			char rangeStart = ranges.charAt(i);
+			char rangeEnd = ranges.charAt(i + 1);
+			if ((w >= rangeStart) && (w <= rangeEnd)) {
+				return (glyphsBefore + w - rangeStart) * 3;
 			}
 
-			drawPoint += range2 - range1 + 1;
+			glyphsBefore += rangeEnd - rangeStart + 1;
 		}
 		return -1;
 	}
@@ -1107,13 +1107,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				int cx = g.getClipX();
 				int cy = g.getClipY();
 				int cw = g.getClipWidth();
-				int ch2 = g.getClipHeight();
+				int savedClipH = g.getClipHeight();
 
 				g.clipRect(fx, fy, width, fontHeights[fontNum]);
 				drawSpriteAt(g, fontImageIds[fontNum], fx - fontGlyphData[fontNum].charAt(charNumber + 0), fy -
 										 fontGlyphData[fontNum].charAt(charNumber + 1), Graphics.TOP | Graphics.LEFT);
 
-				g.setClip(cx, cy, cw, ch2);
+				g.setClip(cx, cy, cw, savedClipH);
 			} else {
 				g.setFont(defaultFont);
 				g.drawChar(ch, fx, fy, Graphics.TOP | Graphics.LEFT);
@@ -1218,10 +1218,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		resetScenes();
 		initHighScores();
-		initScales();
+		initKeyMasks();
 	}
 
-	static void initScales() {
+	static void initKeyMasks() {
 		keyLeftMask = 1024;
 		keyRightMask = 2048;
 		keyBackMask = 4194304;
@@ -1234,7 +1234,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (scoreTableLevels[slot] > 8) {
 				scoreTableLevels[slot] = 8;
 			}
-			decodeChars(nameBuffer, scoreTableLevels[slot], true);
+			pickRandomWord(nameBuffer, scoreTableLevels[slot], true);
 			for (int c = 0; c < scoreTableLevels[slot]; ++c) {
 				scoreTableNames[pos] = nameBuffer[c];
 				pos++;
@@ -1243,7 +1243,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				levelTableLevels[slot] = 8;
 			}
 			pos = slot * 8;
-			decodeChars(nameBuffer, levelTableLevels[slot], true);
+			pickRandomWord(nameBuffer, levelTableLevels[slot], true);
 			for (int c = 0; c < levelTableLevels[slot]; ++c) {
 				levelTableNames[pos] = nameBuffer[c];
 				pos++;
@@ -1297,7 +1297,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		nextLevel(false, false, continuing);
 	}
 
-	static void startStage(int mode) {
+	static void continueSavedGame(int mode) {
 		gameMode = mode;
 		setState(3);
 		startGame(true);
@@ -1312,19 +1312,19 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		dirtyCells = fullBoardMask;
 		cellMasks[0] = fullBoardMask;
 		cellMasks[1] = 0L;
-		savedScore = score;
+		progressBarScore = score;
 		bonusScore = totalScore;
-		clearSlots(true);
+		clearScorePopups(true);
 	}
 
-	static void beginPlay(boolean stageMode, int introType) {
+	static void beginPlay(boolean fromSavedGame, int introType) {
 		boolean firstIntro = !introShown && introType == 0 && level <= 1 && !introSkipped;
-		boolean secondIntro = stageMode && !secondIntroShown && introType == 1 && level == 2 && !secondIntroSkipped;
+		boolean secondIntro = fromSavedGame && !secondIntroShown && introType == 1 && level == 2 && !secondIntroSkipped;
 		if (!firstIntro && !secondIntro && !continuingGame) {
 			resetScene();
 		} else {
 			resetSelection();
-			clearSlots(true);
+			clearScorePopups(true);
 			setPaused(true);
 			refillTiles(fullBoardMask, 0, false, introType);
 			startScene(introType);
@@ -1364,7 +1364,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				replaceUsedCells(true);
 				setState(4);
 			} else if (gameState == 4) {
-				if (clearRequested) {
+				if (dropSettled) {
 					for (int cell = 55; cell >= 0; cell--) {
 						if ((1L << cell & 0xaa000000000000L) == 0L) {
 							cellCounts[cell] = 0;
@@ -1373,7 +1373,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					}
 					cellMasks[13] = 0L;
 					cellMasks[9] = 0L;
-					finishLevel(false);
+					finishMove(false);
 				}
 			} else if (gameState == 6) {
 				runAnimPhase();
@@ -1389,7 +1389,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 			}
 			if (pendingFinish && lastMask == 0L) {
-				finishLevel(false);
+				finishMove(false);
 				pendingFinish = false;
 			} else if (gameState == 7) {}
 			updatePrompts();
@@ -1446,9 +1446,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				saveRecords();
 				break;
 			case 4:
-				clearRequested = false;
-				resultIndex = 0;
-				resultOffset = 0;
+				dropSettled = false;
+				dropProgress = 0;
+				refillProgress = 0;
 				break;
 			case 5:
 				resultCount = countBits(cellMasks[13]);
@@ -1466,7 +1466,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		stateTicks = -1;
 	}
 
-	static void finishLevel(boolean force) {
+	static void finishMove(boolean force) {
 		if ((gameMode == 1 && force || gameMode == 0 && cellMasks[10] != 0L) && activeMenu == -1) {
 			removeMarkedTiles();
 			if (selectedMask != 0L) {
@@ -2012,7 +2012,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       bonusCount = 0;
       totalScore = 0;
       score = 0;
-      savedScore = 0;
+      progressBarScore = 0;
       targetScore = 0;
       totalTarget = 0;
       cursorHold = 0;
@@ -2025,7 +2025,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          cursorHidden = false;
          resetSelection();
          compactParticles(true);
-         clearSlots(true);
+         clearScorePopups(true);
       }
 
       letterTotal = 0;
@@ -2098,17 +2098,17 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       if (levelComplete) {
          if (score > targetScore) {
             score = Math.abs(score - targetScore);
-            savedScore = 0;
+            progressBarScore = 0;
          } else {
             score = 0;
-            savedScore = 0;
+            progressBarScore = 0;
          }
       }
 
       targetScore = 1000 + level * 1000;
       levelComplete = false;
       clearChains();
-      clearSlots(true);
+      clearScorePopups(true);
       gameOver = false;
       hintDelay = 0;
       if (level == 3 && !reload) {
@@ -2398,7 +2398,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         if (chainCount > 0 && selectedMask != 0L && largeCount == 0) {
             int count = copyChainLetters(chainLetters, selectedChain);
             int base = selectedChain * 9;
-            if (decodeWords(chainLetters, wordResult, count) || gameState == 7) {
+            if (isDictionaryWord(chainLetters, wordResult, count) || gameState == 7) {
                 cellMasks[13] = selectedMask;
                 if (count >= 3) {
                     awardBonusTiles(count, selectedMask);
@@ -2427,7 +2427,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         if (level >= 3) {
             bonusCount++;
             targetLength = Math.min(3 + bonusCount / 5, 5);
-            decodeChars(targetWord, targetLength, true);
+            pickRandomWord(targetWord, targetLength, true);
             cursorY2 = 0;
         }
     }
@@ -2536,7 +2536,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             for (int k = 1; k <= chains[base]; k++) {
                 mask |= 1L << chains[base + k];
             }
-            if (decodeWords(chainLetters, wordResult, count)) {
+            if (isDictionaryWord(chainLetters, wordResult, count)) {
                 int score = scoreMove(chain, false);
                 int better = score <= bestChainScore && ((cellMasks[6] & mask) == 0L || specialAllowed) || specialChain != -1 ? 0 : 1;
                 if (force || better != 0) {
@@ -3068,7 +3068,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				middleY = firstY + Math.abs(firstY - lastY) / 2;
 			else
 				middleY = firstY - Math.abs(firstY - lastY) / 2;
-			spawnSlot(middleX + cellWidth, middleY, points, 45);
+			spawnScorePopup(middleX + cellWidth, middleY, points, 45);
 			if ((moveMask & cellMasks[6]) == 0L)
 				if (matchesTarget)
 					progress += length;
@@ -4144,8 +4144,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int fullW = imageWidth(169);
 		h = imageHeight(169);
 
-		if (savedScore > 0) {
-			w = fullW * Math.min(savedScore * 100 / targetScore, 100) / 100;
+		if (progressBarScore > 0) {
+			w = fullW * Math.min(progressBarScore * 100 / targetScore, 100) / 100;
 		}
 		x = barX;
 		y = barY;
@@ -4584,7 +4584,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    }
 
    static void paintBoard(Graphics g, int x, int y, int width, int[] values, int layer, boolean advance) {
-      clearRequested = true;
+      dropSettled = true;
       int step = fixedMul(2560, toFixed(stateTicks - 0));
       if (step > 2048) {
          step = 2048;
@@ -4592,11 +4592,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
       if (advance) {
          if (cellMasks[11] == 0L) {
-            resultIndex += step;
-            resultOffset += step;
+            dropProgress += step;
+            refillProgress += step;
          } else {
-            resultOffset += step;
-            resultIndex += 1024;
+            refillProgress += step;
+            dropProgress += 1024;
          }
       }
 
@@ -4626,11 +4626,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             if (row != 0 && values[above] == value && ((1L << above) & cellMasks[9]) == 0L && !inLayer(bit, 11)) {
                --row;
             } else {
-               dropOffset = value * 11 - fixedToInt(resultIndex);
+               dropOffset = value * 11 - fixedToInt(dropProgress);
                if (dropOffset <= 0) {
                   dropOffset = 0;
                } else {
-                  clearRequested = false;
+                  dropSettled = false;
                }
 
                if (inLayer(bit, 11) && layer == firstLayer) {
@@ -4647,7 +4647,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
          }
 
-         int fallOffset = (row + 1) * 11 + 3 - fixedToInt(resultOffset);
+         int fallOffset = (row + 1) * 11 + 3 - fixedToInt(refillProgress);
          if (col % 2 == 0) {
             fallOffset += 5;
          }
@@ -4656,7 +4656,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             if (fallOffset <= 0) {
                drawY = drawRows(g, col, row, row + 1, 0, layer, drawY);
             } else {
-               clearRequested = false;
+               dropSettled = false;
                drawY = drawRows(g, col, row, row + 1, fallOffset, layer, drawY);
             }
 
@@ -4789,9 +4789,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void drawPanels(Graphics graphics) {
-		for (int idx = 0; idx < dirX.length; idx++) {
-			if (dirX[idx] != -1) {
-				drawNumber2(graphics, dirTimer[idx], dirX[idx], counters2[idx], dirFlags[idx]);
+		for (int idx = 0; idx < popupX.length; idx++) {
+			if (popupX[idx] != -1) {
+				drawNumber2(graphics, popupPoints[idx], popupX[idx], popupY[idx], popupAge[idx]);
 			}
 		}
 	}
@@ -4893,7 +4893,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int horizTotal = cols - (sideW * 2 - (2 * inset));
 		int horizSegments = horizTotal / gridW;
 		int horizRemain = horizTotal % gridW;
-		int vertTotal = rows * (getFontHeight(rowHeight) + cursor) - (topH * 2 - (2 * inset));
+		int vertTotal = rows * (getFontHeight(rowHeight) + lineGap) - (topH * 2 - (2 * inset));
 		int vertSegments = vertTotal / fillH;
 		int vertRemain = vertTotal % fillH;
 		graphics.setColor(16777215);
@@ -5183,8 +5183,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void updateAll() {
 		updateDrain();
-		clearSlots(false);
-		updateSlots();
+		clearScorePopups(false);
+		updateScorePopups();
 		tickCellCounters();
 		compactParticles(false);
 		rollCellEffects();
@@ -5538,17 +5538,17 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void updateDrain() {
 		int v1 = GameScreen.targetScore / imageWidth(169);
 		if (GameScreen.levelComplete) {
-			GameScreen.savedScore = Math.max(GameScreen.savedScore - 3 * v1, 0);
+			GameScreen.progressBarScore = Math.max(GameScreen.progressBarScore - 3 * v1, 0);
 		}
 		else if (GameScreen.targetScore > 0) {
-			if (GameScreen.savedScore >= GameScreen.targetScore) {
+			if (GameScreen.progressBarScore >= GameScreen.targetScore) {
 				GameScreen.levelComplete = true;
-				GameScreen.savedScore = GameScreen.targetScore;
+				GameScreen.progressBarScore = GameScreen.targetScore;
 			}
-			else if (GameScreen.score > 0 && GameScreen.savedScore < GameScreen.score) {
-				GameScreen.savedScore += 2 * (GameScreen.targetScore / imageWidth(169));
-				if (GameScreen.savedScore > GameScreen.score) {
-					GameScreen.savedScore = GameScreen.score;
+			else if (GameScreen.score > 0 && GameScreen.progressBarScore < GameScreen.score) {
+				GameScreen.progressBarScore += 2 * (GameScreen.targetScore / imageWidth(169));
+				if (GameScreen.progressBarScore > GameScreen.score) {
+					GameScreen.progressBarScore = GameScreen.score;
 				}
 			}
 		}
@@ -6329,7 +6329,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
         }
         if (GameScreen.cellMasks[10] > 0L) {
-            finishLevel(true);
+            finishMove(true);
         }
     }
 
@@ -7645,7 +7645,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static int screenHeight3;
 	static byte[] resourceData = new byte[152709];
 	static int[] resourceIndex = new int[881];
-	static int[] baseValueCopy = new int[glyphData.length];
+	static int[] baseValueCopy = new int[fourLetterWords.length];
 	static final int[] LEVEL_STEPS = {0, 1, 2, 4};
 	static String[] textLines;
 	static int[] textParams;
@@ -8556,7 +8556,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		switchMenu(-1, false);
 		playSound(-1, 1);
 		playSoundLoop(1, 0, 1);
-		startStage(menuId);
+		continueSavedGame(menuId);
 	}
 
 	/** 按钮状态更新 */
@@ -8714,7 +8714,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		else if (cmd == 50) {
 			refreshSelection();
 			applyMenuState();
-			finishLevel(false);
+			finishMove(false);
 		} else if (cmd == 51) {
 			openMenu(0, true, 0);
 		} else if (cmd == 52) {
@@ -9109,7 +9109,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	
 	static void drawItemHighlight(Graphics graphics, int index) {
 		int x = (screenWidth - bannerWidth) / 2;
-		if (frameCount2 == tick) {
+		if (wrapLineCount == visibleLineCount) {
 			x += 5;
         }
         int y = drawCardAndLabel(graphics, index, panelX, panelY, panelWidth3,
@@ -9892,7 +9892,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int dcx, xcyc1, action, x;
 		int i;
 
-		if (clearRequested) {
+		if (dropSettled) {
 			g.setClip(0, 0, screenWidth, screenHeight2);
 			xcyc1 = screenHeight2 - 0 - smallPanel.getHeight() / 2;
 
@@ -10057,7 +10057,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static short[] tran;
 	static int resumeCount=0;
 	public static void loadImages(int imgMask, boolean force, boolean check) {
-		InputStream in=statusText.getClass().getResourceAsStream(statusText);
+		InputStream in=imagePackPath.getClass().getResourceAsStream(imagePackPath);
 		DataInputStream ds=new DataInputStream(in);
 		int sum=0;
 		try {
@@ -10105,7 +10105,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return res;
 	}
 	public static void loadDictionary() {
-		InputStream in=statusText.getClass().getResourceAsStream("/p");
+		InputStream in=imagePackPath.getClass().getResourceAsStream("/p");
 		byteData=new byte[297];
 		readBytes(in, byteData, 0, 297);
 		try { in.close(); } catch (Exception ex) { }
@@ -10415,7 +10415,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int[] resourceOffsets = new int[881];
     static int[] tileMap = new int[3540];
     static int[] spawnTable = new int[0];
-    static int[] tileFlags = new int[glyphData.length];
+    static int[] tileFlags = new int[fourLetterWords.length];
     static int charIndex;
     static final int[] alignOffsets = {8, 0, 16};
     static final int[] transformBits = {0, 1, 2, 4};

@@ -40,7 +40,7 @@ final class Board {
 			for (int i = 0; i < path.length; i++) {
 				codes[i] = GameScreen.tiles[path[i]];
 			}
-			if (GameScreen.decodeWords(codes, new int[9], codes.length)) {
+			if (GameScreen.isDictionaryWord(codes, new int[9], codes.length)) {
 				found.add(path.clone());
 			}
 			return;

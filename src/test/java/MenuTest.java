@@ -125,7 +125,7 @@ public class MenuTest {
 		GameScreen.setScene(4);
 		Phone.press(Phone.FIRE); // how to play
 		assertEquals(9, GameScreen.selectedIndex);
-		assertTrue(GameScreen.frameCount2 > GameScreen.tick);
+		assertTrue(GameScreen.wrapLineCount > GameScreen.visibleLineCount);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		assertTrue(GameScreen.scrollOffset > 0);
@@ -149,6 +149,6 @@ public class MenuTest {
 		for (int i = 0; i < word.length; i++) {
 			word[i] = GameScreen.scoreTableNames[i] - 'a' + 10;
 		}
-		assertTrue(GameScreen.decodeWords(word, new int[9], GameScreen.scoreTableLevels[0]));
+		assertTrue(GameScreen.isDictionaryWord(word, new int[9], GameScreen.scoreTableLevels[0]));
 	}
 }

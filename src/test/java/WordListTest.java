@@ -16,7 +16,7 @@ public class WordListTest {
 		for (int i = 0; i < codes.length; i++) {
 			codes[i] = 10 + folded.charAt(i) - 'a';
 		}
-		return GameScreen.decodeWords(codes, new int[9], codes.length);
+		return GameScreen.isDictionaryWord(codes, new int[9], codes.length);
 	}
 
 	@Test
