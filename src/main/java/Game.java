@@ -49,7 +49,7 @@ public class Game extends MIDlet implements Runnable {
 		GameScreen.init();
 		GameScreen.initDigitTable();
 		GameScreen.setMode(true, 1, 0);
-		GameScreen.loadImages2();
+		GameScreen.createGameImages();
 		GameScreen.initImages();
 		GameScreen.initDirections();
 		GameScreen.resetMenuData();

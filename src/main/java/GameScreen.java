@@ -1352,9 +1352,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (gameState == 3) {
 				if (pendingMask != 0L) {
 					processAction();
-				} else if (levelComplete && largeCount == 0 && lastHit != 0) {
+				} else if (levelComplete && largeCount == 0 && mascotAnimation != 0) {
 					setState(2);
-				} else if (gameOver && largeCount == 0 && lastHit != 0) {
+				} else if (gameOver && largeCount == 0 && mascotAnimation != 0) {
 					addRecord(gameMode, totalScore, level);
 					setState(6);
 				}
@@ -1388,7 +1388,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					tryKeyPress(9);
 				}
 			}
-			if (pendingFinish && lastMask == 0L) {
+			if (pendingFinish && refillingMask == 0L) {
 				finishMove(false);
 				pendingFinish = false;
 			} else if (gameState == 7) {}
@@ -1409,7 +1409,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				tryShowPrompt(9);
 			}
 		}
-		if (!tryShowPrompt(8) && (countBitsLong(cellMasks[6]) >= 10 || lastMask != 0L || pendingFinish || (cellMasks[6] & 0x55540000000000L) != 0L || levelComplete) && gameState == 3
+		if (!tryShowPrompt(8) && (countBitsLong(cellMasks[6]) >= 10 || refillingMask != 0L || pendingFinish || (cellMasks[6] & 0x55540000000000L) != 0L || levelComplete) && gameState == 3
 				&& selectionStack[0] <= 0L) {
 			tryShowPrompt(9);
 		}
@@ -1418,7 +1418,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static boolean tryShowPrompt(int prompt) {
 		if (prompt == 8) {
 			if (!(level <= 1 && !secondIntroShown || hintDelay != 0 || selectionStack[0] > 0L || gameState != 3 || activeMenu != -1 || countBitsLong(cellMasks[6]) >= 10
-					|| (cellMasks[6] & 0x55540000000000L) != 0L || lastMask != 0L || pendingFinish || levelComplete)) {
+					|| (cellMasks[6] & 0x55540000000000L) != 0L || refillingMask != 0L || pendingFinish || levelComplete)) {
 				setAction(prompt);
 				return true;
 			}
@@ -1608,7 +1608,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             if (slotEquals(0, 9)) {
             }
 
-            if (!(level <= 1 && !secondIntroShown || lastMask != 0L || pendingFinish || levelComplete) && hintDelay == 0 && !tryKeyPress(8) && !endTurn(true, true)) {
+            if (!(level <= 1 && !secondIntroShown || refillingMask != 0L || pendingFinish || levelComplete) && hintDelay == 0 && !tryKeyPress(8) && !endTurn(true, true)) {
             }
 
             handled = true;
@@ -2019,7 +2019,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       pendingMask = 0L;
       if (!keepState) {
          pendingFinish = false;
-         lastMask = 0L;
+         refillingMask = 0L;
          markedMask = 0L;
          cursorCell = 0;
          cursorHidden = false;
@@ -2428,7 +2428,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             bonusCount++;
             targetLength = Math.min(3 + bonusCount / 5, 5);
             pickRandomWord(targetWord, targetLength, true);
-            cursorY2 = 0;
+            bonusArrowFrame = 0;
         }
     }
 
@@ -2573,16 +2573,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
         if (!found) {
             cellMasks[8] = 0L;
-            if (selectionStack[0] >= 3L && cursorBlink == 0 && lastErrorType == -1) {
-                cursorBlink = 1;
+            if (selectionStack[0] >= 3L && bonusArrowTimer == 0 && lastErrorType == -1) {
+                bonusArrowTimer = 1;
             }
         }
         if (found) {
             if (selectionStack[0] >= 5L) {
-                drawSymbol((int) selectionStack[0]);
+                showLongWordMessage((int) selectionStack[0]);
             }
-            if (cursorBlink > 0) {
-                cursorBlink = 0;
+            if (bonusArrowTimer > 0) {
+                bonusArrowTimer = 0;
             }
         }
         resetSpeedLevel();
@@ -2871,7 +2871,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static int					   progress;
 	static boolean				   bonusFlag;
 	static int					   turn;
-	static long					   lastMask;
+	static long					   refillingMask;
 	static boolean				   limited;
 	static char					   longestWord[]	= new char[9];
 	static char					   topWord[]		= new char[9];
@@ -2934,7 +2934,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static boolean				   boardChanged		= false;
 	static boolean				   showScore;
 	static int					   scoreTimer		= 0;
-	static int					   linkStyle		= 0;
+	static int					   linkAnimFrame		= 0;
 	static int					   popupState		= 0;
 	static int					   iconX			= 0;
 	static int					   iconY			= 0;
@@ -2965,7 +2965,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			mask = fullBoardMask;
 		}
 		refillTiles(mask, limit, false, 3);
-		lastMask = mask;
+		refillingMask = mask;
 		bonusMask = cellMasks[2] | cellMasks[3] | cellMasks[4] | cellMasks[5];
 		cellMasks[2] = 0L;
 		cellMasks[3] = 0L;
@@ -3098,23 +3098,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void drawSymbol(int symbol)
+	static void showLongWordMessage(int wordLength)
 	{
-		if (symbol >= 5)
+		if (wordLength >= 5)
 		{
-			symbol -= 5;
-			showMessage("\u00a0\u00a1\u00a2\u00a3".charAt(Math.min(symbol, "\u00a0\u00a1\u00a2\u00a3".length() - 1)), 1, 15, true, 0);
+			wordLength -= 5;
+			showMessage("\u00a0\u00a1\u00a2\u00a3".charAt(Math.min(wordLength, "\u00a0\u00a1\u00a2\u00a3".length() - 1)), 1, 15, true, 0);
 		}
 	}
 
-	static boolean hasMatch(int index)
+	static boolean hasMatch(int letterKey)
 	{
-		int found = getKeyLetters(index, timeText);
+		int keyLetterCount = getKeyLetters(letterKey, timeText);
 		int move;
 		int base;
-		if (found != -1)
+		if (keyLetterCount != -1)
 		{
-			long letterMask = parseBase36Mask(timeText, found);
+			long letterMask = parseBase36Mask(timeText, keyLetterCount);
 			long cells = 0L;
 			for (int cell = 0; cell < 56; cell++)
 				if ((1L << cell & 0xaa000000000000L) == 0L && (letterMask & 1L << tiles[cell]) != 0L)
@@ -3139,7 +3139,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return false;
 	}
 
-	static void loadImages2()
+	static void createGameImages()
 	{
 		offsetX		= 7;
 		offsetY	= 5;
@@ -3181,8 +3181,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				columnImages[column]	= Image.createImage(14, 88);
 				columnGraphics[column]	= columnImages[column].getGraphics();
 			}
-		targetX = 0 + arrowImages[1].getWidth() + 1;
-		targetY = screenHeight2 - 20 - (arrowImages[2].getHeight() + cursorFrames[0].getHeight()) / 2;
+		targetX = 0 + mascotBodyImages[1].getWidth() + 1;
+		targetY = screenHeight2 - 20 - (mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight()) / 2;
 		imagesReady = true;
 	}
 
@@ -3222,7 +3222,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static Image createBorderedPanel(Graphics graphics, Image image, int width, int height,
-                                     String tileString, int color, int mode, boolean draw1stBorder) {
+                                     String tileString, int color, int mode, boolean drawTopEdge) {
 		Image frameImage = Image.createImage(width, height);
 		Graphics g = frameImage.getGraphics();
 
@@ -3270,7 +3270,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawSpriteAt(g, tileString.charAt(5), ox + width, oy + height, 40);
 		}
 
-		if (draw1stBorder) {
+		if (drawTopEdge) {
 			int x = tlW;
 			for (int i = 0; i < topCount; i++) {
 				drawSpriteAt(g, tileString.charAt(2), x, oy, 20);
@@ -3420,7 +3420,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawSidePanel(graphics, 15, 15);
 			paintBoard(graphics, stateTicks, 15, 15, fallDistance, firstLayer, true);
 			paintBoard(graphics, stateTicks, 15, 15, fallDistance, secondLayer, false);
-			drawTopBar(graphics, 15, 15, true, true);
+			drawBoardFrame(graphics, 15, 15, true, true);
 			if (boardChanged)
 				boardChanged = false;
 			if (gameState != 6)
@@ -3433,11 +3433,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (gameState != 6)
 				drawSelector(graphics);
 			if (chainCount > 0 && selectedMask != 0L)
-				drawCellLinks(graphics, 15, 15, linkStyle);
-			drawScore2(graphics);
-			drawBonusSlots(graphics);
+				drawCellLinks(graphics, 15, 15, linkAnimFrame);
+			drawCurrentWord(graphics);
+			drawScrollArrows(graphics);
 		}
-		drawTypedWord(graphics);
+		drawBonusWord(graphics);
 		if (itemIndex > 30)
 			drawLabel(graphics);
 		drawProgressBar(graphics);
@@ -3445,12 +3445,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawProgress(graphics);
 		paintStatusBar(graphics);
 		paintScore(graphics);
-		drawArrows3(graphics, 0, screenHeight2 - 20);
+		drawMascot(graphics, 0, screenHeight2 - 20);
 		paintCommands(graphics);
 		drawPanels(graphics);
 		if (gameState == 2 || animPhase == 3 && levelScreenTimer >= 0)
 			drawLevelSelect(graphics, levelScreenPresses);
-		if (dragOffset > 0 || (autoFire2 && gameState != 4 && popupState == 0))
+		if (dragOffset > 0 || (messageShown && gameState != 4 && popupState == 0))
 			drawScore(graphics);
 	}
 
@@ -3518,32 +3518,32 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static int barX = 0;
 	static int barY = 0;
 	static int layerAlpha = 0;
-	static int cursorY2 = 0;
-	static int cursorBlink = 0;
+	static int bonusArrowFrame = 0;
+	static int bonusArrowTimer = 0;
 
-	static boolean autoFire2;
-	static int missCount2 = 0;
-	static int lastHit = -1;
-	static int comboCount = 0;
-	static int comboMax = 0;
+	static boolean messageShown;
+	static int talkTimer = 0;
+	static int mascotAnimation = -1;
+	static int mascotFrame = 0;
+	static int mascotTicks = 0;
 
 	static int flashPhase = 0;
 
-	static int pendingScore = -1;
+	static int previousChain = -1;
 
 	static int txt2 = 0;
 	static int ww2 = 0;
-	static int ammo2 = 0;
-	static int leftSlotX = 0;
-	static int fireRate = 0;
-	static int itemType = 0;
+	static int scrollSpeed = 0;
+	static int wordClipX = 0;
+	static int wordClipWidth = 0;
+	static int selectorFrame = 0;
 	static int bitIndex = 0;
 	static boolean changed = false;
 	static int actionDelay = -1;
 	static int busy2 = 0;
 
-	static Image[] arrowImages = new Image[3];
-	static Image[] cursorFrames = new Image[4];
+	static Image[] mascotBodyImages = new Image[3];
+	static Image[] mascotFaceImages = new Image[4];
 
 	static void drawSelector(final Graphics g) {
 		// Grid cell selector
@@ -3565,7 +3565,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (cursorHidden) {
 			y += offsetY;
 		}
-		int f = itemType;
+		int f = selectorFrame;
 
 		if ((cellMasks[8] & (1L << cursorCell)) != 0L) {
 			if (f >= 2) {
@@ -3599,8 +3599,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawImage(g, messagePanel, 64, py, Graphics.BOTTOM | Graphics.HCENTER);
 		py -= messagePanel.getHeight() + dy;
 
-		int w = lowerBackdrop.getHeight() + dy;
-		py -= w - 1;
+		int backdropHeight = lowerBackdrop.getHeight() + dy;
+		py -= backdropHeight - 1;
 		drawImage(g, wordPanel, screenWidth - 1, py, Graphics.BOTTOM | Graphics.RIGHT);
 		py -= wordPanel.getHeight();
 
@@ -3614,7 +3614,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawSpriteAt(g, 75, 0, py, Graphics.BOTTOM | Graphics.LEFT);
 
 		drawSpriteAt(g, 74, screenWidth + dx, py, Graphics.BOTTOM | Graphics.RIGHT);
-		drawTopBar(g, x, y, true, false);
+		drawBoardFrame(g, x, y, true, false);
 
 		int ty = y - imageHeight(67);
 
@@ -3666,7 +3666,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return y;
 	}
 
-	static void drawTopBar(final Graphics g, int dx, int dy, boolean canApply, boolean collapsed) {
+	static void drawBoardFrame(final Graphics g, int dx, int dy, boolean withBottomPanel, boolean collapsed) {
 		g.setClip(0, 0, screenWidth, screenHeight2);
 
 		int x = dx - leftSideImage.getWidth();
@@ -3691,7 +3691,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			x = dx - leftSideImage.getWidth();
 			y = dy + 8 * cellHeight;
 			y += topBarImage.getHeight();
-			if (canApply) {
+			if (withBottomPanel) {
 				drawImage(g, bottomPanelImage, x, y, Graphics.BOTTOM | Graphics.LEFT);
 			} else {
 				drawSpriteAt(g, 254, x, y, Graphics.BOTTOM | Graphics.LEFT);
@@ -3702,12 +3702,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void drawArrows3(final Graphics g, int x, int y) {
+	static void drawMascot(final Graphics g, int x, int y) {
 		g.setClip(0, 0, screenWidth, screenHeight2);
 
-		final int idx = 2 * comboCount;
-		final int ang = 3 * idx;
-		int f = comboCount;
+		final int idx = 2 * mascotFrame;
+		final int offsetIndex = 3 * idx;
+		int f = mascotFrame;
 
 		short x2 = 0;
 		short y2 = 0;
@@ -3715,92 +3715,92 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		short y3 = 0;
 		short x4 = 0;
 		short y4 = 0;
-		char sp1 = 0;
+		char faceSprite = 0;
 
-		if (autoFire2 && gameState != 4 && particleCount == 0 && missCount2 > 0 && lastHit != 0 && lastHit != 4) {
-			sp1 = "\u007b\u007c\u0078".charAt(randomInt(3));
+		if (messageShown && gameState != 4 && particleCount == 0 && talkTimer > 0 && mascotAnimation != 0 && mascotAnimation != 4) {
+			faceSprite = "\u007b\u007c\u0078".charAt(randomInt(3));
 		} else {
-			switch (lastHit) {
+			switch (mascotAnimation) {
 			case 0:
-				x2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 0 + 0);
-				y2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 0 + 1);
-				x3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 1 + 0);
-				y3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 1 + 1);
-				x4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 2 + 0);
-				y4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 2 + 1);
+				x2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 0 + 0);
+				y2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 0 + 1);
+				x3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 1 + 0);
+				y3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 1 + 1);
+				x4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 2 + 0);
+				y4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 2 + 1);
 
-				sp1 = "\uFFFF\uFFFF\uFFFF\uFFFF".charAt(f);
+				faceSprite = "\uFFFF\uFFFF\uFFFF\uFFFF".charAt(f);
 				break;
 			case 1:
 				f = f < 3 ? f : 6 - f;
-				sp1 = "\u00af\u00af\u00af\u00af\u00af\u00af".charAt(f);
+				faceSprite = "\u00af\u00af\u00af\u00af\u00af\u00af".charAt(f);
 
 				x4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000".charAt(f);
 				break;
 			case 2:
-				sp1 = (char) 0x00af;
+				faceSprite = (char) 0x00af;
 				x4 = 2;
 				break;
 			case 4:
-				x2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 0 + 0);
-				y2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 0 + 1);
-				x3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 1 + 0);
-				y3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 1 + 1);
-				x4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 2 + 0);
-				y4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(ang + 2 * 2 + 1);
+				x2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 0 + 0);
+				y2 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 0 + 1);
+				x3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 1 + 0);
+				y3 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 1 + 1);
+				x4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 2 + 0);
+				y4 = (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(offsetIndex + 2 * 2 + 1);
 				break;
 			case 5:
-				sp1 = 0x0078;
+				faceSprite = 0x0078;
 				break;
 			case 6:
-				sp1 = 0x010c;
+				faceSprite = 0x010c;
 				break;
 			default:
-				sp1 = (char) 0x0078;
+				faceSprite = (char) 0x0078;
 				break;
 			}
 		}
 
-		drawImage(g, arrowImages[1], x + x2, y + y3, Graphics.BOTTOM | Graphics.LEFT);
+		drawImage(g, mascotBodyImages[1], x + x2, y + y3, Graphics.BOTTOM | Graphics.LEFT);
 
-		drawImage(g, arrowImages[0], x + 2 + x3, y - 5 + y2, Graphics.BOTTOM | Graphics.RIGHT);
+		drawImage(g, mascotBodyImages[0], x + 2 + x3, y - 5 + y2, Graphics.BOTTOM | Graphics.RIGHT);
 
-		x += arrowImages[1].getWidth();
-		drawImage(g, arrowImages[2], x, y, Graphics.BOTTOM | Graphics.LEFT);
+		x += mascotBodyImages[1].getWidth();
+		drawImage(g, mascotBodyImages[2], x, y, Graphics.BOTTOM | Graphics.LEFT);
 		x -= 9;
-		y -= arrowImages[2].getHeight();
+		y -= mascotBodyImages[2].getHeight();
 
 		x += x4;
 		y += y4;
-		if (lastHit != 0 && lastHit != 4) {
-			drawSpriteAt(g, sp1, x, y, Graphics.BOTTOM | Graphics.LEFT);
-			if (lastHit == 2 && comboMax == 0) {
+		if (mascotAnimation != 0 && mascotAnimation != 4) {
+			drawSpriteAt(g, faceSprite, x, y, Graphics.BOTTOM | Graphics.LEFT);
+			if (mascotAnimation == 2 && mascotTicks == 0) {
 				x += 2;
 				y -= 16;
 				drawSpriteAt(g, 123, x, y, Graphics.BOTTOM | Graphics.LEFT);
 				drawSpriteAt(g, 124, x + 8, y, Graphics.BOTTOM | Graphics.LEFT);
-			} else if (lastHit == 5 && comboMax == 0) {
+			} else if (mascotAnimation == 5 && mascotTicks == 0) {
 				x += 7;
 				y -= 16;
 				drawSpriteAt(g, 123, x, y, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} else {
-			drawImage(g, cursorFrames[f], x, y, Graphics.BOTTOM | Graphics.LEFT);
+			drawImage(g, mascotFaceImages[f], x, y, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
-	static void drawScore2(final Graphics g) {
+	static void drawCurrentWord(final Graphics g) {
 
-		int score = selectedChain;
+		int chainIndex = selectedChain;
 		int bonus = cursorHold;
 		int y = 0;
 
-		if (pendingScore != -1) {
-			score = pendingScore;
+		if (previousChain != -1) {
+			chainIndex = previousChain;
 			bonus = selectedValue;
 		}
 
-		score = Math.max(0, score);
+		chainIndex = Math.max(0, chainIndex);
 		y = screenHeight2 - 21;
 		g.setClip(0, 0, screenWidth, screenHeight2);
 
@@ -3815,66 +3815,66 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			c = (char) 0x002a;
 		}
 
-		boolean hasMessage = false;
+		boolean hasFoundWords = false;
 		for (int i = 0; i < foundWordList.length(); i++) {
-			hasMessage = true;
+			hasFoundWords = true;
 		}
 
 		final boolean typing = inputMode == 1 && (int) selectionStack[0] >= 1;
 
-		final boolean canMove = c != 0 && stateTicks % 6 >= 2;
+		final boolean starsVisible = c != 0 && stateTicks % 6 >= 2;
 
-		if (selectedMask != 0L || (selectedMask == 0L && chainCount == 1) || canMove || typing) {
+		if (selectedMask != 0L || (selectedMask == 0L && chainCount == 1) || starsVisible || typing) {
 
-			final int idx = score * 9;
-			int np = (int) selectionStack[0];
-			int n1 = 0;
+			final int idx = chainIndex * 9;
+			int shownLetterCount = (int) selectionStack[0];
+			int chainWordWidth = 0;
 
 			// width stack
-			for (int i = 0; i < np; i++) {
+			for (int i = 0; i < shownLetterCount; i++) {
 				char p = 0x0000;
 				if (c != 0) {
 					p = 0x002a;
 				} else {
-					if (!hasMessage) {
+					if (!hasFoundWords) {
 						p = symbolAt(chains[idx + 1 + i]);
 					} else {
 
-						p = digitChar(chainWords[score][i]);
+						p = digitChar(chainWords[chainIndex][i]);
 					}
 				}
 				int ww = getCharWidth(p, 2, true);
-				n1 += ww;
+				chainWordWidth += ww;
 			}
 
-			if (hasMessage && bonus > 0) {
+			if (hasFoundWords && bonus > 0) {
 				w = getCharWidth(' ', 2, false);
-				n1 += 2 * w;
+				chainWordWidth += 2 * w;
 				w = getCharWidth('+', 2, false);
-				n1 += w;
-				n1 += measureNumber(bonus, 2);
+				chainWordWidth += w;
+				chainWordWidth += measureNumber(bonus, 2);
 			}
-			x -= n1 / 2;
+			x -= chainWordWidth / 2;
 
 			// draw
-			if (ammo2 == 0) {
+			if (scrollSpeed == 0) {
 				cursorX = x;
-				textWidth = n1;
+				textWidth = chainWordWidth;
 			} else {
 				x = cursorX;
-				g.setClip(leftSlotX, y, fireRate, getFontHeight(2));
+				g.setClip(wordClipX, y, wordClipWidth, getFontHeight(2));
 			}
 
-			for (int i = 0; i < np; i++) {
+			for (int i = 0; i < shownLetterCount; i++) {
 				char p = 0x0000;
 				if (c != 0) {
 					p = 0x002a;
 				} else {
-					if (!hasMessage) {
+					if (!hasFoundWords) {
 						p = symbolAt(chains[idx + 1 + i]);
 					} else {
 
-						p = digitChar(chainWords[score][i]);
+						p = digitChar(chainWords[chainIndex][i]);
 					}
 				}
 				drawChar(g, p, x, y, 2, true);
@@ -3904,7 +3904,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void drawBonusSlots(final Graphics g) {
+	static void drawScrollArrows(final Graphics g) {
 		if ((foundWordList.length() >= 2 && (selectionStack[0] >= 3))) {
 
 			int clipX = g.getClipX();
@@ -3925,7 +3925,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			int dx = imageWidth(182);
 			dx += 6;
 			x += dx;
-			leftSlotX = x + w;
+			wordClipX = x + w;
 
 			int frame = flashPhase;
 
@@ -3935,7 +3935,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawSpriteAt(g, 239, x, y - frame * ssH, Graphics.TOP | Graphics.LEFT);
 			x = screenWidth - 1 - dx - w;
 
-			fireRate = x - leftSlotX;
+			wordClipWidth = x - wordClipX;
 
 			g.setClip(x, y, w, ssH);
 			drawSpriteAt(g, 240, x, y - frame * ssH, Graphics.TOP | Graphics.LEFT);
@@ -3944,7 +3944,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void drawTypedWord(final Graphics g) {
+	static void drawBonusWord(final Graphics g) {
 		if (level >= 3) {
 			int clipX = g.getClipX();
 			int clipY = g.getClipY();
@@ -3961,27 +3961,27 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (chainCount > 0 && selectedMask != 0L) {
 				final int idx = selectedChain * 9;
 
-				int ww = 0;
+				int matchedWidth = 0;
 				for (int n1 = 1; n1 <= chains[idx]; n1++) {
 					char p = symbolAt(chains[idx + n1]);
 
 					if (p != targetWord[n1 - 1]) {
-						ww = 0;
+						matchedWidth = 0;
 						break;
 					}
-					ww += getCharWidth(p, 2, true);
+					matchedWidth += getCharWidth(p, 2, true);
 				}
 
-				if (ww > 0) {
-					drawBar(g, x, y, ww);
+				if (matchedWidth > 0) {
+					drawBar(g, x, y, matchedWidth);
 				}
 			}
 
 			g.setClip(x, y, textW, h);
 			drawChars(g, targetWord, 0, targetLength, x, y, 2, true);
 
-			if (cursorBlink > -1) {
-				int f = cursorY2;
+			if (bonusArrowTimer > -1) {
+				int f = bonusArrowFrame;
 				if (f >= 4) {
 					f = 8 - f;
 				}
@@ -4000,16 +4000,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	// Board link animation
 	static void drawCellLinks(final Graphics g, int dx, int dy, int f) {
-		int ang = 0;
-		int p1 = 0, p2 = 0;
+		int linkFrame = 0;
+		int fromCell = 0, toCell = 0;
 		int x = 0, y = 0, x2, y2;
 		int cx = 0, cy = 0;
 
 		int sprite = 90;
-		int po = 0;
+		int linkDirection = 0;
 
-		int ww = imageWidth(sprite) / 6;
-		int h1 = imageHeight(sprite) / 4;
+		int linkWidth = imageWidth(sprite) / 6;
+		int linkHeight = imageHeight(sprite) / 4;
 
 		final int idx = selectedChain * 9;
 		int n = chains[idx];
@@ -4017,59 +4017,59 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (n > 1) {
 			for (int i = 0; i < n - 1; i++) {
 
-				po = -1;
-				p1 = chains[idx + i + 1];
-				p2 = chains[idx + i + 2];
+				linkDirection = -1;
+				fromCell = chains[idx + i + 1];
+				toCell = chains[idx + i + 2];
 
-				x = p1 % 7;
-				y = p1 / 7;
+				x = fromCell % 7;
+				y = fromCell / 7;
 
-				x2 = p2 % 7;
-				y2 = p2 / 7;
+				x2 = toCell % 7;
+				y2 = toCell / 7;
 
-				if (inLayer(1L << p1, 8)) {
+				if (inLayer(1L << fromCell, 8)) {
 					sprite = 89;
 				} else {
 					sprite = 90;
 				}
 
 				if (f >= i && f - i < 4) {
-					ang = f - i;
+					linkFrame = f - i;
 				}
 
 				if (x2 == x) {
 					if (y == y2 + 1) {
-						po = 0; // up
+						linkDirection = 0; // up
 					} else {
-						po = 1; // down
+						linkDirection = 1; // down
 					}
 				} else if (x2 == x - 1) { // left
 					if (x % 2 == 1) {
 						if (y == y2 + 1) {
-							po = 2; // upper left
+							linkDirection = 2; // upper left
 						} else {
-							po = 4; // lower left
+							linkDirection = 4; // lower left
 						}
 					} else if (x % 2 == 0) {
 						if (y == y2) {
-							po = 2; // upper left
+							linkDirection = 2; // upper left
 						} else {
-							po = 4; // lower left
+							linkDirection = 4; // lower left
 						}
 					}
 
 				} else if (x2 == x + 1) { // right
 					if (x % 2 == 1) {
 						if (y == y2 + 1) {
-							po = 3; // upper right
+							linkDirection = 3; // upper right
 						} else {
-							po = 5; // lower right
+							linkDirection = 5; // lower right
 						}
 					} else if (x % 2 == 0) {
 						if (y == y2) {
-							po = 3; // upper right
+							linkDirection = 3; // upper right
 						} else {
-							po = 5; // lower right
+							linkDirection = 5; // lower right
 						}
 					}
 				}
@@ -4080,52 +4080,52 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					cy += offsetY;
 				}
 
-				switch (po) {
+				switch (linkDirection) {
 
 				case 0:// --------------------------------- UP
-					cx += offsetX - ww / 2;
-					cy -= h1 / 2;
+					cx += offsetX - linkWidth / 2;
+					cy -= linkHeight / 2;
 
-					g.setClip(cx, cy, ww, h1);
+					g.setClip(cx, cy, linkWidth, linkHeight);
 
-					drawSpriteAt(g, sprite, cx - 0 * ww, cy - ang * h1, Graphics.TOP | Graphics.LEFT);
+					drawSpriteAt(g, sprite, cx - 0 * linkWidth, cy - linkFrame * linkHeight, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 1:// --------------------------------- DOWN
-					cx += offsetX - ww / 2;
-					cy += cellHeight - h1 / 2;
+					cx += offsetX - linkWidth / 2;
+					cy += cellHeight - linkHeight / 2;
 
-					g.setClip(cx, cy, ww, h1);
+					g.setClip(cx, cy, linkWidth, linkHeight);
 
-					drawSpriteAt(g, sprite, cx - 3 * ww, cy - ang * h1, Graphics.TOP | Graphics.LEFT);
+					drawSpriteAt(g, sprite, cx - 3 * linkWidth, cy - linkFrame * linkHeight, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 2:// --------------------------------- LEFT top
-					cx -= ww / 2;
+					cx -= linkWidth / 2;
 
-					g.setClip(cx, cy, ww, h1);
-					drawSpriteAt(g, sprite, cx - 5 * ww, cy - ang * h1, Graphics.TOP | Graphics.LEFT);
+					g.setClip(cx, cy, linkWidth, linkHeight);
+					drawSpriteAt(g, sprite, cx - 5 * linkWidth, cy - linkFrame * linkHeight, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 3:// --------------------------------- RIGHT top
-					cx += cellWidth - ww / 2;
+					cx += cellWidth - linkWidth / 2;
 
-					g.setClip(cx, cy, ww, h1);
-					drawSpriteAt(g, sprite, cx - 1 * ww, cy - ang * h1, Graphics.TOP | Graphics.LEFT);
+					g.setClip(cx, cy, linkWidth, linkHeight);
+					drawSpriteAt(g, sprite, cx - 1 * linkWidth, cy - linkFrame * linkHeight, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 4:// --------------------------------- LEFT bottom
-					cx -= ww / 2;
+					cx -= linkWidth / 2;
 					cy += offsetY;
-					g.setClip(cx, cy, ww, h1);
-					drawSpriteAt(g, sprite, cx - 4 * ww, cy - ang * h1, Graphics.TOP | Graphics.LEFT);
+					g.setClip(cx, cy, linkWidth, linkHeight);
+					drawSpriteAt(g, sprite, cx - 4 * linkWidth, cy - linkFrame * linkHeight, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 5:// --------------------------------- RIGHT bottom
-					cx += cellWidth - ww / 2;
+					cx += cellWidth - linkWidth / 2;
 					cy += offsetY;
-					g.setClip(cx, cy, ww, h1);
-					drawSpriteAt(g, sprite, cx - 2 * ww, cy - ang * h1, Graphics.TOP | Graphics.LEFT);
+					g.setClip(cx, cy, linkWidth, linkHeight);
+					drawSpriteAt(g, sprite, cx - 2 * linkWidth, cy - linkFrame * linkHeight, Graphics.TOP | Graphics.LEFT);
 					break;
 				default:
 					break;
@@ -5173,9 +5173,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void resetSelection() {
-		lastHit = -1;
-		comboCount = 0;
-		comboMax = 0;
+		mascotAnimation = -1;
+		mascotFrame = 0;
+		mascotTicks = 0;
 		for (int idx = 0; idx < cellValues.length; idx++) {
 			cellValues[idx] = 0;
 		}
@@ -5190,7 +5190,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		rollCellEffects();
 		tickBonusScore();
 		updateParticles();
-		if (ammo2 != 0) {
+		if (scrollSpeed != 0) {
 			tickScroll();
 		}
 
@@ -5231,16 +5231,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 		}
 
-		if (cursorBlink > -1) {
-			cursorY2++;
-			if (cursorY2 >= 8) {
-				cursorY2 = 0;
+		if (bonusArrowTimer > -1) {
+			bonusArrowFrame++;
+			if (bonusArrowFrame >= 8) {
+				bonusArrowFrame = 0;
 			}
 
-			cursorBlink++;
-			if (cursorBlink > 40 && lastInputTime != 12L) {
-				cursorBlink = -1;
-				cursorY2 = 0;
+			bonusArrowTimer++;
+			if (bonusArrowTimer > 40 && lastInputTime != 12L) {
+				bonusArrowTimer = -1;
+				bonusArrowFrame = 0;
 			}
 		}
 
@@ -5252,10 +5252,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			letterIndex = -1;
 		}
 
-		if (autoFire2) {
+		if (messageShown) {
 			if (!alarmSet) {
-				missCount2--;
-				if (missCount2 == 0) {
+				talkTimer--;
+				if (talkTimer == 0) {
 					setAnimation(-1, 0);
 				}
 			}
@@ -5263,7 +5263,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (dragOffset > 0) {
 				dragOffset--;
 				if (dragOffset == 0) {
-					autoFire2 = false;
+					messageShown = false;
 				}
 			}
 		}
@@ -5298,7 +5298,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 			}
 
-			if (ammo2 != 0) {
+			if (scrollSpeed != 0) {
 				flashPhase = 3;
 			}
 		}
@@ -5328,20 +5328,20 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		if (cursorHidden) {
-			itemType = 4;
+			selectorFrame = 4;
 		} else if ((cellMasks[8] & 1L << cursorCell) != 0L) {
 			if (stateTicks % 2 == 0) {
-				itemType++;
+				selectorFrame++;
 			}
 
-			if (itemType >= 4) {
-				itemType = 0;
+			if (selectorFrame >= 4) {
+				selectorFrame = 0;
 			}
 		} else {
 			if (stateTicks % 2 == 0) {
-				itemType++;
-				if (itemType >= 8) {
-					itemType = 0;
+				selectorFrame++;
+				if (selectorFrame >= 8) {
+					selectorFrame = 0;
 				}
 			}
 		}
@@ -5558,10 +5558,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		GameScreen.rowHeight = 0;
 		GameScreen.columnCount = wrapTextById(n, 100, 80, GameScreen.rowHeight, false, 2, true, idx);
 		GameScreen.panelWidth = GameScreen.maxLineWidth;
-		GameScreen.autoFire2 = true;
+		GameScreen.messageShown = true;
 		GameScreen.dragOffset = n3;
-		GameScreen.missCount2 = GameScreen.labels[n].length() / 2;
-		setAnimation(3, GameScreen.missCount2);
+		GameScreen.talkTimer = GameScreen.labels[n].length() / 2;
+		setAnimation(3, GameScreen.talkTimer);
 		if (!b) {
 			setAction(4);
 			GameScreen.hintTimer = 0;
@@ -5585,7 +5585,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 						GameScreen.markedMask &= ~bitValue;
 					}
 					if (GameScreen.cellValues[i] == 7) {
-						GameScreen.lastMask &= ~bitValue;
+						GameScreen.refillingMask &= ~bitValue;
 						GameScreen.cellValues[i] = 0;
 						setCellState(i, 14, 0);
 					}
@@ -5681,50 +5681,50 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void setAnimation(final int n, final int n2) {
 		if (GameScreen.alarmSet && n == 3 && GameScreen.particleCount > 0) {
 			GameScreen.pendingAction = n;
-			GameScreen.autoFire2 = !GameScreen.autoFire2;
+			GameScreen.messageShown = !GameScreen.messageShown;
 			GameScreen.pendingArg = n2;
 			return;
 		}
-		GameScreen.lastHit = n;
-		GameScreen.comboCount = 0;
-		GameScreen.comboMax = 0;
+		GameScreen.mascotAnimation = n;
+		GameScreen.mascotFrame = 0;
+		GameScreen.mascotTicks = 0;
 		if (n2 > 0) {
-			GameScreen.comboCount = n2;
+			GameScreen.mascotFrame = n2;
 		}
 	}
 
 	static void tickAnimation() {
-		if (GameScreen.lastHit == 4) {
-			if (++GameScreen.comboMax == 1) {
-				GameScreen.comboMax = 0;
-				if (++GameScreen.comboCount >= 4) {
-					GameScreen.comboCount = 0;
+		if (GameScreen.mascotAnimation == 4) {
+			if (++GameScreen.mascotTicks == 1) {
+				GameScreen.mascotTicks = 0;
+				if (++GameScreen.mascotFrame >= 4) {
+					GameScreen.mascotFrame = 0;
 				}
 			}
 		}
-		if (GameScreen.lastHit == 0) {
-			if (GameScreen.comboCount == 1 && GameScreen.alarmSet) {
+		if (GameScreen.mascotAnimation == 0) {
+			if (GameScreen.mascotFrame == 1 && GameScreen.alarmSet) {
 				return;
 			}
-			if (++GameScreen.comboMax == 1) {
-				GameScreen.comboMax = 0;
-				if (++GameScreen.comboCount >= 4) {
+			if (++GameScreen.mascotTicks == 1) {
+				GameScreen.mascotTicks = 0;
+				if (++GameScreen.mascotFrame >= 4) {
 					setAnimation(-1, 0);
 				}
 			}
 		}
-		else if (GameScreen.lastHit == 3 && GameScreen.autoFire2) {
+		else if (GameScreen.mascotAnimation == 3 && GameScreen.messageShown) {
 			int n = GameScreen.randomInt(3);
-			while (n == GameScreen.comboCount) {
+			while (n == GameScreen.mascotFrame) {
 				n = GameScreen.randomInt(3);
 			}
-			GameScreen.comboCount = n;
+			GameScreen.mascotFrame = n;
 		}
-		else if (GameScreen.lastHit == 1) {
-			++GameScreen.comboMax;
+		else if (GameScreen.mascotAnimation == 1) {
+			++GameScreen.mascotTicks;
 			for (int i = 0; i < "\u0004\u0008\u000c\u0010\u0014\u0018".length(); ++i) {
-				if (GameScreen.comboMax == "\u0004\u0008\u000c\u0010\u0014\u0018".charAt(i)) {
-					if (++GameScreen.comboCount >= 6) {
+				if (GameScreen.mascotTicks == "\u0004\u0008\u000c\u0010\u0014\u0018".charAt(i)) {
+					if (++GameScreen.mascotFrame >= 6) {
 						setAnimation(-1, 0);
 						return;
 					}
@@ -5732,25 +5732,25 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 			}
 		}
-		else if (GameScreen.lastHit == 2) {
-			++GameScreen.comboMax;
+		else if (GameScreen.mascotAnimation == 2) {
+			++GameScreen.mascotTicks;
 			if (GameScreen.randomInt(35) < 3) {
-				GameScreen.comboMax = 0;
+				GameScreen.mascotTicks = 0;
 			}
-			if (++GameScreen.comboCount >= 35) {
+			if (++GameScreen.mascotFrame >= 35) {
 				setAnimation(-1, 0);
 			}
 		}
-		else if (GameScreen.lastHit == 5) {
-			++GameScreen.comboMax;
+		else if (GameScreen.mascotAnimation == 5) {
+			++GameScreen.mascotTicks;
 			if (GameScreen.randomInt(15) < 3) {
-				GameScreen.comboMax = 0;
+				GameScreen.mascotTicks = 0;
 			}
-			if (++GameScreen.comboCount >= 15) {
+			if (++GameScreen.mascotFrame >= 15) {
 				setAnimation(-1, 0);
 			}
 		}
-		else if (GameScreen.lastHit == 6) {
+		else if (GameScreen.mascotAnimation == 6) {
 			if ((GameScreen.cellMasks[6] & 0x55540000000000L) == 0x0L) {
 				setAnimation(-1, 0);
 			}
@@ -5758,16 +5758,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				addParticles(1, 6);
 			}
 		}
-		else if (GameScreen.lastHit == -1) {
+		else if (GameScreen.mascotAnimation == -1) {
 			if ((GameScreen.cellMasks[6] & 0x55540000000000L) != 0x0L) {
 				setAnimation(6, 0);
 			}
 			else {
-				++GameScreen.comboCount;
-				if (GameScreen.comboCount == 45 && GameScreen.randomInt(2) == 0) {
+				++GameScreen.mascotFrame;
+				if (GameScreen.mascotFrame == 45 && GameScreen.randomInt(2) == 0) {
 					setAnimation(5, 0);
 				}
-				else if (GameScreen.comboCount >= 180) {
+				else if (GameScreen.mascotFrame >= 180) {
 					if (GameScreen.randomInt(2) == 0) {
 						setAnimation(1, 0);
 					}
@@ -5785,13 +5785,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void startScroll(final int n, final int mask) {
-		GameScreen.pendingScore = mask;
+		GameScreen.previousChain = mask;
 		GameScreen.selectedValue = scoreMove(mask, false);
 		GameScreen.autoFire = false;
-		if (GameScreen.ammo2 == 0) {
-			GameScreen.ammo2 = fixedDiv(1024, 1024);
+		if (GameScreen.scrollSpeed == 0) {
+			GameScreen.scrollSpeed = fixedDiv(1024, 1024);
 			if (n == GameScreen.keyLeftMask) {
-				GameScreen.ammo2 = -GameScreen.ammo2;
+				GameScreen.scrollSpeed = -GameScreen.scrollSpeed;
 			}
 		}
 	}
@@ -5799,37 +5799,37 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void tickScroll() {
 		final int min = Math.min(3072, 15360);
 		if (!GameScreen.autoFire) {
-			if (GameScreen.ammo2 > 0) {
-				GameScreen.ammo2 += min;
+			if (GameScreen.scrollSpeed > 0) {
+				GameScreen.scrollSpeed += min;
 			}
 			else {
-				GameScreen.ammo2 -= min;
+				GameScreen.scrollSpeed -= min;
 			}
 		}
-		else if (GameScreen.ammo2 > 0) {
-			GameScreen.ammo2 = Math.max(GameScreen.ammo2 - min, 3072);
+		else if (GameScreen.scrollSpeed > 0) {
+			GameScreen.scrollSpeed = Math.max(GameScreen.scrollSpeed - min, 3072);
 		}
 		else {
-			GameScreen.ammo2 = Math.min(GameScreen.ammo2 + min, -3072);
+			GameScreen.scrollSpeed = Math.min(GameScreen.scrollSpeed + min, -3072);
 		}
-		final int round = fixedRound(GameScreen.ammo2);
+		final int round = fixedRound(GameScreen.scrollSpeed);
 		if (!GameScreen.autoFire) {
-			GameScreen.cursorX += fixedRound(GameScreen.ammo2);
-			if (round < 0 && GameScreen.cursorX + GameScreen.textWidth < GameScreen.leftSlotX) {
+			GameScreen.cursorX += fixedRound(GameScreen.scrollSpeed);
+			if (round < 0 && GameScreen.cursorX + GameScreen.textWidth < GameScreen.wordClipX) {
 				GameScreen.autoFire = true;
-				GameScreen.pendingScore = -1;
-				GameScreen.cursorX = GameScreen.leftSlotX + GameScreen.fireRate;
+				GameScreen.previousChain = -1;
+				GameScreen.cursorX = GameScreen.wordClipX + GameScreen.wordClipWidth;
 			}
-			else if (round > 0 && GameScreen.cursorX > GameScreen.leftSlotX + GameScreen.fireRate) {
+			else if (round > 0 && GameScreen.cursorX > GameScreen.wordClipX + GameScreen.wordClipWidth) {
 				GameScreen.autoFire = true;
-				GameScreen.pendingScore = -1;
-				GameScreen.cursorX = GameScreen.leftSlotX - GameScreen.textWidth;
+				GameScreen.previousChain = -1;
+				GameScreen.cursorX = GameScreen.wordClipX - GameScreen.textWidth;
 			}
 		}
 		if (GameScreen.autoFire) {
-			GameScreen.cursorX += fixedRound(GameScreen.ammo2);
+			GameScreen.cursorX += fixedRound(GameScreen.scrollSpeed);
 			if ((round < 0 && GameScreen.cursorX + GameScreen.textWidth / 2 <= 74) || (round > 0 && GameScreen.cursorX + GameScreen.textWidth / 2 >= 74)) {
-				GameScreen.ammo2 = 0;
+				GameScreen.scrollSpeed = 0;
 			}
 		}
 	}
@@ -7490,7 +7490,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 particleColors[idx] = particleColors[idx + 1];
             }
             if (--largeCount == 0 && gameState != 6 && !gameOver && gameState != 2) {
-                lastHit = 0;
+                mascotAnimation = 0;
             }
             if (order == 1) {
                 targetReached = true;
@@ -7506,7 +7506,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         if (largeCount == 0) {
             hitTriggered = false;
             if (pendingAction == 3) {
-                autoFire2 = !autoFire2;
+                messageShown = !messageShown;
                 setAnimation(pendingAction, pendingArg);
                 pendingAction = -1;
                 pendingArg = -1;
@@ -8085,7 +8085,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static boolean handleInput(int keyStates, int keyCode) {
 		int game = 0;
-		if (autoFire2 && gameState != 4 && particleCount == 0) {
+		if (messageShown && gameState != 4 && particleCount == 0) {
 			game = 1;
 		}
 		if (activeMenu != 5 && activeMenu != 6) {
@@ -8348,7 +8348,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void resetScene() {
 		activeMenu = -1;
-		autoFire2 = false;
+		messageShown = false;
 		confirmChoice = -1;
 
 		setAnimation(-1, 0);
@@ -9819,11 +9819,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		try {
 			eventImage5 = Image.createImage("/l1.png");
 			eventImage6 = Image.createImage("/l9.png");
-			for (int i = 0; i < arrowImages.length; i++) {
-				arrowImages[i] = Image.createImage(cornerPaths[i]);
+			for (int i = 0; i < mascotBodyImages.length; i++) {
+				mascotBodyImages[i] = Image.createImage(cornerPaths[i]);
 			}
-			for (int i = 0; i < cursorFrames.length; i++) {
-				cursorFrames[i] = Image.createImage(cursorFramePaths[i]);
+			for (int i = 0; i < mascotFaceImages.length; i++) {
+				mascotFaceImages[i] = Image.createImage(cursorFramePaths[i]);
 			}
 			setAnimation(4, 0);
 		} catch (Exception ignored) {
@@ -9852,7 +9852,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			g.fillRect(0, 0, screenWidth, screenHeight2);
 
 			// calculate total height
-			barHeight = arrowImages[2].getHeight() + cursorFrames[0].getHeight();
+			barHeight = mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight();
 			int offset = 0;
 			if (backdrop != null && eventImage6 != null) {
 				height = backdrop.getHeight() + eventImage6.getHeight() * 2 + barHeight;
@@ -9875,9 +9875,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			fill = eventImage5.getWidth() * loadPercent / 100 - eventImage5.getWidth() / 2;
 			g.setClip(centerX + fill, y - eventImage5.getHeight() / 2, eventImage5.getWidth(), eventImage5.getHeight());
 			drawImage(g, eventImage5, centerX, y, Graphics.VCENTER | Graphics.HCENTER);
-			int cursorX = centerX + (fill - cursorFrames[0].getWidth() / 2);
+			int cursorX = centerX + (fill - mascotFaceImages[0].getWidth() / 2);
 			int cursorY = y + barHeight / 2;
-			drawArrows3(g, cursorX, cursorY);
+			drawMascot(g, cursorX, cursorY);
 
 			if (eventImage6 != null) {
 				int xccm = screenWidth / 2;

@@ -103,7 +103,7 @@ public class PlayTest {
 			Phone.press(Phone.FIRE);
 		}
 		assertEquals(TILE, GameScreen.selectedMask);
-		assertFalse(GameScreen.dragOffset > 0 || GameScreen.autoFire2); // no message box over the board
+		assertFalse(GameScreen.dragOffset > 0 || GameScreen.messageShown); // no message box over the board
 		Phone.press(Phone.FIRE); // fire on the highlighted word plays it
 		assertEquals(200, GameScreen.totalScore);
 	}
