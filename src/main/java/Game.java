@@ -82,7 +82,7 @@ public class Game extends MIDlet implements Runnable {
 	protected void pauseApp() {
 		GameScreen.queueSound();
 		if (GameScreen.gameState != -1 && GameScreen.selectedIndex == -1) {
-			GameScreen.setScene(GameScreen.gameState == 7 && GameScreen.activeMenu < 5 ? 14 : 27);
+			GameScreen.setScene(GameScreen.gameState == 7 && GameScreen.promptMode < 5 ? 14 : 27);
 		}
 	}
 

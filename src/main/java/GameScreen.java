@@ -1313,7 +1313,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		cellMasks[0] = fullBoardMask;
 		cellMasks[1] = 0L;
 		progressBarScore = score;
-		bonusScore = totalScore;
+		displayedScore = totalScore;
 		clearScorePopups(true);
 	}
 
@@ -1323,7 +1323,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (!firstIntro && !secondIntro && !continuingGame) {
 			resetScene();
 		} else {
-			resetSelection();
+			resetAnimations();
 			clearScorePopups(true);
 			setPaused(true);
 			refillTiles(fullBoardMask, 0, false, introType);
@@ -1379,7 +1379,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				runAnimPhase();
 			} else if (gameState == 2) {
 				playIdleStep(++levelScreenTimer, true);
-			} else if (gameState == 7 && activeMenu == 6) {
+			} else if (gameState == 7 && promptMode == 6) {
 				if (confirmChoice == 0) {
 					resetScene();
 				} else if (confirmChoice == 1) {
@@ -1417,7 +1417,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static boolean tryShowPrompt(int prompt) {
 		if (prompt == 8) {
-			if (!(level <= 1 && !secondIntroShown || hintDelay != 0 || selectionStack[0] > 0L || gameState != 3 || activeMenu != -1 || countBitsLong(cellMasks[6]) >= 10
+			if (!(level <= 1 && !secondIntroShown || hintDelay != 0 || selectionStack[0] > 0L || gameState != 3 || promptMode != -1 || countBitsLong(cellMasks[6]) >= 10
 					|| (cellMasks[6] & 0x55540000000000L) != 0L || refillingMask != 0L || pendingFinish || levelComplete)) {
 				setAction(prompt);
 				return true;
@@ -1442,7 +1442,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				setAction(4);
 				setAction(7);
 				levelScreenPresses = 0;
-				resetSelection();
+				resetAnimations();
 				saveRecords();
 				break;
 			case 4:
@@ -1456,7 +1456,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			case 6:
 				stopSound();
 				setAction(7);
-				resetState();
+				resetGameOverAnim();
 				clearChains();
 				break;
 			default:
@@ -1467,7 +1467,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void finishMove(boolean force) {
-		if ((gameMode == 1 && force || gameMode == 0 && cellMasks[10] != 0L) && activeMenu == -1) {
+		if ((gameMode == 1 && force || gameMode == 0 && cellMasks[10] != 0L) && promptMode == -1) {
 			removeMarkedTiles();
 			if (selectedMask != 0L) {
 				dirtyCells |= selectedMask;
@@ -1483,9 +1483,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else if (levelRecordSet) {
 			tryKeyPress(15);
 			levelRecordSet = false;
-		} else if (activeMenu != -1) {
+		} else if (promptMode != -1) {
 			setState(7);
-			if (activeMenu != 5 && activeMenu != 6) {
+			if (promptMode != 5 && promptMode != 6) {
 				advanceText();
 			}
 		} else {
@@ -1704,7 +1704,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
          }
       } else if (gameState == 6) {
-         if (animPhase == 3 && ((keyState & 0x10000) != 0 || (keyState & 0x400000) != 0)) {
+         if (gameOverPhase == 3 && ((keyState & 0x10000) != 0 || (keyState & 0x400000) != 0)) {
             closePauseMenu(true);
          }
 
@@ -1970,7 +1970,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
          setState(-1);
          gameOver = false;
-         animPhase = -1;
+         gameOverPhase = -1;
          if (withSound) {
             handleCommand(38);
          }
@@ -2023,7 +2023,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          markedMask = 0L;
          cursorCell = 0;
          cursorHidden = false;
-         resetSelection();
+         resetAnimations();
          compactParticles(true);
          clearScorePopups(true);
       }
@@ -2051,7 +2051,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       cellMasks[0] = fullBoardMask;
       clearChains();
       refillTiles(fullBoardMask, 0, false, 3);
-      resetSelection();
+      resetAnimations();
       setAction(7);
       if (!tryShowPrompt(8)) {
          tryShowPrompt(9);
@@ -2129,7 +2129,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    static void replaceUsedCells(boolean allowSpecial) {
       clearMask(cellMasks[13], cellMasks);
-      if (activeMenu != -1 && activeMenu != 5 && activeMenu != 6) {
+      if (promptMode != -1 && promptMode != 5 && promptMode != 6) {
          refillTiles(cellMasks[13], 0, false, 2);
       } else if (allowSpecial && gameMode == 0) {
          int special = 0;
@@ -2590,7 +2590,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         if (selectedMask != 0L) {
             int base = selectedChain * 9;
             lastTile = chains[base + chains[base]];
-            alarmSet = false;
+            mascotPaused = false;
         }
     }
 
@@ -2820,8 +2820,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                     removedLayers[layer] |= bit;
                 }
             }
-            layerCount = 0;
-            cursorOn = true;
+            selectionPulse = 0;
+            tilesBurned = true;
         }
         cellMasks[10] = 0L;
     }
@@ -3438,20 +3438,20 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawScrollArrows(graphics);
 		}
 		drawBonusWord(graphics);
-		if (itemIndex > 30)
+		if (tutorialWaitTicks > 30)
 			drawLabel(graphics);
 		drawProgressBar(graphics);
 		if (gameMode == 1)
-			drawProgress(graphics);
+			drawFireClock(graphics);
 		paintStatusBar(graphics);
 		paintScore(graphics);
 		drawMascot(graphics, 0, screenHeight2 - 20);
-		paintCommands(graphics);
-		drawPanels(graphics);
-		if (gameState == 2 || animPhase == 3 && levelScreenTimer >= 0)
+		paintParticles(graphics);
+		drawScorePopups(graphics);
+		if (gameState == 2 || gameOverPhase == 3 && levelScreenTimer >= 0)
 			drawLevelSelect(graphics, levelScreenPresses);
-		if (dragOffset > 0 || (messageShown && gameState != 4 && popupState == 0))
-			drawScore(graphics);
+		if (messageTimeLeft > 0 || (messageShown && gameState != 4 && popupState == 0))
+			drawMessagePanel(graphics);
 	}
 
 	static int screenWidth;
@@ -4180,10 +4180,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    static Image[] layerImages = new Image[7];
    static int firstPanelType = 1;
    static final int[] cellValues = new int[56];
-   static int layerCount = 0;
-   static int layerIndex = 0;
-   static int bonusScore = 0;
-   static boolean cursorOn = false;
+   static int selectionPulse = 0;
+   static int burningTileFrame = 0;
+   static int displayedScore = 0;
+   static boolean tilesBurned = false;
    static int colSpan;
    static boolean done = false;
    static final int[] cellColors = new int[8];
@@ -4234,7 +4234,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       int spareOffset = 0;
       int digitHeight = imageHeight(105) / 4;
       infoBuf.setLength(0);
-      infoBuf.append(bonusScore);
+      infoBuf.append(displayedScore);
 
       for(int pos = infoBuf.length(); pos > 0; --pos) {
          totalWidth += "\u0000\u0004\u0004\u0004\u0008\u0004\u000c\u0004\u0010\u0004\u0014\u0004\u0018\u0004\u001c\u0004\u0020\u0004\u0024\u0004".charAt((infoBuf.charAt(pos - 1) - 48) * 2 + 1);
@@ -4254,7 +4254,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    }
 
-   private static void paintCommands(Graphics g) {
+   private static void paintParticles(Graphics g) {
       if (particleCount > 0) {
          int clipX = g.getClipX();
          int clipY = g.getClipY();
@@ -4283,15 +4283,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                   paintCellBox(g, fixedRound(particles[base + 2 - 1]), fixedRound(particles[base + 3 - 1]), Math.min(frame, 6), particleColors[colorIndex++]);
                } else if (kind != 1 && kind != 2) {
                   if (kind == 4) {
-                     paintMediumDigit(g, particles[base + 2 - 1], particles[base + 3 - 1], frame / 2);
+                     paintFallingParticle(g, particles[base + 2 - 1], particles[base + 3 - 1], frame / 2);
                   } else if (kind == 5) {
-                     paintSmallDigit(g, particles[base + 2 - 1], particles[base + 3 - 1], frame);
+                     paintBurnParticle(g, particles[base + 2 - 1], particles[base + 3 - 1], frame);
                   } else if (kind == 6) {
                      int glyphFrame = particles[base + 4 - 1];
-                     paintCharGlyph(g, particles[base + 2 - 1], particles[base + 3 - 1], frame / 2, glyphFrame);
+                     paintMascotParticle(g, particles[base + 2 - 1], particles[base + 3 - 1], frame / 2, glyphFrame);
                   }
                } else {
-                  paintLargeDigit(g, particles[base + 2 - 1], particles[base + 3 - 1], frame);
+                  paintSparkle(g, particles[base + 2 - 1], particles[base + 3 - 1], frame);
                }
             }
          }
@@ -4317,7 +4317,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       g.drawRect(x + 2, y + 2, cellWidth - shrink - 5, cellHeight - shrink - 5);
    }
 
-   static void paintLargeDigit(Graphics g, int x, int y, int frame) {
+   static void paintSparkle(Graphics g, int x, int y, int frame) {
       int frameWidth = imageWidth(207) / 7;
       int frameHeight = imageHeight(207);
       int left = x - frameWidth / 2;
@@ -4326,7 +4326,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       drawSpriteAt(g, 207, left - frame * frameWidth, top, 20);
    }
 
-   static void paintMediumDigit(Graphics g, int x, int y, int frame) {
+   static void paintFallingParticle(Graphics g, int x, int y, int frame) {
       int frameWidth = imageWidth(260) / 10;
       int frameHeight = imageHeight(260);
       int left = x - frameWidth / 2;
@@ -4340,7 +4340,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       drawSpriteAt(g, 260, left - frame * frameWidth, top, 20);
    }
 
-   static void paintSmallDigit(Graphics g, int x, int y, int frame) {
+   static void paintBurnParticle(Graphics g, int x, int y, int frame) {
       int frameWidth = imageWidth(149);
       int frameHeight = imageHeight(149) / 7;
       int left = x - frameWidth / 2;
@@ -4349,13 +4349,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       drawSpriteAt(g, 149, left, top - frame * frameHeight, 20);
    }
 
-   static void paintCharGlyph(Graphics g, int x, int y, int glyph, int frame) {
-      int frameWidth = imageWidth("\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020".charAt(glyph)) / 4;
-      int frameHeight = imageHeight("\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020".charAt(glyph));
+   static void paintMascotParticle(Graphics g, int x, int y, int spriteStep, int frame) {
+      int frameWidth = imageWidth("\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020".charAt(spriteStep)) / 4;
+      int frameHeight = imageHeight("\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020".charAt(spriteStep));
       int left = x - frameWidth / 2;
       int top = y - frameHeight / 2;
       g.setClip(left, top, frameWidth, frameHeight);
-      drawSpriteAt(g, "\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020".charAt(glyph), left - frame * frameWidth, top, 20);
+      drawSpriteAt(g, "\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020\u0020".charAt(spriteStep), left - frame * frameWidth, top, 20);
    }
 
    static void paintGrid(Graphics g, int x, int y) {
@@ -4383,7 +4383,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       long bit = 1L << index;
       int col = index % 7;
       int row = index / 7;
-      int special = cellValues[index];
+      int transitionFrame = cellValues[index];
       if ((masks[16] & bit) == 0L && (masks[15] & bit) == 0L) {
          if ((masks[1] & bit) != 0L && (selectedMask & bit) != 0L) {
             if ((masks[3] & bit) != 0L) {
@@ -4422,8 +4422,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       } else {
          int spriteWidth = imageWidth(113);
          int frameHeight = imageHeight(113) / 7;
-         if (special >= 0) {
-            int frameOffset = special * frameHeight;
+         if (transitionFrame >= 0) {
+            int frameOffset = transitionFrame * frameHeight;
             x -= (spriteWidth - cellWidth) / 2;
             y -= (frameHeight - cellHeight) / 2;
             g.setClip(x, y, spriteWidth, frameHeight);
@@ -4452,13 +4452,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    }
 
    static void paintBadge(Graphics g, int x, int y, int index) {
-      char rank = "\u0001\u0003\u0003\u0002\u0001\u0004\u0002\u0004\u0001\u0008\u0005\u0001\u0003\u0001\u0001\u0003\n\u0001\u0001\u0001\u0001\u0004\u0004\u0008\u0004\n".charAt(tiles[index] - 10);
+      char letterScore = "\u0001\u0003\u0003\u0002\u0001\u0004\u0002\u0004\u0001\u0008\u0005\u0001\u0003\u0001\u0001\u0003\n\u0001\u0001\u0001\u0001\u0004\u0004\u0008\u0004\n".charAt(tiles[index] - 10);
       int color = -1;
-      if (rank >= '\b') {
+      if (letterScore >= '\b') {
          color = 16766720;
-      } else if (rank >= '\u0005') {
+      } else if (letterScore >= '\u0005') {
          color = 12632256;
-      } else if (rank >= '\u0002') {
+      } else if (letterScore >= '\u0002') {
          color = 9132587;
       }
 
@@ -4479,14 +4479,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    }
 
-   static void paintHighlightedCell(Graphics g, int index, int x, int y) {
+   static void paintBurningCell(Graphics g, int index, int x, int y) {
       g.setClip(x, Math.max(y, 15), cellWidth, cellHeight);
       long bit = 1L << index;
       int col = index % 7;
       int row = index / 7;
       boolean marked = ((markedMask & 1L << index) != 0L && inLayer(bit, 16) && cellValues[index] < 0);
       if (inLayer(bit, 6) || marked) {
-         int frame = layerIndex;
+         int frame = burningTileFrame;
          if (frame >= 0) {
             frame = 0 - frame;
          }
@@ -4515,22 +4515,22 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          char symbol = symbolAt(index);
          drawChar(g, symbol, x + cellWidth / 2 - getCharWidth(symbol, 5, false) / 2, y + cellHeight / 2 - getFontHeight(5) / 2, 5, false);
          paintBadge(g, x, y, index);
-         if (cellMasks[11] != 0L && ((cellMasks[12] & 1L << index) != 0L || cursorOn)) {
+         if (cellMasks[11] != 0L && ((cellMasks[12] & 1L << index) != 0L || tilesBurned)) {
             if (col % 2 == 1 && y < row * 14 + 15) {
-               drawBorder(g, x, y, index);
+               drawBurnEffect(g, x, y, index);
             } else if (col % 2 == 0 && y < row * 14 + 15 + offsetY) {
-               drawBorder(g, x, y, index);
+               drawBurnEffect(g, x, y, index);
             }
          }
       }
 
       if (inLayer(bit, 1)) {
-         paintFrame(g, x, y, bit);
+         paintCellOutline(g, x, y, bit);
       }
 
    }
 
-   static void paintFrame(Graphics g, int x, int y, long bit) {
+   static void paintCellOutline(Graphics g, int x, int y, long bit) {
       int red = 0;
       int green = 0;
       int blue = 0;
@@ -4538,15 +4538,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       boolean highlighted = false;
       if (chainCount > 0 && (selectedMask & bit) != 0L) {
          highlighted = true;
-         pulse = layerCount;
+         pulse = selectionPulse;
          pulse = pulse > 3 ? 6 - pulse : pulse;
       }
 
-      int level = 3 - pulse;
-      int outline = blendColor(16777215, 13484959, 20 + level * 20);
-      blendColor(16777215, 13484959, 30 + level * 20 * 2);
+      int glow = 3 - pulse;
+      int outline = blendColor(16777215, 13484959, 20 + glow * 20);
+      blendColor(16777215, 13484959, 30 + glow * 20 * 2);
       if (highlighted) {
-         blendColor(16777215, 13484959, 30 + level * 20 * 3);
+         blendColor(16777215, 13484959, 30 + glow * 20 * 3);
       }
 
       g.setClip(0, 0, screenWidth, screenHeight2);
@@ -4634,7 +4634,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                }
 
                if (inLayer(bit, 11) && layer == firstLayer) {
-                  paintCellShadow(g, cell, drawY - 11);
+                  paintBurnedCell(g, cell, drawY - 11);
                }
 
                drawY = drawRows(g, col, row, rowEnd, dropOffset, layer, -1);
@@ -4667,7 +4667,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    }
 
-   static void paintCellShadow(Graphics g, int index, int y) {
+   static void paintBurnedCell(Graphics g, int index, int y) {
       int spareCol = 0;
       int spareX = 0;
       int spareY = 0;
@@ -4691,11 +4691,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	// -------------------- Flags, buffers and assorted state --------------------
 	static StringBuffer textBuffer = new StringBuffer(2800);
-	static String errorText = null;
+	static String popupDigitMetrics = null;
 	static final int[] flagOffsets = {0, 32, 64};
 	static int[] extraTable;
-	static int health;
-	static int animPhase;
+	static int fireClock;
+	static int gameOverPhase;
 	static char[] charBuffer = new char[40];
 	static boolean flagL = false;
 	static int bossPhase;
@@ -4709,33 +4709,33 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static int[] chTable = new int[9];
 
-	static int counter = 0;
+	static int burnEffectFrame = 0;
 	static int blinkPhase = 0;
 	static int panelWidth;
-	static int rowHeight;
-	static int columnCount;
-	static int panelX2;
-	static int panelY2;
-	static int dragOffset = 0;
+	static int messageFont;
+	static int messageLineCount;
+	static int messageTextX;
+	static int messageTextY;
+	static int messageTimeLeft = 0;
 	static int cooldown = 0;
 	static int speedLevel = 0;
-	static int cursorY = 0;
+	static int dangerPulse = 0;
 	static int blinkTimer = 0;
 
-	static int enemyMax;
-	static int enemyTimer = 0;
+	static int gameOverTicks;
+	static int gameOverStepDelay = 0;
 	static int hintTimer;
-	static int itemIndex;
-	static int dialogPage = 0;
+	static int tutorialWaitTicks;
+	static int keyIconFrame = 0;
 	static int fadeStep = -1;
-	static boolean alarmSet = false;
-	static int maxHealth;
+	static boolean mascotPaused = false;
+	static int fireClockPeriod;
 	static int cursor2 = -1;
 	static int captionIndex = -1;
 	static StringBuffer caption = new StringBuffer(4);
-	static int activeMenu = -1;
+	static int promptMode = -1;
 
-	static void drawBorder(Graphics graphics, int x, int y, int reserved) {
+	static void drawBurnEffect(Graphics graphics, int x, int y, int reserved) {
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
 		int clipW = graphics.getClipWidth();
@@ -4745,7 +4745,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int animX = x + offsetX;
 		int animY = y + cellHeight - halfH / 2;
 		graphics.setClip(animX - halfW / 2, animY, halfW, halfH);
-		drawSpriteAt(graphics, 101, animX, animY - halfH * counter, 17);
+		drawSpriteAt(graphics, 101, animX, animY - halfH * burnEffectFrame, 17);
 		graphics.setClip(clipX, clipY, clipW, clipH);
 	}
 
@@ -4780,7 +4780,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if ((layers & secondLayer) != 0) {
 			int drawY = baseY + firstRow * 11;
 			for (int idx = firstRow; idx < lastRow; idx++) {
-				paintHighlightedCell(graphics, idx * 7 + column, baseX, drawY);
+				paintBurningCell(graphics, idx * 7 + column, baseX, drawY);
 				drawY += 11;
 			}
 		}
@@ -4788,15 +4788,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return startY;
 	}
 
-	static void drawPanels(Graphics graphics) {
+	static void drawScorePopups(Graphics graphics) {
 		for (int idx = 0; idx < popupX.length; idx++) {
 			if (popupX[idx] != -1) {
-				drawNumber2(graphics, popupPoints[idx], popupX[idx], popupY[idx], popupAge[idx]);
+				drawScorePopup(graphics, popupPoints[idx], popupX[idx], popupY[idx], popupAge[idx]);
 			}
 		}
 	}
 
-	static void drawNumber2(Graphics graphics, int number, int aX, int aY, int aType) {
+	static void drawScorePopup(Graphics graphics, int number, int aX, int aY, int popupTicks) {
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
 		int clipW = graphics.getClipWidth();
@@ -4805,34 +4805,34 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		infoBuf.append(number);
 		infoBuf.append('+');
 		int len = infoBuf.length();
-		errorText = "\u0000\u0004\u0004\u0004\u0008\u0004\u000c\u0004\u0010\u0004\u0014\u0004\u0018\u0004\u001c\u0004\u0020\u0004\u0024\u0004\u0028\u0004";
-		int drawSprite = 105;
-		int spriteH = imageHeight(drawSprite) / 4;
+		popupDigitMetrics = "\u0000\u0004\u0004\u0004\u0008\u0004\u000c\u0004\u0010\u0004\u0014\u0004\u0018\u0004\u001c\u0004\u0020\u0004\u0024\u0004\u0028\u0004";
+		int digitSprite = 105;
+		int spriteH = imageHeight(digitSprite) / 4;
 		int threshold = 31;
 		if (number >= 1000) {
-			if ("".indexOf(aType) != -1) {
-				errorText = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008";
-				drawSprite = 114;
-				spriteH = imageHeight(drawSprite);
-			} else if ("".indexOf(aType) != -1) {
-				errorText = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008";
-				drawSprite = 294;
-				spriteH = imageHeight(drawSprite);
+			if ("".indexOf(popupTicks) != -1) {
+				popupDigitMetrics = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008";
+				digitSprite = 114;
+				spriteH = imageHeight(digitSprite);
+			} else if ("".indexOf(popupTicks) != -1) {
+				popupDigitMetrics = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008";
+				digitSprite = 294;
+				spriteH = imageHeight(digitSprite);
 			}
 
 			threshold = 41;
-		} else if (number >= 500 && "".indexOf(aType) != -1) {
-			errorText = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008";
-			drawSprite = 294;
-			spriteH = imageHeight(drawSprite);
+		} else if (number >= 500 && "".indexOf(popupTicks) != -1) {
+			popupDigitMetrics = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008";
+			digitSprite = 294;
+			spriteH = imageHeight(digitSprite);
 			threshold = 36;
 		}
 
 		int extraX = 0;
 		int extraY = 0;
 		int frameRow = 0;
-		if (aType > threshold) {
-			frameRow = Math.max(1, Math.min(aType - threshold, 3));
+		if (popupTicks > threshold) {
+			frameRow = Math.max(1, Math.min(popupTicks - threshold, 3));
 		}
 
 		int glyphWidth = 0;
@@ -4846,7 +4846,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				value = infoBuf.charAt(idx) - '0';
 			}
 
-			glyphWidth = errorText.charAt(value * 2 + 1);
+			glyphWidth = popupDigitMetrics.charAt(value * 2 + 1);
 		}
 
 		int cursor = aX + glyphWidth / 2;
@@ -4859,19 +4859,19 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				value = infoBuf.charAt(idx) - '0';
 			}
 
-			glyphWidth = errorText.charAt(value * 2 + 1);
+			glyphWidth = popupDigitMetrics.charAt(value * 2 + 1);
 			if (idx != len - 1) {
 				cursor -= glyphWidth;
 			}
 
 			graphics.setClip(cursor, aY, glyphWidth, spriteH);
-			drawSpriteAt(graphics, drawSprite, cursor - errorText.charAt(value * 2), aY - frameRow * spriteH, 20);
+			drawSpriteAt(graphics, digitSprite, cursor - popupDigitMetrics.charAt(value * 2), aY - frameRow * spriteH, 20);
 		}
 
 		graphics.setClip(clipX, clipY, clipW, clipH);
 	}
 
-	static void drawFrame(Graphics graphics, int rows, int cols, int inset) {
+	static void drawFrame(Graphics graphics, int rows, int contentWidth, int inset) {
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
 		int clipW = graphics.getClipWidth();
@@ -4890,10 +4890,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int gridH = imageHeight(48);
 		int bottomH = imageHeight(29);
 		int gridW = imageWidth(48);
-		int horizTotal = cols - (sideW * 2 - (2 * inset));
+		int horizTotal = contentWidth - (sideW * 2 - (2 * inset));
 		int horizSegments = horizTotal / gridW;
 		int horizRemain = horizTotal % gridW;
-		int vertTotal = rows * (getFontHeight(rowHeight) + lineGap) - (topH * 2 - (2 * inset));
+		int vertTotal = rows * (getFontHeight(messageFont) + lineGap) - (topH * 2 - (2 * inset));
 		int vertSegments = vertTotal / fillH;
 		int vertRemain = vertTotal % fillH;
 		graphics.setColor(16777215);
@@ -4925,8 +4925,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		fillX += gridW * horizSegments + horizRemain;
 		graphics.fillRect(fillX, fillY, sideW - fillW, fillH * vertSegments + vertRemain);
 		drawSpriteAt(graphics, 126, leftX, fillY, 36);
-		panelX2 = leftX + inset;
-		panelY2 = fillY - topH + inset;
+		messageTextX = leftX + inset;
+		messageTextY = fillY - topH + inset;
 		fillX = leftX + imageWidth(126);
 		fillY -= imageHeight(126);
 
@@ -4977,25 +4977,25 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		graphics.setClip(clipX, clipY, clipW, clipH);
 	}
 
-	static void drawScore(Graphics graphics) {
+	static void drawMessagePanel(Graphics graphics) {
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
 		int clipW = graphics.getClipWidth();
 		int clipH = graphics.getClipHeight();
 		int textDy = 0;
 		int textDx = 0;
-		if (columnCount == 1) {
-			textDy = getFontHeight(rowHeight) / 2;
+		if (messageLineCount == 1) {
+			textDy = getFontHeight(messageFont) / 2;
 		}
 
 		if (panelWidth < 10) {
 			textDx = (10 - panelWidth) / 2;
 		}
 
-		drawFrame(graphics, Math.max(columnCount, 2), Math.max(10, maxLineWidth), 4);
+		drawFrame(graphics, Math.max(messageLineCount, 2), Math.max(10, maxLineWidth), 4);
 		graphics.setColor(0);
-		graphics.setClip(panelX2 + textDx, panelY2 + textDy, panelWidth, 80);
-		drawWrapped(graphics, panelX2 + textDx, panelY2 + textDy, 2, false);
+		graphics.setClip(messageTextX + textDx, messageTextY + textDy, panelWidth, 80);
+		drawWrapped(graphics, messageTextX + textDx, messageTextY + textDy, 2, false);
 		graphics.setClip(clipX, clipY, clipW, clipH);
 	}
 
@@ -5010,12 +5010,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		barW += getCharWidth(' ', 2, false);
 		char selected = 0;
 		int digit = -1;
-		if (activeMenu == 2) {
+		if (promptMode == 2) {
 			digit = labels[172].charAt(captionIndex) - 48;
 		}
 
-		if (activeMenu != 4 && digit == -1) {
-			if (activeMenu == 3) {
+		if (promptMode != 4 && digit == -1) {
+			if (promptMode == 3) {
 				barW += getBufferWidth(caption, 2, false);
 			} else {
 				selected = caption.charAt(captionIndex);
@@ -5031,8 +5031,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawString(graphics, labels[173], barX, barY, 2, false);
 		barX += getStringWidth(labels[173], 2, false);
 		barX += getCharWidth(' ', 2, false);
-		if (activeMenu != 4 && digit == -1) {
-			if (activeMenu == 3) {
+		if (promptMode != 4 && digit == -1) {
+			if (promptMode == 3) {
 				drawSubBuffer(graphics, caption, 0, caption.length(), barX, barY, 2, false);
 			} else {
 				drawChar(graphics, selected, barX, barY, 2, false);
@@ -5054,7 +5054,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int animW = imageWidth(190) / 2;
 		int animH = imageHeight(190);
 		int result = 0;
-		int animCode = dialogPage;
+		int animCode = keyIconFrame;
 		if (animCode >= 1) {
 			animCode = 2 - animCode;
 		}
@@ -5063,7 +5063,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int rightSprite = 95;
 		int gap = 0;
 		int animCol = 0;
-		if (activeMenu == 4 || activeMenu == 2) {
+		if (promptMode == 4 || promptMode == 2) {
 			animCol = animCode;
 		}
 
@@ -5136,13 +5136,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		graphics.setClip(origClipX, origClipY, origClipW, origClipH);
 	}
 
-	static void drawProgress(Graphics graphics) {
+	static void drawFireClock(Graphics graphics) {
 		int percent = 0;
 		int fillW = 0;
 		int barWidth = imageWidth(125);
 		int barHeight = imageHeight(125);
-		if (health > 0) {
-			percent = health * 100 / maxHealth;
+		if (fireClock > 0) {
+			percent = fireClock * 100 / fireClockPeriod;
 			if (percent > 100) {
 				percent = 100;
 			}
@@ -5172,7 +5172,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawSpriteAt(graphics, 269, iconX, iconY, 24);
 	}
 
-	static void resetSelection() {
+	static void resetAnimations() {
 		mascotAnimation = -1;
 		mascotFrame = 0;
 		mascotTicks = 0;
@@ -5195,7 +5195,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		updateItemIndex();
-		if (itemIndex > 30) {
+		if (tutorialWaitTicks > 30) {
 			tickDialogPage();
 		}
 
@@ -5211,23 +5211,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void updateTimers() {
 		if (chainCount > 0 && stateTicks % 2 == 0) {
-			layerCount--;
-			if (layerCount < 0) {
-				layerCount = 6;
+			selectionPulse--;
+			if (selectionPulse < 0) {
+				selectionPulse = 6;
 			}
 		}
 
 		if (stateTicks % 3 == 0) {
-			layerIndex++;
-			if (layerIndex >= 0) {
-				layerIndex = 0;
+			burningTileFrame++;
+			if (burningTileFrame >= 0) {
+				burningTileFrame = 0;
 			}
 		}
 
-		if (!cursorOn && cellMasks[11] != 0L) {
-			counter++;
-			if (counter >= 6) {
-				counter = 1;
+		if (!tilesBurned && cellMasks[11] != 0L) {
+			burnEffectFrame++;
+			if (burnEffectFrame >= 6) {
+				burnEffectFrame = 1;
 			}
 		}
 
@@ -5253,16 +5253,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		if (messageShown) {
-			if (!alarmSet) {
+			if (!mascotPaused) {
 				talkTimer--;
 				if (talkTimer == 0) {
 					setAnimation(-1, 0);
 				}
 			}
 
-			if (dragOffset > 0) {
-				dragOffset--;
-				if (dragOffset == 0) {
+			if (messageTimeLeft > 0) {
+				messageTimeLeft--;
+				if (messageTimeLeft == 0) {
 					messageShown = false;
 				}
 			}
@@ -5271,13 +5271,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// the increment in the first condition also happens when it falls through to the second
 		if (chainCount > 0 && selectedMask != 0L && level >= 2 && stateTicks % 3 == 0 && ++blinkPhase >= 4) {
 			blinkPhase = 0;
-		} else if ((activeMenu == 3 || activeMenu == 1 || activeMenu == 2 || activeMenu == 4) && stateTicks % 3 == 0 && ++blinkPhase >= 4) {
+		} else if ((promptMode == 3 || promptMode == 1 || promptMode == 2 || promptMode == 4) && stateTicks % 3 == 0 && ++blinkPhase >= 4) {
 			blinkPhase = 0;
 		}
 
 		if (idleTimer > 0) {
 			idleTimer++;
-			if (idleTimer > 75 && activeMenu == -1) {
+			if (idleTimer > 75 && promptMode == -1) {
 				tryKeyPress(5);
 				idleTimer = 0;
 			}
@@ -5305,18 +5305,18 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 		long flags = cellMasks[6];
 		flags &= 0x55540000000000L;
-		if (flags != 0L && cursorY == 0) {
+		if (flags != 0L && dangerPulse == 0) {
 			blinkTimer++;
 			if (blinkTimer > 25 && gameState != 6) {
-				cursorY = 1;
+				dangerPulse = 1;
 				blinkTimer = 0;
 			}
 		}
 
-		if (cursorY > 0) {
-			cursorY++;
-			if (cursorY > 5) {
-				cursorY = 0;
+		if (dangerPulse > 0) {
+			dangerPulse++;
+			if (dangerPulse > 5) {
+				dangerPulse = 0;
 			}
 		}
 
@@ -5349,10 +5349,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		tickAnimation();
 	}
 
-	static void resetState() {
-		enemyMax = 0;
-		enemyTimer = 4;
-		animPhase = 0;
+	static void resetGameOverAnim() {
+		gameOverTicks = 0;
+		gameOverStepDelay = 4;
+		gameOverPhase = 0;
 	}
 
 	static int viewState;
@@ -5394,9 +5394,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static final int[] cellSlots = new int[56];
 
 	static void runAnimPhase() {
-		switch (GameScreen.animPhase) {
+		switch (GameScreen.gameOverPhase) {
 		case 0: {
-			if (++GameScreen.enemyMax % GameScreen.enemyTimer != 0) {
+			if (++GameScreen.gameOverTicks % GameScreen.gameOverStepDelay != 0) {
 				break;
 			}
 			long bitToUnlock = 0L;
@@ -5409,7 +5409,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					}
 					if (b1 == 0) {
 						bitToUnlock = 0L;
-						GameScreen.animPhase = 1;
+						GameScreen.gameOverPhase = 1;
 					}
 					--b1;
 				}
@@ -5417,9 +5417,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				bitToUnlock = 0x55540000000000L;
 			}
 			if (bitToUnlock != 0L) {
-				GameScreen.cursorY = 1;
-				GameScreen.enemyTimer = Math.max(--GameScreen.enemyTimer, 1);
-				GameScreen.enemyMax = 0;
+				GameScreen.dangerPulse = 1;
+				GameScreen.gameOverStepDelay = Math.max(--GameScreen.gameOverStepDelay, 1);
+				GameScreen.gameOverTicks = 0;
 			}
 			long[] bitmasks4 = GameScreen.cellMasks;
 			int n4 = 2;
@@ -5448,13 +5448,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		case 1: {
 			boolean b2 = clearNextCell();
 			if (b2) {
-				GameScreen.animPhase = 2;
+				GameScreen.gameOverPhase = 2;
 				break;
 			}
 			break;
 		}
 		case 2: {
-			if (++GameScreen.enemyMax % 3 != 0) {
+			if (++GameScreen.gameOverTicks % 3 != 0) {
 				break;
 			}
 			long v2 = GameScreen.cellMasks[6];
@@ -5476,14 +5476,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				GameScreen.tiles[v3] = 10 + GameScreen.labels[2].toUpperCase().charAt(v4) - 65;
 				break;
 			}
-			GameScreen.animPhase = 3;
-			GameScreen.enemyMax = 1;
+			GameScreen.gameOverPhase = 3;
+			GameScreen.gameOverTicks = 1;
 			break;
 		}
 		case 3: {
-			if (GameScreen.enemyMax > 0 && ++GameScreen.enemyMax > 30) {
+			if (GameScreen.gameOverTicks > 0 && ++GameScreen.gameOverTicks > 30) {
 				resetIdle();
-				GameScreen.enemyMax = 0;
+				GameScreen.gameOverTicks = 0;
 				setAction(4);
 				GameScreen.hintTimer = 0;
 			}
@@ -5515,23 +5515,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void tickBonusScore() {
-		if (GameScreen.totalScore - GameScreen.bonusScore > 3000) {
-			GameScreen.bonusScore += 1500;
+		if (GameScreen.totalScore - GameScreen.displayedScore > 3000) {
+			GameScreen.displayedScore += 1500;
 		}
-		else if (GameScreen.totalScore - GameScreen.bonusScore > 1000) {
-			GameScreen.bonusScore += 300;
+		else if (GameScreen.totalScore - GameScreen.displayedScore > 1000) {
+			GameScreen.displayedScore += 300;
 		}
-		else if (GameScreen.totalScore - GameScreen.bonusScore > 500) {
-			GameScreen.bonusScore += 100;
+		else if (GameScreen.totalScore - GameScreen.displayedScore > 500) {
+			GameScreen.displayedScore += 100;
 		}
-		else if (GameScreen.totalScore - GameScreen.bonusScore > 100) {
-			GameScreen.bonusScore += 30;
+		else if (GameScreen.totalScore - GameScreen.displayedScore > 100) {
+			GameScreen.displayedScore += 30;
 		}
 		else {
-			GameScreen.bonusScore += 15;
+			GameScreen.displayedScore += 15;
 		}
-		if (GameScreen.bonusScore >= GameScreen.totalScore) {
-			GameScreen.bonusScore = GameScreen.totalScore;
+		if (GameScreen.displayedScore >= GameScreen.totalScore) {
+			GameScreen.displayedScore = GameScreen.totalScore;
 		}
 	}
 
@@ -5555,11 +5555,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void showMessage(int n, int n2, int n3, boolean b, int idx) {
-		GameScreen.rowHeight = 0;
-		GameScreen.columnCount = wrapTextById(n, 100, 80, GameScreen.rowHeight, false, 2, true, idx);
+		GameScreen.messageFont = 0;
+		GameScreen.messageLineCount = wrapTextById(n, 100, 80, GameScreen.messageFont, false, 2, true, idx);
 		GameScreen.panelWidth = GameScreen.maxLineWidth;
 		GameScreen.messageShown = true;
-		GameScreen.dragOffset = n3;
+		GameScreen.messageTimeLeft = n3;
 		GameScreen.talkTimer = GameScreen.labels[n].length() / 2;
 		setAnimation(3, GameScreen.talkTimer);
 		if (!b) {
@@ -5671,15 +5671,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void setPaused(boolean value) {
-		GameScreen.alarmSet = value;
+		GameScreen.mascotPaused = value;
 	}
 
 	static void resetTimers() {
-		GameScreen.alarmSet = false;
+		GameScreen.mascotPaused = false;
 	}
 
 	static void setAnimation(final int n, final int n2) {
-		if (GameScreen.alarmSet && n == 3 && GameScreen.particleCount > 0) {
+		if (GameScreen.mascotPaused && n == 3 && GameScreen.particleCount > 0) {
 			GameScreen.pendingAction = n;
 			GameScreen.messageShown = !GameScreen.messageShown;
 			GameScreen.pendingArg = n2;
@@ -5703,7 +5703,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 		}
 		if (GameScreen.mascotAnimation == 0) {
-			if (GameScreen.mascotFrame == 1 && GameScreen.alarmSet) {
+			if (GameScreen.mascotFrame == 1 && GameScreen.mascotPaused) {
 				return;
 			}
 			if (++GameScreen.mascotTicks == 1) {
@@ -5850,21 +5850,21 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void tickDialogPage() {
-		if ((GameScreen.activeMenu == 3 || GameScreen.activeMenu == 4 || GameScreen.activeMenu == 2) && GameScreen.stateTicks % 3 == 0 && ++GameScreen.dialogPage >= 2) {
-			GameScreen.dialogPage = 0;
+		if ((GameScreen.promptMode == 3 || GameScreen.promptMode == 4 || GameScreen.promptMode == 2) && GameScreen.stateTicks % 3 == 0 && ++GameScreen.keyIconFrame >= 2) {
+			GameScreen.keyIconFrame = 0;
 		}
 	}
 
 	static void updateItemIndex() {
 		int n = -1;
-		if (GameScreen.activeMenu == 2) {
+		if (GameScreen.promptMode == 2) {
 			n = GameScreen.labels[172].charAt(GameScreen.captionIndex) - '0';
 		}
-		if (GameScreen.gameState == 7 && (GameScreen.activeMenu == 1 || GameScreen.activeMenu == 3 || GameScreen.activeMenu == 4 || (GameScreen.activeMenu == 2 && GameScreen.cursorCell == n))) {
-			++GameScreen.itemIndex;
+		if (GameScreen.gameState == 7 && (GameScreen.promptMode == 1 || GameScreen.promptMode == 3 || GameScreen.promptMode == 4 || (GameScreen.promptMode == 2 && GameScreen.cursorCell == n))) {
+			++GameScreen.tutorialWaitTicks;
 		}
 		else {
-			GameScreen.itemIndex = 0;
+			GameScreen.tutorialWaitTicks = 0;
 		}
 	}
 
@@ -6139,9 +6139,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void resetBossTimers() {
 		if (gameMode == 1) {
-			health = -1;
-			maxHealth = (Math.max(21 - level, 5) + countBits(cellMasks[6])) * 15;
-			shieldTime = maxHealth / 3;
+			fireClock = -1;
+			fireClockPeriod = (Math.max(21 - level, 5) + countBits(cellMasks[6])) * 15;
+			shieldTime = fireClockPeriod / 3;
 			shieldMax = shieldTime * 2;
 			firstStageDone = false;
 			secondStageDone = false;
@@ -6150,11 +6150,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void updateBoss() {
-		if (health == shieldTime && !firstStageDone) {
+		if (fireClock == shieldTime && !firstStageDone) {
 			selectRandomBit();
 			firstStageDone = true;
 		}
-		else if (health == shieldMax && !secondStageDone) {
+		else if (fireClock == shieldMax && !secondStageDone) {
 			int n = findBitLow(cellMasks[7], 0);
 			if (n != -1) {
 				setCellState(n, 15, 0);
@@ -6162,11 +6162,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				secondStageDone = true;
 			}
 		}
-		else if (health >= maxHealth) {
+		else if (fireClock >= fireClockPeriod) {
 			tickCountdowns();
 			resetBossTimers();
 		}
-		++health;
+		++fireClock;
 	}
 
 
@@ -6339,7 +6339,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             final int selectedCount = countBits(GameScreen.cellMasks[7] & mask);
             final boolean allActive = (GameScreen.cellMasks[6] & mask) != 0x0L && countBits(GameScreen.cellMasks[6]) == activeCount;
             if (!((GameScreen.cellMasks[7] & mask) != 0x0L && countBits(GameScreen.cellMasks[7]) == selectedCount) && (!allActive || countBits(GameScreen.cellMasks[7]) != 0)) {
-                GameScreen.health = Math.max(0, GameScreen.health - amount);
+                GameScreen.fireClock = Math.max(0, GameScreen.fireClock - amount);
             } else {
                 resetBossTimers();
             }
@@ -6574,13 +6574,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 writeUnsigned(GameScreen.bufferBytes, GameScreen.cellLevels[i], offset, 4);
                 offset += 4;
             }
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.health, offset, 4);
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.fireClock, offset, 4);
             offset += 4;
             writeUnsigned(GameScreen.bufferBytes, GameScreen.shieldTime, offset, 4);
             offset += 4;
             writeUnsigned(GameScreen.bufferBytes, GameScreen.shieldMax, offset, 4);
             offset += 4;
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.maxHealth, offset, 4);
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.fireClockPeriod, offset, 4);
             offset += 4;
             writeUnsigned(GameScreen.bufferBytes, GameScreen.firstStageDone ? 1 : 0, offset, 1);
             ++offset;
@@ -6721,13 +6721,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 GameScreen.cellLevels[i] = readUnsignedInt(loadRecord, offset, 4);
                 offset += 4;
             }
-            GameScreen.health = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.fireClock = readUnsignedInt(loadRecord, offset, 4);
             offset += 4;
             GameScreen.shieldTime = readUnsignedInt(loadRecord, offset, 4);
             offset += 4;
             GameScreen.shieldMax = readUnsignedInt(loadRecord, offset, 4);
             offset += 4;
-            GameScreen.maxHealth = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.fireClockPeriod = readUnsignedInt(loadRecord, offset, 4);
             offset += 4;
             GameScreen.firstStageDone = (readUnsignedInt(loadRecord, offset, 1) != 0);
             GameScreen.secondStageDone = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
@@ -8088,14 +8088,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (messageShown && gameState != 4 && particleCount == 0) {
 			game = 1;
 		}
-		if (activeMenu != 5 && activeMenu != 6) {
+		if (promptMode != 5 && promptMode != 6) {
 			if ((keyStates & 0x800000) != 0) {
 				setScene(14);
 			}
 		}
 
 		boolean error = false;
-		if (activeMenu == 1) {
+		if (promptMode == 1) {
 			// 是否按了需要获取的键的编号
 			boolean success = false;
 			if (game != 0) {
@@ -8112,7 +8112,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 							// 全对了
 							if (captionIndex == answerBuffer.length()) {
 								if (answerBuffer.toString().equals(labels[168].toLowerCase())) {
-									activeMenu = 3;
+									promptMode = 3;
 								}
 								return false;
 							}
@@ -8125,7 +8125,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 		}
 
-		if (activeMenu == 2) {
+		if (promptMode == 2) {
 			if (game != 0 && (keyStates & 0x10000) == 0 && (keyStates & 0xf000) != 0) {
 				cursorCell = adjustIndex(cursorCell, keyStates);
 			} else if (game != 0 && (keyStates & 0x10000) != 0 && !cursorHidden && captionIndex != -1) {
@@ -8140,7 +8140,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			} else if (game != 0 && (keyStates & 0x10000) != 0) {
 				error = true;
 			}
-		} else if (activeMenu == 3) {
+		} else if (promptMode == 3) {
 			if (game != 0) {
 				if ((keyStates & keyLeftMask) != 0) {
 					hitCount++;
@@ -8160,11 +8160,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				if (hitCount >= 2 && (keyStates & 0x10000) != 0) {
 					if (submitWord()) {
 						setState(5);
-						activeMenu = 0;
+						promptMode = 0;
 					}
 				}
 			}
-		} else if (activeMenu == 4) {
+		} else if (promptMode == 4) {
 			if (game != 0) {
 				if ((keyStates & 0x10000) != 0) {
 					if (textIndex == "\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".length() - 1) {
@@ -8180,19 +8180,19 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					error = true;
 				}
 			}
-		} else if (activeMenu == 0) {
+		} else if (promptMode == 0) {
 			if (game != 0 && (keyStates & 0x400000) != 0) {
 				if (slotEquals(0, 4)) {
 					advanceText();
 				}
 			}
-		} else if (activeMenu == 5) {
+		} else if (promptMode == 5) {
 			if (game != 0 && (keyStates & 0x400000) != 0) {
 				if (!processAction()) {
 					resetScene();
 				}
 			}
-		} else if (activeMenu == 6) {
+		} else if (promptMode == 6) {
 			if (game != 0 && (keyStates & 0x400000) != 0) {
 				confirmChoice = 1;
 			} else if (game != 0 && (keyStates & 0x800000) != 0) {
@@ -8217,12 +8217,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					caption.setLength(0);
 					caption.append(labels[169]);
 					captionIndex = 0;
-					activeMenu = 1;
+					promptMode = 1;
 					clearAction(0);
 				} else if (textIndex == 7 || textIndex == 9 || textIndex == 16) {
-					activeMenu = 0;
+					promptMode = 0;
 				} else if (textIndex == 8 || textIndex == 15) {
-					activeMenu = 4;
+					promptMode = 4;
 					clearAction(0);
 				} else if (textIndex == 10) {
 					answerBuffer.setLength(0);
@@ -8230,7 +8230,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					caption.setLength(0);
 					caption.append(labels[170]);
 					captionIndex = 0;
-					activeMenu = 1;
+					promptMode = 1;
 					clearAction(0);
 				} else if (textIndex == 14) {
 					caption.setLength(0);
@@ -8254,16 +8254,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					caption.setLength(0);
 					caption.append(labels[172]);
 					captionIndex = 0;
-					activeMenu = 2;
+					promptMode = 2;
 					clearAction(0);
 				} else if (textIndex == 4 || textIndex == 5 || textIndex == 6) {
 					clearAction(0);
 				} else if (textIndex == 8) {
 					// 选择
-					activeMenu = 4;
+					promptMode = 4;
 					clearAction(0);
 				} else {
-					activeMenu = 0;
+					promptMode = 0;
 				}
 			}
 		}
@@ -8290,7 +8290,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int key = findBitLow(pendingMask, 0);
 		if (key != -1) {
 			if (key == 8) {
-				activeMenu = 6;
+				promptMode = 6;
 				setAction(6);
 				formatArgs[0] = getRemainingLimit();
 				if (formatArgs[0] == 1 && totalTarget == 0) {
@@ -8302,10 +8302,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				if (key == 17) {
 					formatArgs[0] = 8;
 					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(key), 1, 0, false, 1);
-					activeMenu = 5;
+					promptMode = 5;
 				} else {
 					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(key), 1, 0, false, 0);
-					activeMenu = 5;
+					promptMode = 5;
 				}
 			}
 			pendingMask &= ~(1L << key);
@@ -8328,7 +8328,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		setDigitsOnly(true);
 		setState(7);
 		menuState2 = id;
-		activeMenu = 0;
+		promptMode = 0;
 		textIndex = 0;
 		captionIndex = 0;
 		hitCount = 0;
@@ -8347,7 +8347,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void resetScene() {
-		activeMenu = -1;
+		promptMode = -1;
 		messageShown = false;
 		confirmChoice = -1;
 
@@ -8401,7 +8401,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			nextLevel(true, false, false);
 			if (menuState2 == 0) {
 				totalScore = 0;
-				bonusScore = 0;
+				displayedScore = 0;
 			}
 
 			textIndex = captionIndex = hitCount = missCount = 0;
@@ -8414,7 +8414,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void replayCurrentText() {
-		if (activeMenu != -1 && activeMenu != 5) {
+		if (promptMode != -1 && promptMode != 5) {
 			if (menuState2 == 1) {
 				showMessage("\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".charAt(textIndex), 1, 0, false, 0);
 			} else {
@@ -8776,8 +8776,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		playSound(-1, 1);
 		skipStep(29, true);
 
-		if (alarmSet) {
-			alarmSet = false;
+		if (mascotPaused) {
+			mascotPaused = false;
 		}
 
 		if (continuingGame) {
@@ -9905,7 +9905,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 				if (i == 1 || selectedIndex != -1 || isHintVisible()) {
 					// The right arrow is hidden in menu 5 unless entry 27 is selected.
-					if (i == 1 && activeMenu == 5) {
+					if (i == 1 && promptMode == 5) {
 						if (selectedIndex != 27) {
 							continue;
 						}

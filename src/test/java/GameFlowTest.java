@@ -34,7 +34,7 @@ public class GameFlowTest {
 	// dismisses the tips until the game is back in play
 	static void play(int frames) {
 		for (int i = 0; i < frames; i++) {
-			if (GameScreen.gameState == 7 && GameScreen.activeMenu == 5) {
+			if (GameScreen.gameState == 7 && GameScreen.promptMode == 5) {
 				Phone.press(Phone.LEFT_SOFT);
 			}
 			Phone.frames(1);
@@ -113,7 +113,7 @@ public class GameFlowTest {
 		GameScreen.lastActionTime = 0;
 		String before = Board.show();
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(6, GameScreen.activeMenu); // the yes/no question
+		assertEquals(6, GameScreen.promptMode); // the yes/no question
 		assertEquals(before, Board.show());
 		Phone.press(Phone.LEFT_SOFT);
 		assertFalse(before.equals(Board.show()));
@@ -155,7 +155,7 @@ public class GameFlowTest {
 		}
 		assertTrue(recorded); // score and level in the classic table
 		Phone.frames(400);
-		assertEquals(3, GameScreen.animPhase);
+		assertEquals(3, GameScreen.gameOverPhase);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, GameScreen.selectedIndex);
 		assertFalse(GameScreen.playedModeZero);

@@ -54,9 +54,9 @@ public class PlayTest {
 				}
 			}
 		}
-		int health = GameScreen.health;
+		int clock = GameScreen.fireClock;
 		Phone.frames(5);
-		assertTrue(GameScreen.health > health); // the fire clock of mode 1 runs
+		assertTrue(GameScreen.fireClock > clock); // the fire clock of mode 1 runs
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class PlayTest {
 			Phone.press(Phone.FIRE);
 		}
 		assertEquals(TILE, GameScreen.selectedMask);
-		assertFalse(GameScreen.dragOffset > 0 || GameScreen.messageShown); // no message box over the board
+		assertFalse(GameScreen.messageTimeLeft > 0 || GameScreen.messageShown); // no message box over the board
 		Phone.press(Phone.FIRE); // fire on the highlighted word plays it
 		assertEquals(200, GameScreen.totalScore);
 	}

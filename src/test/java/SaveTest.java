@@ -45,7 +45,7 @@ public class SaveTest {
 		assertEquals(3, GameScreen.gameState);
 		assertEquals(board, Board.show());
 		assertEquals(1234, GameScreen.totalScore);
-		assertEquals(1234, GameScreen.bonusScore); // the score shown starts at the saved score
+		assertEquals(1234, GameScreen.displayedScore); // the score shown starts at the saved score
 		assertEquals(1, GameScreen.level);
 		assertEquals(1L << 5, GameScreen.cellMasks[2]);
 		assertEquals(1L << 3, GameScreen.cellMasks[6]);

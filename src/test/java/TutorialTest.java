@@ -26,7 +26,7 @@ public class TutorialTest {
 		for (int i = 0; i < 3; i++) {
 			press(Phone.LEFT_SOFT);
 		}
-		assertEquals(2, GameScreen.activeMenu); // select TILE with the cursor
+		assertEquals(2, GameScreen.promptMode); // select TILE with the cursor
 		for (int i = 0; i < 4; i++) {
 			press(Phone.DOWN);
 			press(Phone.FIRE);
