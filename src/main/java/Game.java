@@ -48,7 +48,7 @@ public class Game extends MIDlet implements Runnable {
 		GameScreen.bindActionNames(GameScreen.achievementRewards, GameScreen.arrowDirections);
 		GameScreen.init();
 		GameScreen.initDigitTable();
-		GameScreen.setMode(true, 1, 0);
+		GameScreen.setActionBar(true, 1, 0);
 		GameScreen.createGameImages();
 		GameScreen.initImages();
 		GameScreen.initDirections();

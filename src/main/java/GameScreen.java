@@ -1376,7 +1376,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					finishMove(false);
 				}
 			} else if (gameState == 6) {
-				runAnimPhase();
+				runGameOverPhase();
 			} else if (gameState == 2) {
 				playIdleStep(++levelScreenTimer, true);
 			} else if (gameState == 7 && promptMode == 6) {
@@ -1396,7 +1396,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			updateAll();
 			updateTimers();
 			if (gameMode == 1 && gameState == 3) {
-				updateBoss();
+				tickFireClock();
 			}
 			stateTicks++;
 		}
@@ -1638,7 +1638,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                if (inputMode == 1 && letterTimer > 0) {
                   resetMultiTap();
                } else if (chainCount > 0) {
-                  if (!busy) {
+                  if (!pickingCells) {
                      popSelection();
                   } else {
                      int pathStart = chains[9 * selectedChain];
@@ -2081,7 +2081,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
       backgroundIndex = background;
       if (animate) {
-         resetBuffer(background, previousBackground);
+         resetLoadDuration(background, previousBackground);
       }
 
       if (!reload) {
@@ -2091,7 +2091,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          topLength = 0;
          topScore = 0;
          maxLength = 0;
-         resetBossTimers();
+         resetFireClock();
       }
 
       setupStartWeights(level - 1);
@@ -2391,7 +2391,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         cellMasks[8] = 0L;
         clearSelection();
         bestChainScore = 0;
-        busy = false;
+        pickingCells = false;
     }
 
     static boolean submitWord() {
@@ -2412,7 +2412,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 addParticles(chains[base], 0);
                 clearChains();
                 if (gameMode == 1) {
-                    reduceHealth(count * 15, cellMasks[13]);
+                    rewindFireClock(count * 15, cellMasks[13]);
                 }
                 if (gameState != 7 && !tryShowPrompt(8)) {
                     tryShowPrompt(9);
@@ -2974,7 +2974,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		cellMasks[0] = fullBoardMask;
 		resetCellBits(16);
 		if (gameMode == 1)
-			resetBossTimers();
+			resetFireClock();
 		return true;
 	}
 
@@ -3797,7 +3797,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 		if (previousChain != -1) {
 			chainIndex = previousChain;
-			bonus = selectedValue;
+			bonus = previousChainScore;
 		}
 
 		chainIndex = Math.max(0, chainIndex);
@@ -3858,10 +3858,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 			// draw
 			if (scrollSpeed == 0) {
-				cursorX = x;
+				wordTextX = x;
 				textWidth = chainWordWidth;
 			} else {
-				x = cursorX;
+				x = wordTextX;
 				g.setClip(wordClipX, y, wordClipWidth, getFontHeight(2));
 			}
 
@@ -5188,7 +5188,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		tickCellCounters();
 		compactParticles(false);
 		rollCellEffects();
-		tickBonusScore();
+		tickDisplayedScore();
 		updateParticles();
 		if (scrollSpeed != 0) {
 			tickScroll();
@@ -5377,77 +5377,77 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static boolean highlighted = false;
 	static Image IMAGE_PANEL = null;
 	static int defaultLoadDelay = 5000;
-	static int bufferMax = defaultLoadDelay;
+	static int loadDuration = defaultLoadDelay;
 	static long infoTime = 0L;
-	static int selectedValue = 0;
-	static int cursorX = 0;
+	static int previousChainScore = 0;
+	static int wordTextX = 0;
 	static int textWidth = 0;
-	static boolean autoFire = true;
+	static boolean scrollingIn = true;
 	static boolean bufferLocked = false;
 	static int itemSlot = -1;
 	static int itemTarget = -1;
-	static boolean busy = false;
-	static int shieldTime;
-	static int shieldMax;
+	static boolean pickingCells = false;
+	static int fireWarnTime;
+	static int fireIgniteTime;
 	static boolean firstStageDone;
 	static boolean secondStageDone;
 	static final int[] cellSlots = new int[56];
 
-	static void runAnimPhase() {
+	static void runGameOverPhase() {
 		switch (GameScreen.gameOverPhase) {
 		case 0: {
 			if (++GameScreen.gameOverTicks % GameScreen.gameOverStepDelay != 0) {
 				break;
 			}
-			long bitToUnlock = 0L;
+			long igniteMask = 0L;
 			if ((GameScreen.cellMasks[6] & 0x55540000000000L) == 0x55540000000000L) {
-				int b1 = 6;
-				while (b1 >= 0)  {
-					bitToUnlock = 127L << b1 * 7;
-					if ((GameScreen.cellMasks[6] & bitToUnlock) != bitToUnlock) {
+				int fireRow = 6;
+				while (fireRow >= 0)  {
+					igniteMask = 127L << fireRow * 7;
+					if ((GameScreen.cellMasks[6] & igniteMask) != igniteMask) {
 						break;
 					}
-					if (b1 == 0) {
-						bitToUnlock = 0L;
+					if (fireRow == 0) {
+						igniteMask = 0L;
 						GameScreen.gameOverPhase = 1;
 					}
-					--b1;
+					--fireRow;
 				}
 			} else {
-				bitToUnlock = 0x55540000000000L;
+				igniteMask = 0x55540000000000L;
 			}
-			if (bitToUnlock != 0L) {
+			if (igniteMask != 0L) {
 				GameScreen.dangerPulse = 1;
 				GameScreen.gameOverStepDelay = Math.max(--GameScreen.gameOverStepDelay, 1);
 				GameScreen.gameOverTicks = 0;
 			}
 			long[] bitmasks4 = GameScreen.cellMasks;
 			int n4 = 2;
-			bitmasks4[n4] &= ~bitToUnlock;
+			bitmasks4[n4] &= ~igniteMask;
 			long[] bitmasks5 = GameScreen.cellMasks;
 			int n5 = 3;
-			bitmasks5[n5] &= ~bitToUnlock;
+			bitmasks5[n5] &= ~igniteMask;
 			long[] bitmasks6 = GameScreen.cellMasks;
 			int n6 = 4;
-			bitmasks6[n6] &= ~bitToUnlock;
+			bitmasks6[n6] &= ~igniteMask;
 			long[] bitmasks7 = GameScreen.cellMasks;
 			int n7 = 5;
-			bitmasks7[n7] &= ~bitToUnlock;
+			bitmasks7[n7] &= ~igniteMask;
 			long[] bitmasks8 = GameScreen.cellMasks;
 			int n8 = 7;
-			bitmasks8[n8] &= ~bitToUnlock;
-			int k = GameScreen.findBitLow(bitToUnlock, 0);
+			bitmasks8[n8] &= ~igniteMask;
+			int k = GameScreen.findBitLow(igniteMask, 0);
 			while (k != -1) {
 				addToLayer(1L << k, 6);
 				GameScreen.effectCells[0] = k;
 				addParticles(1, 5);
-				k = GameScreen.findBitLow(bitToUnlock, k + 1);
+				k = GameScreen.findBitLow(igniteMask, k + 1);
 			}
 			break;
 		}
 		case 1: {
-			boolean b2 = clearNextCell();
-			if (b2) {
+			boolean allCleared = clearNextCell();
+			if (allCleared) {
 				GameScreen.gameOverPhase = 2;
 				break;
 			}
@@ -5457,23 +5457,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (++GameScreen.gameOverTicks % 3 != 0) {
 				break;
 			}
-			long v2 = GameScreen.cellMasks[6];
-			if (v2 != 0L) {
-				int v3 = GameScreen.findBitLow(v2, 0);
-				int v4 = 0;
-				int v5 = GameScreen.findBitLow(8053555200L, v4);
-				for (int v7 = 0; v7 < GameScreen.countBits(8053555200L); ++v7) {
-					if (v3 == GameScreen.findBitLow(8053555200L, v5)) {
-						v4 = v7;
+			long fireMask = GameScreen.cellMasks[6];
+			if (fireMask != 0L) {
+				int fireCell = GameScreen.findBitLow(fireMask, 0);
+				int letterPos = 0;
+				int letterCell = GameScreen.findBitLow(8053555200L, letterPos);
+				for (int i = 0; i < GameScreen.countBits(8053555200L); ++i) {
+					if (fireCell == GameScreen.findBitLow(8053555200L, letterCell)) {
+						letterPos = i;
 						break;
 					}
-					v5 = GameScreen.findBitLow(8053555200L, v5 + 1);
+					letterCell = GameScreen.findBitLow(8053555200L, letterCell + 1);
 				}
-				GameScreen.setCellState(v3, 16, 0);
+				GameScreen.setCellState(fireCell, 16, 0);
 				long[] bitmasks = GameScreen.cellMasks;
 				int n = 6;
-				bitmasks[n] &= ~(1L << v3);
-				GameScreen.tiles[v3] = 10 + GameScreen.labels[2].toUpperCase().charAt(v4) - 65;
+				bitmasks[n] &= ~(1L << fireCell);
+				GameScreen.tiles[fireCell] = 10 + GameScreen.labels[2].toUpperCase().charAt(letterPos) - 65;
 				break;
 			}
 			GameScreen.gameOverPhase = 3;
@@ -5514,7 +5514,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return true;
 	}
 
-	static void tickBonusScore() {
+	static void tickDisplayedScore() {
 		if (GameScreen.totalScore - GameScreen.displayedScore > 3000) {
 			GameScreen.displayedScore += 1500;
 		}
@@ -5536,9 +5536,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void updateDrain() {
-		int v1 = GameScreen.targetScore / imageWidth(169);
+		int scorePerPixel = GameScreen.targetScore / imageWidth(169);
 		if (GameScreen.levelComplete) {
-			GameScreen.progressBarScore = Math.max(GameScreen.progressBarScore - 3 * v1, 0);
+			GameScreen.progressBarScore = Math.max(GameScreen.progressBarScore - 3 * scorePerPixel, 0);
 		}
 		else if (GameScreen.targetScore > 0) {
 			if (GameScreen.progressBarScore >= GameScreen.targetScore) {
@@ -5554,12 +5554,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void showMessage(int n, int n2, int n3, boolean b, int idx) {
+	static void showMessage(int n, int n2, int hideDelay, boolean b, int argCount) {
 		GameScreen.messageFont = 0;
-		GameScreen.messageLineCount = wrapTextById(n, 100, 80, GameScreen.messageFont, false, 2, true, idx);
+		GameScreen.messageLineCount = wrapTextById(n, 100, 80, GameScreen.messageFont, false, 2, true, argCount);
 		GameScreen.panelWidth = GameScreen.maxLineWidth;
 		GameScreen.messageShown = true;
-		GameScreen.messageTimeLeft = n3;
+		GameScreen.messageTimeLeft = hideDelay;
 		GameScreen.talkTimer = GameScreen.labels[n].length() / 2;
 		setAnimation(3, GameScreen.talkTimer);
 		if (!b) {
@@ -5616,33 +5616,33 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	public static void rollCellEffects() {
-		int n4 = 0;
-		long n5 = (GameScreen.cellMasks[5] | GameScreen.cellMasks[3] | GameScreen.cellMasks[4] | GameScreen.cellMasks[2]) & ~GameScreen.cellMasks[13];
-		int k = GameScreen.findBitLow(n5, 0);
+		int chance = 0;
+		long bonusCells = (GameScreen.cellMasks[5] | GameScreen.cellMasks[3] | GameScreen.cellMasks[4] | GameScreen.cellMasks[2]) & ~GameScreen.cellMasks[13];
+		int k = GameScreen.findBitLow(bonusCells, 0);
 		while (k != -1) {
 			if ((GameScreen.cellMasks[5] & 1L << k) != 0x0L) {
-				n4 = 40;
+				chance = 40;
 			}
 			else if ((GameScreen.cellMasks[4] & 1L << k) != 0x0L) {
-				n4 = 50;
+				chance = 50;
 			}
 			else if ((GameScreen.cellMasks[3] & 1L << k) != 0x0L) {
-				n4 = 60;
+				chance = 60;
 			}
 			else if ((GameScreen.cellMasks[2] & 1L << k) != 0x0L) {
-				n4 = 70;
+				chance = 70;
 			}
-			if (n4 != 0) {
-				if (GameScreen.randomInt(n4) == 0 && k != 42) {
+			if (chance != 0) {
+				if (GameScreen.randomInt(chance) == 0 && k != 42) {
 					GameScreen.effectCells[0] = k;
 					addParticles(1, 2);
 				}
 			}
-			k = GameScreen.findBitLow(n5, k + 1);
+			k = GameScreen.findBitLow(bonusCells, k + 1);
 		}
 	}
 
-	public static void setCellState(final int i, final int n2, final int value) {
+	public static void setCellState(final int i, final int stateLayer, final int value) {
 		long v1 = 1L << i;
 		if ((v1 & 0xaa000000000000L) != 0x0L) {
 			return;
@@ -5653,7 +5653,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			bitmasks[n4] &= ~v1;
 		}
 		final long[] bitmasks2 = GameScreen.cellMasks;
-		final int n5 = n2;
+		final int n5 = stateLayer;
 		bitmasks2[n5] |= v1;
 		GameScreen.cellValues[i] = value;
 		GameScreen.dirtyCells |= v1;
@@ -5674,22 +5674,22 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		GameScreen.mascotPaused = value;
 	}
 
-	static void resetTimers() {
+	static void clearPaused() {
 		GameScreen.mascotPaused = false;
 	}
 
-	static void setAnimation(final int n, final int n2) {
+	static void setAnimation(final int n, final int startFrame) {
 		if (GameScreen.mascotPaused && n == 3 && GameScreen.particleCount > 0) {
 			GameScreen.pendingAction = n;
 			GameScreen.messageShown = !GameScreen.messageShown;
-			GameScreen.pendingArg = n2;
+			GameScreen.pendingArg = startFrame;
 			return;
 		}
 		GameScreen.mascotAnimation = n;
 		GameScreen.mascotFrame = 0;
 		GameScreen.mascotTicks = 0;
-		if (n2 > 0) {
-			GameScreen.mascotFrame = n2;
+		if (startFrame > 0) {
+			GameScreen.mascotFrame = startFrame;
 		}
 	}
 
@@ -5784,10 +5784,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		GameScreen.cooldown = 0;
 	}
 
-	static void startScroll(final int n, final int mask) {
-		GameScreen.previousChain = mask;
-		GameScreen.selectedValue = scoreMove(mask, false);
-		GameScreen.autoFire = false;
+	static void startScroll(final int n, final int outgoingChain) {
+		GameScreen.previousChain = outgoingChain;
+		GameScreen.previousChainScore = scoreMove(outgoingChain, false);
+		GameScreen.scrollingIn = false;
 		if (GameScreen.scrollSpeed == 0) {
 			GameScreen.scrollSpeed = fixedDiv(1024, 1024);
 			if (n == GameScreen.keyLeftMask) {
@@ -5797,38 +5797,38 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void tickScroll() {
-		final int min = Math.min(3072, 15360);
-		if (!GameScreen.autoFire) {
+		final int accel = Math.min(3072, 15360);
+		if (!GameScreen.scrollingIn) {
 			if (GameScreen.scrollSpeed > 0) {
-				GameScreen.scrollSpeed += min;
+				GameScreen.scrollSpeed += accel;
 			}
 			else {
-				GameScreen.scrollSpeed -= min;
+				GameScreen.scrollSpeed -= accel;
 			}
 		}
 		else if (GameScreen.scrollSpeed > 0) {
-			GameScreen.scrollSpeed = Math.max(GameScreen.scrollSpeed - min, 3072);
+			GameScreen.scrollSpeed = Math.max(GameScreen.scrollSpeed - accel, 3072);
 		}
 		else {
-			GameScreen.scrollSpeed = Math.min(GameScreen.scrollSpeed + min, -3072);
+			GameScreen.scrollSpeed = Math.min(GameScreen.scrollSpeed + accel, -3072);
 		}
-		final int round = fixedRound(GameScreen.scrollSpeed);
-		if (!GameScreen.autoFire) {
-			GameScreen.cursorX += fixedRound(GameScreen.scrollSpeed);
-			if (round < 0 && GameScreen.cursorX + GameScreen.textWidth < GameScreen.wordClipX) {
-				GameScreen.autoFire = true;
+		final int pixelStep = fixedRound(GameScreen.scrollSpeed);
+		if (!GameScreen.scrollingIn) {
+			GameScreen.wordTextX += fixedRound(GameScreen.scrollSpeed);
+			if (pixelStep < 0 && GameScreen.wordTextX + GameScreen.textWidth < GameScreen.wordClipX) {
+				GameScreen.scrollingIn = true;
 				GameScreen.previousChain = -1;
-				GameScreen.cursorX = GameScreen.wordClipX + GameScreen.wordClipWidth;
+				GameScreen.wordTextX = GameScreen.wordClipX + GameScreen.wordClipWidth;
 			}
-			else if (round > 0 && GameScreen.cursorX > GameScreen.wordClipX + GameScreen.wordClipWidth) {
-				GameScreen.autoFire = true;
+			else if (pixelStep > 0 && GameScreen.wordTextX > GameScreen.wordClipX + GameScreen.wordClipWidth) {
+				GameScreen.scrollingIn = true;
 				GameScreen.previousChain = -1;
-				GameScreen.cursorX = GameScreen.wordClipX - GameScreen.textWidth;
+				GameScreen.wordTextX = GameScreen.wordClipX - GameScreen.textWidth;
 			}
 		}
-		if (GameScreen.autoFire) {
-			GameScreen.cursorX += fixedRound(GameScreen.scrollSpeed);
-			if ((round < 0 && GameScreen.cursorX + GameScreen.textWidth / 2 <= 74) || (round > 0 && GameScreen.cursorX + GameScreen.textWidth / 2 >= 74)) {
+		if (GameScreen.scrollingIn) {
+			GameScreen.wordTextX += fixedRound(GameScreen.scrollSpeed);
+			if ((pixelStep < 0 && GameScreen.wordTextX + GameScreen.textWidth / 2 <= 74) || (pixelStep > 0 && GameScreen.wordTextX + GameScreen.textWidth / 2 >= 74)) {
 				GameScreen.scrollSpeed = 0;
 			}
 		}
@@ -5839,8 +5839,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		hintDelay = 1;
 	}
 
-	static void playIdleStep(int n, final boolean b) {
-		if (b && randomInt(2) == 0) {
+	static void playIdleStep(int n, final boolean withEffects) {
+		if (withEffects && randomInt(2) == 0) {
 			addParticles(1, 4);
 		}
 	}
@@ -5868,41 +5868,41 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void resetBuffer(int bufferLimit2, int n) {
+	static void resetLoadDuration(int newBackground, int oldBackground) {
 		GameScreen.hitTriggered = true;
-		GameScreen.bufferMax = 0;
-		GameScreen.bufferMax = GameScreen.defaultLoadDelay;
+		GameScreen.loadDuration = 0;
+		GameScreen.loadDuration = GameScreen.defaultLoadDelay;
 		GameScreen.hitTriggered = false;
 	}
 
 	static void selectCell(final int n) {
-		final long v = 1L << n;
-		long v2 = 0L;
+		final long pickedBit = 1L << n;
+		long reachableCells = 0L;
 		int n2 = 0;
 		int n3 = 0;
 		int n4 = 0;
 		if (GameScreen.selectedMask != 0L && GameScreen.chainCount > 0) {
-			final int n5 = GameScreen.selectedChain * 9;
-			v2 = (neighbourMask(GameScreen.chains[n5 + GameScreen.chains[n5]]) & ~GameScreen.selectedMask);
+			final int chainBase = GameScreen.selectedChain * 9;
+			reachableCells = (neighbourMask(GameScreen.chains[chainBase + GameScreen.chains[chainBase]]) & ~GameScreen.selectedMask);
 		}
-		if ((GameScreen.selectedMask & v) != 0x0L && (GameScreen.cellMasks[8] & v) != 0x0L) {
+		if ((GameScreen.selectedMask & pickedBit) != 0x0L && (GameScreen.cellMasks[8] & pickedBit) != 0x0L) {
 			if (submitWord()) {
 				setState(5);
 			}
 		}
-		else if ((GameScreen.selectedMask & v) != 0x0L && GameScreen.selectionStack[0] <= 2L) {
+		else if ((GameScreen.selectedMask & pickedBit) != 0x0L && GameScreen.selectionStack[0] <= 2L) {
 			tryKeyPress(18);
 		}
 		else if (GameScreen.selectedMask == 0x0L && GameScreen.chainCount >= 0 && GameScreen.selectionStack[0] <= 2L && GameScreen.selectionStack[0] > 0L) {
 			for (int i = 0; i < GameScreen.chainCount; ++i) {
-				final int n6 = i * 9;
-				final int n7 = GameScreen.chains[n6];
-				long v3 = 0L;
-				for (int j = 0; j < n7; ++j) {
-					v3 |= 1L << GameScreen.chains[n6 + j + 1];
+				final int pathBase = i * 9;
+				final int chainLength = GameScreen.chains[pathBase];
+				long pathMask = 0L;
+				for (int j = 0; j < chainLength; ++j) {
+					pathMask |= 1L << GameScreen.chains[pathBase + j + 1];
 				}
-				if ((neighbourMask(GameScreen.chains[n6 + n7]) & ~v3 & v) != 0x0L) {
-					GameScreen.selectedMask = v3;
+				if ((neighbourMask(GameScreen.chains[pathBase + chainLength]) & ~pathMask & pickedBit) != 0x0L) {
+					GameScreen.selectedMask = pathMask;
 					GameScreen.selectedChain = i;
 					appendCell(n);
 					return;
@@ -5910,10 +5910,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 			startChain(n);
 		}
-		else if ((v2 & v) == 0x0L && GameScreen.chainCount > 0 && (GameScreen.selectedMask & v) == 0x0L) {
+		else if ((reachableCells & pickedBit) == 0x0L && GameScreen.chainCount > 0 && (GameScreen.selectedMask & pickedBit) == 0x0L) {
 			startChain(n);
 		}
-		else if ((v2 & v) != 0x0L || GameScreen.chainCount == 0) {
+		else if ((reachableCells & pickedBit) != 0x0L || GameScreen.chainCount == 0) {
 			if (GameScreen.selectionStack[0] < 8L) {
 				appendCell(n);
 			}
@@ -5923,49 +5923,49 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static void appendCell(final int side) {
-		final long v = 1L << side;
+	static void appendCell(final int pickedCell) {
+		final long pickedBit = 1L << pickedCell;
 		int n2 = 0;
 		int n3 = 0;
-		final long v2 = charBase36Mask(symbolAt(side));
+		final long letterBits = charBase36Mask(symbolAt(pickedCell));
 		GameScreen.selectionStack[0] = ++GameScreen.selectionStack[0];
-		GameScreen.selectionStack[(int)GameScreen.selectionStack[0]] = v2;
-		GameScreen.dirtyCells = (GameScreen.cellMasks[1] & ~GameScreen.selectedMask | v);
-		GameScreen.selectedMask |= v;
+		GameScreen.selectionStack[(int)GameScreen.selectionStack[0]] = letterBits;
+		GameScreen.dirtyCells = (GameScreen.cellMasks[1] & ~GameScreen.selectedMask | pickedBit);
+		GameScreen.selectedMask |= pickedBit;
 		GameScreen.cellMasks[1] = GameScreen.selectedMask;
 		if (GameScreen.selectedChain != 0 && GameScreen.chainCount > 0) {
-			final int n4 = GameScreen.selectedChain * 9;
-			for (int i = 0; i <= GameScreen.chains[n4]; ++i) {
-				GameScreen.chains[i] = GameScreen.chains[n4 + i];
+			final int chainBase = GameScreen.selectedChain * 9;
+			for (int i = 0; i <= GameScreen.chains[chainBase]; ++i) {
+				GameScreen.chains[i] = GameScreen.chains[chainBase + i];
 			}
 		}
 		GameScreen.selectedChain = 0;
 		GameScreen.chainCount = 1;
-		GameScreen.busy = true;
+		GameScreen.pickingCells = true;
 		++GameScreen.chains[0];
-		GameScreen.chains[GameScreen.chains[0]] = side;
+		GameScreen.chains[GameScreen.chains[0]] = pickedCell;
 		GameScreen.hintDelay = 0;
 		setAction(0);
 		evaluateChains(false);
 	}
 
-	static void startChain(final int side) {
-		final long v = 1L << side;
+	static void startChain(final int pickedCell) {
+		final long pickedBit = 1L << pickedCell;
 		int n2 = 0;
-		GameScreen.dirtyCells = (GameScreen.cellMasks[1] | v);
+		GameScreen.dirtyCells = (GameScreen.cellMasks[1] | pickedBit);
 		clearChains();
-		GameScreen.busy = true;
-		final long v2 = charBase36Mask(symbolAt(side));
+		GameScreen.pickingCells = true;
+		final long letterBits = charBase36Mask(symbolAt(pickedCell));
 		int n3 = 1;
 		GameScreen.selectionStack[0] = n3;
-		GameScreen.selectionStack[n3] = v2;
-		GameScreen.selectedMask = v;
+		GameScreen.selectionStack[n3] = letterBits;
+		GameScreen.selectedMask = pickedBit;
 		GameScreen.cellMasks[1] = GameScreen.selectedMask;
 		GameScreen.cellMasks[8] = 0L;
 		GameScreen.selectedChain = 0;
 		GameScreen.chainCount = 1;
 		GameScreen.chains[0] = 1;
-		GameScreen.chains[1] = side;
+		GameScreen.chains[1] = pickedCell;
 		GameScreen.foundWordList.setLength(0);
 		GameScreen.hintDelay = 0;
 		setAction(0);
@@ -5974,41 +5974,41 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void removeFromChain(final int n) {
 		int n2 = 0;
 		GameScreen.dirtyCells = GameScreen.selectedMask;
-		final int n3 = GameScreen.selectedChain * 9;
-		final int n4 = GameScreen.chains[n3];
-		int i = n3 + n4;
-		int n5 = 0;
-		for (int j = 0; j < n4; ++j) {
-			++n5;
+		final int chainBase = GameScreen.selectedChain * 9;
+		final int chainLength = GameScreen.chains[chainBase];
+		int i = chainBase + chainLength;
+		int removeCount = 0;
+		for (int j = 0; j < chainLength; ++j) {
+			++removeCount;
 			if (n == GameScreen.chains[i - j]) {
 				break;
 			}
 		}
-		final int cellCount2 = (int)GameScreen.selectionStack[0];
-		for (int k = 0; k < n5; ++k) {
-			GameScreen.selectionStack[cellCount2 - k] = -1L;
+		final int stackDepth = (int)GameScreen.selectionStack[0];
+		for (int k = 0; k < removeCount; ++k) {
+			GameScreen.selectionStack[stackDepth - k] = -1L;
 		}
-		GameScreen.selectionStack[0] = Math.max(0L, GameScreen.selectionStack[0] - n5);
+		GameScreen.selectionStack[0] = Math.max(0L, GameScreen.selectionStack[0] - removeCount);
 		GameScreen.selectedMask = 0L;
-		for (i = 0; i <= cellCount2 - n5; ++i) {
+		for (i = 0; i <= stackDepth - removeCount; ++i) {
 			if (i != 0) {
-				GameScreen.chains[i] = GameScreen.chains[n3 + i];
+				GameScreen.chains[i] = GameScreen.chains[chainBase + i];
 				GameScreen.selectedMask |= 1L << GameScreen.chains[i];
 			}
 			else {
-				GameScreen.chains[0] = cellCount2 - n5;
+				GameScreen.chains[0] = stackDepth - removeCount;
 			}
 		}
 		GameScreen.cellMasks[1] = GameScreen.selectedMask;
 		GameScreen.selectedChain = 0;
 		if (GameScreen.selectionStack[0] == 0L) {
 			GameScreen.chainCount = 0;
-			GameScreen.busy = false;
+			GameScreen.pickingCells = false;
 			tryShowPrompt(9);
 			GameScreen.hintDelay = 1;
 		}
 		else {
-			GameScreen.busy = true;
+			GameScreen.pickingCells = true;
 			GameScreen.chainCount = 1;
 			setAction(0);
 		}
@@ -6016,7 +6016,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static int adjustIndex(int n, final int mask) {
-		final int mask2 = n;
+		final int startCell = n;
 		if ((mask & 0x2000) != 0x0) {
 			n = shiftCell(n, 8192);
 		}
@@ -6031,25 +6031,25 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		else if ((mask & 0x40000) != 0x0) {
 			n = shiftCell(n, 4096);
-			if (mask2 != 50 && mask2 != 52 && mask2 != 54) {
+			if (startCell != 50 && startCell != 52 && startCell != 54) {
 				n = shiftCell(n, 16384);
 			}
 		}
 		else if ((mask & 0x80000) != 0x0) {
 			n = shiftCell(n, 8192);
-			if (mask2 != 50 && mask2 != 52 && mask2 != 54) {
+			if (startCell != 50 && startCell != 52 && startCell != 54) {
 				n = shiftCell(n, 16384);
 			}
 		}
 		else if ((mask & 0x200000) != 0x0) {
 			n = shiftCell(n, 8192);
-			if (mask2 != 1 && mask2 != 3 && mask2 != 5) {
+			if (startCell != 1 && startCell != 3 && startCell != 5) {
 				n = shiftCell(n, 32768);
 			}
 		}
 		else if ((mask & 0x100000) != 0x0) {
 			n = shiftCell(n, 4096);
-			if (mask2 != 1 && mask2 != 3 && mask2 != 5) {
+			if (startCell != 1 && startCell != 3 && startCell != 5) {
 				n = shiftCell(n, 32768);
 			}
 		}
@@ -6057,28 +6057,28 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static int shiftCell(final int index, final int n) {
-		int absX = Math.abs(index % 7);
-		int absY = Math.abs(index / 7);
+		int cursorCol = Math.abs(index % 7);
+		int cursorRow = Math.abs(index / 7);
 		boolean value = cursorHidden;
 		if (n == 8192) {
 			boolean value2 = false;
-			if (absX % 2 == 1 && !value) {
-				if (absY == 0 || absY == 7) {
-					if (absY == 7) {
-						--absY;
+			if (cursorCol % 2 == 1 && !value) {
+				if (cursorRow == 0 || cursorRow == 7) {
+					if (cursorRow == 7) {
+						--cursorRow;
 					}
 					value2 = true;
 				}
 				else {
-					--absY;
+					--cursorRow;
 				}
 			}
-			else if (absX % 2 == 0 && value && absX < 6 && absY != 7) {
-				++absY;
+			else if (cursorCol % 2 == 0 && value && cursorCol < 6 && cursorRow != 7) {
+				++cursorRow;
 			}
-			++absX;
-			if (absX > 6) {
-				absX = 0;
+			++cursorCol;
+			if (cursorCol > 6) {
+				cursorCol = 0;
 			}
 			else if (!value2) {
 				value = !value;
@@ -6086,23 +6086,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		else if (n == 4096) {
 			boolean value2 = false;
-			if (absX % 2 == 1 && !value) {
-				if (absY == 0 || absY == 7) {
-					if (absY == 7) {
-						--absY;
+			if (cursorCol % 2 == 1 && !value) {
+				if (cursorRow == 0 || cursorRow == 7) {
+					if (cursorRow == 7) {
+						--cursorRow;
 					}
 					value2 = true;
 				}
 				else {
-					--absY;
+					--cursorRow;
 				}
 			}
-			else if (absX % 2 == 0 && value && absX > 0 && absY != 7) {
-				++absY;
+			else if (cursorCol % 2 == 0 && value && cursorCol > 0 && cursorRow != 7) {
+				++cursorRow;
 			}
-			--absX;
-			if (absX < 0) {
-				absX = 6;
+			--cursorCol;
+			if (cursorCol < 0) {
+				cursorCol = 6;
 			}
 			else if (!value2) {
 				value = !value;
@@ -6112,9 +6112,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (value) {
 				value = false;
 			}
-			++absY;
-			if (absY > 7) {
-				absY = 0;
+			++cursorRow;
+			if (cursorRow > 7) {
+				cursorRow = 0;
 			}
 		}
 		else if (n == 16384) {
@@ -6122,39 +6122,39 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				value = false;
 			}
 			else {
-				--absY;
-				if (absY < 0) {
-					absY = 7;
+				--cursorRow;
+				if (cursorRow < 0) {
+					cursorRow = 7;
 				}
 			}
 		}
-		int v1 = absY * 7 + absX;
+		int nextCell = cursorRow * 7 + cursorCol;
 		// skip cells that are masked out of the board
-		if (absX % 2 == 0 && (0xaa000000000000L & 1L << v1) != 0x0L) {
-			v1 = shiftCell(v1, n);
+		if (cursorCol % 2 == 0 && (0xaa000000000000L & 1L << nextCell) != 0x0L) {
+			nextCell = shiftCell(nextCell, n);
 		}
 		GameScreen.cursorHidden = value;
-		return v1;
+		return nextCell;
 	}
 
-	static void resetBossTimers() {
+	static void resetFireClock() {
 		if (gameMode == 1) {
 			fireClock = -1;
 			fireClockPeriod = (Math.max(21 - level, 5) + countBits(cellMasks[6])) * 15;
-			shieldTime = fireClockPeriod / 3;
-			shieldMax = shieldTime * 2;
+			fireWarnTime = fireClockPeriod / 3;
+			fireIgniteTime = fireWarnTime * 2;
 			firstStageDone = false;
 			secondStageDone = false;
 			cellMasks[7] = 0L;
 		}
 	}
 
-	static void updateBoss() {
-		if (fireClock == shieldTime && !firstStageDone) {
+	static void tickFireClock() {
+		if (fireClock == fireWarnTime && !firstStageDone) {
 			selectRandomBit();
 			firstStageDone = true;
 		}
-		else if (fireClock == shieldMax && !secondStageDone) {
+		else if (fireClock == fireIgniteTime && !secondStageDone) {
 			int n = findBitLow(cellMasks[7], 0);
 			if (n != -1) {
 				setCellState(n, 15, 0);
@@ -6164,7 +6164,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		else if (fireClock >= fireClockPeriod) {
 			tickCountdowns();
-			resetBossTimers();
+			resetFireClock();
 		}
 		++fireClock;
 	}
@@ -6275,17 +6275,17 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static boolean flagA;
 
-    static Image backdrop = null;
+    static Image loadingLogo = null;
 
-    static String backdropName = "wordgame";
+    static String recordStoreName = "wordgame";
 
     static byte[] bufferBytes = new byte[GameScreen.bufferSize];
 
     static int chunkSize = 2048;
 
-    private static int padX = 0;
+    private static int heldKeys = 0;
 
-    private static int padY = 0;
+    private static int pressedKeys = 0;
 
     private static boolean digitsOnly = false;
 
@@ -6308,7 +6308,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static final Random random = new Random();
 
-    static byte[] byteData;
+    static byte[] paletteTables;
 
     static void tickCountdowns() {
         final long[] masks = GameScreen.cellMasks;
@@ -6333,15 +6333,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
     }
 
-    static void reduceHealth(final int amount, final long mask) {
+    static void rewindFireClock(final int amount, final long wordCells) {
         if (GameScreen.gameState == 3) {
-            final int activeCount = countBits(GameScreen.cellMasks[6] & mask);
-            final int selectedCount = countBits(GameScreen.cellMasks[7] & mask);
-            final boolean allActive = (GameScreen.cellMasks[6] & mask) != 0x0L && countBits(GameScreen.cellMasks[6]) == activeCount;
-            if (!((GameScreen.cellMasks[7] & mask) != 0x0L && countBits(GameScreen.cellMasks[7]) == selectedCount) && (!allActive || countBits(GameScreen.cellMasks[7]) != 0)) {
+            final int burningCount = countBits(GameScreen.cellMasks[6] & wordCells);
+            final int warnedCount = countBits(GameScreen.cellMasks[7] & wordCells);
+            final boolean allBurningUsed = (GameScreen.cellMasks[6] & wordCells) != 0x0L && countBits(GameScreen.cellMasks[6]) == burningCount;
+            if (!((GameScreen.cellMasks[7] & wordCells) != 0x0L && countBits(GameScreen.cellMasks[7]) == warnedCount) && (!allBurningUsed || countBits(GameScreen.cellMasks[7]) != 0)) {
                 GameScreen.fireClock = Math.max(0, GameScreen.fireClock - amount);
             } else {
-                resetBossTimers();
+                resetFireClock();
             }
         }
     }
@@ -6352,8 +6352,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         if (freeBits > 0L) {
             final long chosen = 1L << findBitLow(freeBits, randomInt(countBitsLong(freeBits)));
             final long[] masks = GameScreen.cellMasks;
-            final int selected = 7;
-            masks[selected] |= chosen;
+            final int warningLayer = 7;
+            masks[warningLayer] |= chosen;
             GameScreen.dirtyCells |= chosen;
         }
     }
@@ -6389,24 +6389,24 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
     }
 
-    static void setMode(final boolean flag, final int state, final int extra) {
-        GameScreen.actionBarVisible = flag;
-        GameScreen.actionBarMode = state;
-        GameScreen.actionBarSelection = extra;
+    static void setActionBar(final boolean barVisible, final int barMode, final int barSelection) {
+        GameScreen.actionBarVisible = barVisible;
+        GameScreen.actionBarMode = barMode;
+        GameScreen.actionBarSelection = barSelection;
         layoutScreen();
     }
 
-    static void drawLoadingScreen2(final Graphics graphics) {
+    static void paintLoadingScreen(final Graphics graphics) {
         if (!drawLoadingScreen(graphics)) {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2);
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2);
             final int barWidth = GameScreen.screenWidth * 80 / 100;
             int barY;
-            if (GameScreen.backdrop != null) {
-                final int blockHeight = GameScreen.backdrop.getHeight() + 10 + 10;
+            if (GameScreen.loadingLogo != null) {
+                final int blockHeight = GameScreen.loadingLogo.getHeight() + 10 + 10;
                 final int top = (GameScreen.screenHeight2 - blockHeight) / 2;
-                drawImage(graphics, GameScreen.backdrop, GameScreen.screenWidth / 2, top, 17);
+                drawImage(graphics, GameScreen.loadingLogo, GameScreen.screenWidth / 2, top, 17);
                 barY = top + (blockHeight - 10);
             } else {
                 barY = (GameScreen.screenHeight2 - 10) / 2;
@@ -6418,25 +6418,25 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             graphics.drawLine((GameScreen.screenWidth - barWidth) / 2 + barWidth, barY + 1, (GameScreen.screenWidth - barWidth) / 2 + barWidth, barY + 10 - 2);
             drawGradient(graphics, (GameScreen.screenWidth - barWidth) / 2, barY + 1, barWidth / 2, 7, 136, 136, 136, 238, 238, 238, false);
             drawGradient(graphics, (GameScreen.screenWidth - barWidth) / 2 + barWidth / 2, barY + 1, barWidth / 2, 7, 238, 238, 238, 136, 136, 136, false);
-            final int min = Math.min(GameScreen.loadPercent * (barWidth - 2) / 100, barWidth - 2);
+            final int fillWidth = Math.min(GameScreen.loadPercent * (barWidth - 2) / 100, barWidth - 2);
             graphics.setColor(13369344);
-            graphics.fillRect((GameScreen.screenWidth - barWidth) / 2 + 1, barY + 1, min, 8);
+            graphics.fillRect((GameScreen.screenWidth - barWidth) / 2 + 1, barY + 1, fillWidth, 8);
             graphics.drawLine((GameScreen.screenWidth - barWidth) / 2 + 1 - 1, barY + 1 + 1, (GameScreen.screenWidth - barWidth) / 2 + 1 - 1, barY + 1 + 8 - 2);
-            graphics.drawLine((GameScreen.screenWidth - barWidth) / 2 + min + 1, barY + 1 + 1, (GameScreen.screenWidth - barWidth) / 2 + min + 1, barY + 1 + 8 - 2);
+            graphics.drawLine((GameScreen.screenWidth - barWidth) / 2 + fillWidth + 1, barY + 1 + 1, (GameScreen.screenWidth - barWidth) / 2 + fillWidth + 1, barY + 1 + 8 - 2);
         }
     }
 
-    static void loadBackground() {
+    static void loadLoadingScreen() {
         loadScreenImages();
         try {
-            GameScreen.backdrop = Image.createImage("/l0.png");
+            GameScreen.loadingLogo = Image.createImage("/l0.png");
         } catch (Exception ex) {
         }
     }
 
-    static void unloadBackground() {
+    static void unloadLoadingScreen() {
         releaseLoadingImages();
-        GameScreen.backdrop = null;
+        GameScreen.loadingLogo = null;
     }
 
     static void saveRecords() {
@@ -6444,10 +6444,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     }
 
     static void saveState(final int slot, final boolean settingsOnly) {
-        final byte[] loadRecord;
-        if ((loadRecord = loadRecord(GameScreen.backdropName)) != null) {
-            for (int i = 0; i < loadRecord.length; ++i) {
-                GameScreen.bufferBytes[i] = loadRecord[i];
+        final byte[] savedBytes;
+        if ((savedBytes = loadRecord(GameScreen.recordStoreName)) != null) {
+            for (int i = 0; i < savedBytes.length; ++i) {
+                GameScreen.bufferBytes[i] = savedBytes[i];
             }
         }
         int offset = 0;
@@ -6576,9 +6576,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
             writeUnsigned(GameScreen.bufferBytes, GameScreen.fireClock, offset, 4);
             offset += 4;
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.shieldTime, offset, 4);
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.fireWarnTime, offset, 4);
             offset += 4;
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.shieldMax, offset, 4);
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.fireIgniteTime, offset, 4);
             offset += 4;
             writeUnsigned(GameScreen.bufferBytes, GameScreen.fireClockPeriod, offset, 4);
             offset += 4;
@@ -6590,23 +6590,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             writeUnsigned(GameScreen.bufferBytes, GameScreen.secondIntroSkipped ? 1 : 0, offset, 1);
             ++offset;
         }
-        saveRecord(GameScreen.backdropName, GameScreen.bufferBytes, 0, GameScreen.bufferBytes.length);
+        saveRecord(GameScreen.recordStoreName, GameScreen.bufferBytes, 0, GameScreen.bufferBytes.length);
     }
 
     static void loadState(final int slot) {
-        final byte[] loadRecord;
-        if ((loadRecord = loadRecord(GameScreen.backdropName)) != null) {
+        final byte[] savedBytes;
+        if ((savedBytes = loadRecord(GameScreen.recordStoreName)) != null) {
             int offset = 0;
-            GameScreen.inputMode = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.inputMode = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.difficulty = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.difficulty = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.lastActionTime = readUnsigned(loadRecord, offset, 8);
+            GameScreen.lastActionTime = readUnsigned(savedBytes, offset, 8);
             offset += 8;
-            GameScreen.playedModeZero = (readUnsignedInt(loadRecord, offset, 1) != 0);
-            GameScreen.playedModeOne = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
-            GameScreen.introShown = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
-            GameScreen.secondIntroShown = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
+            GameScreen.playedModeZero = (readUnsignedInt(savedBytes, offset, 1) != 0);
+            GameScreen.playedModeOne = (readUnsignedInt(savedBytes, ++offset, 1) != 0);
+            GameScreen.introShown = (readUnsignedInt(savedBytes, ++offset, 1) != 0);
+            GameScreen.secondIntroShown = (readUnsignedInt(savedBytes, ++offset, 1) != 0);
             ++offset;
             if (GameScreen.inputMode == 2) {
                 setDigitsOnly(false);
@@ -6614,43 +6614,43 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 setDigitsOnly(true);
             }
             for (int i = 0; i < GameScreen.altRecords.length; ++i) {
-                GameScreen.altRecords[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.altRecords[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.mainRecords.length; ++i) {
-                GameScreen.mainRecords[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.mainRecords[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.altRecordData.length; ++i) {
-                GameScreen.altRecordData[i] = readUnsignedInt(loadRecord, offset, 2);
+                GameScreen.altRecordData[i] = readUnsignedInt(savedBytes, offset, 2);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.mainRecordData.length; ++i) {
-                GameScreen.mainRecordData[i] = readUnsignedInt(loadRecord, offset, 2);
+                GameScreen.mainRecordData[i] = readUnsignedInt(savedBytes, offset, 2);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.scoreTableNames.length; ++i) {
-                GameScreen.scoreTableNames[i] = readChar(loadRecord, offset);
+                GameScreen.scoreTableNames[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.scoreTableLevels.length; ++i) {
-                GameScreen.scoreTableLevels[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.scoreTableLevels[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.scoreTableScores.length; ++i) {
-                GameScreen.scoreTableScores[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.scoreTableScores[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.levelTableNames.length; ++i) {
-                GameScreen.levelTableNames[i] = readChar(loadRecord, offset);
+                GameScreen.levelTableNames[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.levelTableLevels.length; ++i) {
-                GameScreen.levelTableLevels[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.levelTableLevels[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.levelTableScores.length; ++i) {
-                GameScreen.levelTableScores[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.levelTableScores[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             // the game state of slot 1 is stored from chunkSize on
@@ -6658,86 +6658,86 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 offset = GameScreen.chunkSize;
             }
             for (int i = 0; i < GameScreen.tiles.length; ++i) {
-                GameScreen.tiles[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.tiles[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.cellMasks.length; ++i) {
-                GameScreen.cellMasks[i] = readUnsigned(loadRecord, offset, 8);
+                GameScreen.cellMasks[i] = readUnsigned(savedBytes, offset, 8);
                 offset += 8;
             }
-            GameScreen.level = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.level = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.totalScore = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.totalScore = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.score = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.score = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.targetScore = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.targetScore = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.totalTarget = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.totalTarget = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.maxLetterWeight = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.maxLetterWeight = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.turn = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.turn = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
             for (int i = 0; i < GameScreen.topWord.length; ++i) {
-                GameScreen.topWord[i] = readChar(loadRecord, offset);
+                GameScreen.topWord[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.maxWord.length; ++i) {
-                GameScreen.maxWord[i] = readChar(loadRecord, offset);
+                GameScreen.maxWord[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.bestWord.length; ++i) {
-                GameScreen.bestWord[i] = readChar(loadRecord, offset);
+                GameScreen.bestWord[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.longestWord.length; ++i) {
-                GameScreen.longestWord[i] = readChar(loadRecord, offset);
+                GameScreen.longestWord[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
             for (int i = 0; i < GameScreen.targetWord.length; ++i) {
-                GameScreen.targetWord[i] = readChar(loadRecord, offset);
+                GameScreen.targetWord[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
-            GameScreen.bonusCount = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.bonusCount = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.targetLength = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.targetLength = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.topLength = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.topLength = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.topScore = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.topScore = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.maxLength = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.maxLength = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.bestLength = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.bestLength = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.bestScore = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.bestScore = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.longestLength = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.longestLength = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.longestScore = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.longestScore = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
             for (int i = 0; i < GameScreen.cellLevels.length; ++i) {
-                GameScreen.cellLevels[i] = readUnsignedInt(loadRecord, offset, 4);
+                GameScreen.cellLevels[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
-            GameScreen.fireClock = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.fireClock = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.shieldTime = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.fireWarnTime = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.shieldMax = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.fireIgniteTime = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.fireClockPeriod = readUnsignedInt(loadRecord, offset, 4);
+            GameScreen.fireClockPeriod = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.firstStageDone = (readUnsignedInt(loadRecord, offset, 1) != 0);
-            GameScreen.secondStageDone = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
-            GameScreen.introSkipped = (readUnsignedInt(loadRecord, offset, 1) != 0);
-            GameScreen.secondIntroSkipped = (readUnsignedInt(loadRecord, ++offset, 1) != 0);
+            GameScreen.firstStageDone = (readUnsignedInt(savedBytes, offset, 1) != 0);
+            GameScreen.secondStageDone = (readUnsignedInt(savedBytes, ++offset, 1) != 0);
+            GameScreen.introSkipped = (readUnsignedInt(savedBytes, offset, 1) != 0);
+            GameScreen.secondIntroSkipped = (readUnsignedInt(savedBytes, ++offset, 1) != 0);
             ++offset;
         }
     }
 
-    static void resetWaitTimer() {
+    static void initPanelHeight() {
         GameScreen.panelHeight = getFontHeight(1);
     }
 
@@ -6831,16 +6831,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     }
 
     static void pressKey(final int keyCode) {
-        final int keyToMask = keyToMask(keyCode);
-        GameScreen.padY |= keyToMask;
-        GameScreen.padX |= keyToMask;
+        final int keyBits = keyToMask(keyCode);
+        GameScreen.pressedKeys |= keyBits;
+        GameScreen.heldKeys |= keyBits;
         GameScreen.lastKey = keyCode;
     }
 
     static int takePressedKeys() {
-        final int padY = GameScreen.padY;
-        GameScreen.padY = 0;
-        return padY;
+        final int pressedBits = GameScreen.pressedKeys;
+        GameScreen.pressedKeys = 0;
+        return pressedBits;
     }
 
     static int takeLastKey() {
@@ -6850,11 +6850,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     }
 
     static int getHeldKeys() {
-        return GameScreen.padX;
+        return GameScreen.heldKeys;
     }
 
     static void releaseKey(final int keyCode) {
-        GameScreen.padX &= ~keyToMask(keyCode);
+        GameScreen.heldKeys &= ~keyToMask(keyCode);
     }
 
     static void bindActionNames(final int[] labelIds, final int[] codes) {
@@ -6884,7 +6884,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
     }
 
-    static void drawActions(final Graphics graphics, final int x, final int y, final int anchor) {
+    static void drawActions(final Graphics graphics, final int barColor, final int barMode, final int barSelection) {
         if (isReady()) {
             drawArrows2(graphics, GameScreen.actionMap[0], GameScreen.actionMap[1]);
         }
@@ -6950,8 +6950,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static void resetPanelState() {
         lastKey = 0;
-        padX = 0;
-        padY = 0;
+        heldKeys = 0;
+        pressedKeys = 0;
     }
 
     static boolean slotEquals(int slot, int value) {
@@ -7727,13 +7727,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	public static final boolean[] sceneFlags = new boolean[28];
 
 	public static void init() {
-		loadBackground();
+		loadLoadingScreen();
 		refresh();
 		resetState2();
 		loadSoundTable(1, true);
 		loadDictionary();
 		showOption(0, true);
-		resetWaitTimer();
+		initPanelHeight();
 		resetPanelState();
 		resetLayout();
 	}
@@ -7743,15 +7743,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	public static void setProgress(int percent) {
 		// 显示进度跳过第一次处理
-		if (bufferMax > 0 && loadPercent < 0 && percent >= 0) {
+		if (loadDuration > 0 && loadPercent < 0 && percent >= 0) {
 			mapStart = System.currentTimeMillis();
 		}
 		if (percent >= 0) {
 			if (!appPaused) {
 				loadPercent = percent;
 				long now = System.currentTimeMillis();
-				if (bufferMax > 0) {
-					long delay = bufferMax * percent / 100 - (now - mapStart);
+				if (loadDuration > 0) {
+					long delay = loadDuration * percent / 100 - (now - mapStart);
 					if (delay > 0) {
 						// 等待进度同步
 						try {
@@ -7771,7 +7771,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			instance.repaint();
 			instance.serviceRepaints();
 			loadPercent = percent;
-			unloadBackground();
+			unloadLoadingScreen();
 		}
 	}
 
@@ -8407,7 +8407,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			textIndex = captionIndex = hitCount = missCount = 0;
 
 			resetScene();
-			resetTimers();
+			clearPaused();
 		}
 
 		menuState2 = -1;
@@ -9831,7 +9831,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void releaseLoadingImages() {
-		backdrop = null;
+		loadingLogo = null;
 		eventImage6 = null;
 		eventImage5 = null;
 	}
@@ -9854,8 +9854,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			// calculate total height
 			barHeight = mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight();
 			int offset = 0;
-			if (backdrop != null && eventImage6 != null) {
-				height = backdrop.getHeight() + eventImage6.getHeight() * 2 + barHeight;
+			if (loadingLogo != null && eventImage6 != null) {
+				height = loadingLogo.getHeight() + eventImage6.getHeight() * 2 + barHeight;
 			} else {
 				height = barHeight;
 			}
@@ -9864,9 +9864,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			centerX = screenWidth / 2;
 
 			// draw logo
-			if (backdrop != null) {
-				drawImage(g, backdrop, centerX, top, Graphics.TOP | Graphics.HCENTER);
-				y = top + (backdrop.getHeight() + barHeight / 2);
+			if (loadingLogo != null) {
+				drawImage(g, loadingLogo, centerX, top, Graphics.TOP | Graphics.HCENTER);
+				y = top + (loadingLogo.getHeight() + barHeight / 2);
 			} else {
 				y = top + barHeight / 2;
 			}
@@ -10106,14 +10106,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 	public static void loadDictionary() {
 		InputStream in=imagePackPath.getClass().getResourceAsStream("/p");
-		byteData=new byte[297];
-		readBytes(in, byteData, 0, 297);
+		paletteTables=new byte[297];
+		readBytes(in, paletteTables, 0, 297);
 		try { in.close(); } catch (Exception ex) { }
-		int count=byteData[0];
+		int count=paletteTables[0];
 		tran=new short[count];
 		short index=1;
 		for(int i=0; i<count; i++) {
-			int len=byteData[index];
+			int len=paletteTables[index];
 			tran[i]=index;
 			index+=1+len*3*2;
 		}
@@ -10156,7 +10156,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			// "PLTE" chunk
 			if(paletted&&chunkType==0x504C5445) {
 				int byLutIndex=tran[byLut];
-				int lutLength=byteData[byLutIndex++]&0xFF;
+				int lutLength=paletteTables[byLutIndex++]&0xFF;
 				for(int pi=0; pi<chunkSize/3; pi++) {
 					// current RGB values
 					byte r=paletteBytes[uncompLen+8+pi*3];
@@ -10164,14 +10164,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					byte b=paletteBytes[uncompLen+8+pi*3+2];
 					int eqLut=-1;
 					for(int li=0; li<lutLength; li++) {
-						if(r==byteData[byLutIndex+li*3*2]&&g==byteData[byLutIndex+li*3*2+1]&&b==byteData[byLutIndex+li*3*2+2]) {
+						if(r==paletteTables[byLutIndex+li*3*2]&&g==paletteTables[byLutIndex+li*3*2+1]&&b==paletteTables[byLutIndex+li*3*2+2]) {
 							eqLut=li;
 							break;
 						}
 					}
 					int lutInd=byLutIndex+6*eqLut;
 					if(eqLut!=-1) {
-						System.arraycopy(byteData, lutInd+3, paletteBytes, uncompLen+8+pi*3, 3);
+						System.arraycopy(paletteTables, lutInd+3, paletteBytes, uncompLen+8+pi*3, 3);
 					}
 				}
 				int crc32=crc32(paletteBytes, uncompLen+4, chunkSize+4);
@@ -10830,7 +10830,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 }
             }
         } else {
-            drawLoadingScreen2(g);
+            paintLoadingScreen(g);
         }
 
         screenGraphics = null;
