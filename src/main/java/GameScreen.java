@@ -1321,13 +1321,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		boolean firstIntro = !introShown && introType == 0 && level <= 1 && !introSkipped;
 		boolean secondIntro = fromSavedGame && !secondIntroShown && introType == 1 && level == 2 && !secondIntroSkipped;
 		if (!firstIntro && !secondIntro && !continuingGame) {
-			resetScene();
+			returnToPlay();
 		} else {
 			resetAnimations();
 			clearScorePopups(true);
 			setPaused(true);
 			refillTiles(fullBoardMask, 0, false, introType);
-			startScene(introType);
+			startTutorial(introType);
 		}
 	}
 
@@ -1351,7 +1351,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (advanceFrame()) {
 			if (gameState == 3) {
 				if (pendingMask != 0L) {
-					processAction();
+					showNextTip();
 				} else if (levelComplete && largeCount == 0 && mascotAnimation != 0) {
 					setState(2);
 				} else if (gameOver && largeCount == 0 && mascotAnimation != 0) {
@@ -1381,11 +1381,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				playIdleStep(++levelScreenTimer, true);
 			} else if (gameState == 7 && promptMode == 6) {
 				if (confirmChoice == 0) {
-					resetScene();
+					returnToPlay();
 				} else if (confirmChoice == 1) {
-					resetScene();
+					returnToPlay();
 					endTurn(true, true);
-					tryKeyPress(9);
+					queueTip(9);
 				}
 			}
 			if (pendingFinish && refillingMask == 0L) {
@@ -1478,10 +1478,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			replaceUsedCells(false);
 			setState(4);
 		} else if (scoreRecordSet) {
-			tryKeyPress(14);
+			queueTip(14);
 			scoreRecordSet = false;
 		} else if (levelRecordSet) {
-			tryKeyPress(15);
+			queueTip(15);
 			levelRecordSet = false;
 		} else if (promptMode != -1) {
 			setState(7);
@@ -1608,7 +1608,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             if (slotEquals(0, 9)) {
             }
 
-            if (!(level <= 1 && !secondIntroShown || refillingMask != 0L || pendingFinish || levelComplete) && hintDelay == 0 && !tryKeyPress(8) && !endTurn(true, true)) {
+            if (!(level <= 1 && !secondIntroShown || refillingMask != 0L || pendingFinish || levelComplete) && hintDelay == 0 && !queueTip(8) && !endTurn(true, true)) {
             }
 
             handled = true;
@@ -1676,14 +1676,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
             if ((keyState & keySubmitMask) != 0) {
                if (selectionStack[0] <= 2L) {
-                  tryKeyPress(18);
+                  queueTip(18);
                } else if (submitWord()) {
                   setState(5);
                }
             }
          }
       } else if (gameState == 7) {
-         if (handleInput(keyState, typedChar) && (keyState & 0x800000) == 0) {
+         if (handleDialogInput(keyState, typedChar) && (keyState & 0x800000) == 0) {
          }
       } else if (gameState == 2) {
          boolean confirm = (keyState & 0x10000) != 0 || (keyState & 0x400000) != 0;
@@ -1693,7 +1693,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             nextLevel(false, true, false);
             if (level == 2 && !secondIntroShown) {
                refillTiles(fullBoardMask, 0, false, 1);
-               startScene(1);
+               startTutorial(1);
             } else {
                setAction(7);
                if (!tryShowPrompt(8)) {
@@ -1778,7 +1778,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    static boolean pushSelection(long cells) {
       if (selectionStack[0] == 8L) {
-         tryKeyPress(17);
+         queueTip(17);
       } else if (cells != 0L) {
          dirtyCells = selectedMask;
          if (updateChains(cells, false)) {
@@ -1829,7 +1829,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       letterTimer = -1;
       letterIndex = -1;
       if (selectionStack[0] == 8L) {
-         tryKeyPress(17);
+         queueTip(17);
       } else if (cells != 0L) {
          dirtyCells = selectedMask;
          if (updateChains(cells, false)) {
@@ -2113,11 +2113,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       hintDelay = 0;
       if (level == 3 && !reload) {
          nextBonusWord();
-         tryKeyPress(12);
+         queueTip(12);
       }
 
       if (level == 4 && !reload) {
-         tryKeyPress(7);
+         queueTip(7);
       }
 
       levelScreenTimer = -1;
@@ -2447,7 +2447,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             if (layer != -1) {
                 placeBonusTile(layer);
                 if (gameState != 7) {
-                    tryKeyPress(layer - 2);
+                    queueTip(layer - 2);
                 }
             }
             // Bonus tiles used in the word earn another one.
@@ -2639,10 +2639,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
         }
         if (countBits(cellMasks[2]) + countBits(cellMasks[3]) + countBits(cellMasks[4]) + countBits(cellMasks[5]) >= 2) {
-            tryKeyPress(4);
+            queueTip(4);
         }
         if (special != -1) {
-            tryKeyPress(6);
+            queueTip(6);
         }
     }
 
@@ -2832,10 +2832,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             int column = (cell + 7) % 7;
             int row = (cell + 7) / 7;
             if (row == 7 && column % 2 == 0 || row == 8 && column % 2 == 1) {
-                if (tryKeyPress(11)) {
+                if (queueTip(11)) {
                     awarded = true;
                 }
-            } else if ((row >= 3 && column % 2 == 0 || row >= 4 && column % 2 == 1) && tryKeyPress(10)) {
+            } else if ((row >= 3 && column % 2 == 0 || row >= 4 && column % 2 == 1) && queueTip(10)) {
                 awarded = true;
             }
         }
@@ -5278,7 +5278,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (idleTimer > 0) {
 			idleTimer++;
 			if (idleTimer > 75 && promptMode == -1) {
-				tryKeyPress(5);
+				queueTip(5);
 				idleTimer = 0;
 			}
 		}
@@ -5680,9 +5680,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void setAnimation(final int n, final int startFrame) {
 		if (GameScreen.mascotPaused && n == 3 && GameScreen.particleCount > 0) {
-			GameScreen.pendingAction = n;
+			GameScreen.pendingAnimation = n;
 			GameScreen.messageShown = !GameScreen.messageShown;
-			GameScreen.pendingArg = startFrame;
+			GameScreen.pendingAnimationArg = startFrame;
 			return;
 		}
 		GameScreen.mascotAnimation = n;
@@ -5891,7 +5891,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 		}
 		else if ((GameScreen.selectedMask & pickedBit) != 0x0L && GameScreen.selectionStack[0] <= 2L) {
-			tryKeyPress(18);
+			queueTip(18);
 		}
 		else if (GameScreen.selectedMask == 0x0L && GameScreen.chainCount >= 0 && GameScreen.selectionStack[0] <= 2L && GameScreen.selectionStack[0] > 0L) {
 			for (int i = 0; i < GameScreen.chainCount; ++i) {
@@ -5918,7 +5918,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				appendCell(n);
 			}
 			else if (GameScreen.selectionStack[0] == 8L) {
-				tryKeyPress(17);
+				queueTip(17);
 			}
 		}
 	}
@@ -6158,7 +6158,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			int n = findBitLow(cellMasks[7], 0);
 			if (n != -1) {
 				setCellState(n, 15, 0);
-				tryKeyPress(6);
+				queueTip(6);
 				secondStageDone = true;
 			}
 		}
@@ -6455,7 +6455,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         offset += 4;
         writeUnsigned(GameScreen.bufferBytes, GameScreen.difficulty, offset, 4);
         offset += 4;
-        writeUnsigned(GameScreen.bufferBytes, GameScreen.lastActionTime, offset, 8);
+        writeUnsigned(GameScreen.bufferBytes, GameScreen.shownTipMask, offset, 8);
         offset += 8;
         writeUnsigned(GameScreen.bufferBytes, GameScreen.playedModeZero ? 1 : 0, offset, 1);
         ++offset;
@@ -6601,7 +6601,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             offset += 4;
             GameScreen.difficulty = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.lastActionTime = readUnsigned(savedBytes, offset, 8);
+            GameScreen.shownTipMask = readUnsigned(savedBytes, offset, 8);
             offset += 8;
             GameScreen.playedModeZero = (readUnsignedInt(savedBytes, offset, 1) != 0);
             GameScreen.playedModeOne = (readUnsignedInt(savedBytes, ++offset, 1) != 0);
@@ -6905,8 +6905,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static boolean turnToggle;
     static int waveState = -1;
     static boolean hitTriggered = false;
-    static int pendingArg = -1;
-    static int pendingAction = -1;
+    static int pendingAnimationArg = -1;
+    static int pendingAnimation = -1;
     private static int panelScrollX = 0;
     private static int panelScrollY = 0;
     private static int panelCursor = 0;
@@ -6948,7 +6948,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         return 0;
     }
 
-    static void resetPanelState() {
+    static void clearKeyState() {
         lastKey = 0;
         heldKeys = 0;
         pressedKeys = 0;
@@ -7505,11 +7505,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
         if (largeCount == 0) {
             hitTriggered = false;
-            if (pendingAction == 3) {
+            if (pendingAnimation == 3) {
                 messageShown = !messageShown;
-                setAnimation(pendingAction, pendingArg);
-                pendingAction = -1;
-                pendingArg = -1;
+                setAnimation(pendingAnimation, pendingAnimationArg);
+                pendingAnimation = -1;
+                pendingAnimationArg = -1;
             }
         }
         lastX = finalX;
@@ -7665,7 +7665,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	/** 加载进度的最短显示时间(毫秒) **/
 	static long sceneStartTime = 0L;
 	static int refreshCount = 0;
-	static long mapStart;
+	static long progressStartTime;
 
 	/** 已打开的记录存储 **/
 	//--------------------------------------------- 音频组件 ---------------------------------------------
@@ -7710,20 +7710,20 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static boolean soundPending = false;
 
 	static int textIndex;
-	static int menuState2 = -1;
+	static int activeTutorial = -1;
 	/** 要输入的正确答案 **/
 	static StringBuffer answerBuffer = new StringBuffer(5);
 	/** 输入提示文本 **/
-	static int hitCount = 0;
+	static int cyclePressCount = 0;
 	static long pendingMask = 0L;
-	static long lastActionTime = 0L;
+	static long shownTipMask = 0L;
 	static int confirmChoice = -1;
 	static int missCount;
 	static boolean needsRedraw;
 	static int animFrame;
 	static int currentScene = -1;
 	static final int[] sceneSteps = new int[28];
-	static final int[] eventTimes = new int[28];
+	static final int[] parentMenus = new int[28];
 	public static final boolean[] sceneFlags = new boolean[28];
 
 	public static void init() {
@@ -7734,7 +7734,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		loadDictionary();
 		showOption(0, true);
 		initPanelHeight();
-		resetPanelState();
+		clearKeyState();
 		resetLayout();
 	}
 
@@ -7744,14 +7744,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	public static void setProgress(int percent) {
 		// 显示进度跳过第一次处理
 		if (loadDuration > 0 && loadPercent < 0 && percent >= 0) {
-			mapStart = System.currentTimeMillis();
+			progressStartTime = System.currentTimeMillis();
 		}
 		if (percent >= 0) {
 			if (!appPaused) {
 				loadPercent = percent;
 				long now = System.currentTimeMillis();
 				if (loadDuration > 0) {
-					long delay = loadDuration * percent / 100 - (now - mapStart);
+					long delay = loadDuration * percent / 100 - (now - progressStartTime);
 					if (delay > 0) {
 						// 等待进度同步
 						try {
@@ -7844,7 +7844,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	 * @param forceLoad
 	 *            是否忽略标志全部预读取
 	 */
-	public static void loadSoundTable(int progress, boolean forceLoad) {
+	public static void loadSoundTable(int preloadGroup, boolean forceLoad) {
 		try {
 			DataInputStream in = new DataInputStream(musicPath.getClass().getResourceAsStream(musicPath));
 			int count = in.readUnsignedByte();
@@ -7872,7 +7872,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					}
 					default: {
 						int size = in.readUnsignedShort();
-						if (!forceLoad && (flags & (1 << progress)) == 0) {
+						if (!forceLoad && (flags & (1 << preloadGroup)) == 0) {
 							in.skip(size);
 						} else {
 							buffer = new byte[size];
@@ -7893,7 +7893,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	// replays the sound whose last attempt failed (kept in lastError*)
-	static void reportError() {
+	static void retryFailedSound() {
 		if (lastErrorType != -1) {
 			playSoundEx(lastErrorSound, lastErrorType, lastErrorFlags, lastErrorLoop);
 		}
@@ -8083,10 +8083,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return volumeLevel;
 	}
 
-	static boolean handleInput(int keyStates, int keyCode) {
-		int game = 0;
+	static boolean handleDialogInput(int keyStates, int keyCode) {
+		int inputReady = 0;
 		if (messageShown && gameState != 4 && particleCount == 0) {
-			game = 1;
+			inputReady = 1;
 		}
 		if (promptMode != 5 && promptMode != 6) {
 			if ((keyStates & 0x800000) != 0) {
@@ -8098,7 +8098,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (promptMode == 1) {
 			// 是否按了需要获取的键的编号
 			boolean success = false;
-			if (game != 0) {
+			if (inputReady != 0) {
 				if (keyCode != 0 && captionIndex != -1) {
 					int size = getKeyLetters(keyCode, typedLetters);
 					for (int k = 0; k < size; k++) {
@@ -8126,38 +8126,38 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		if (promptMode == 2) {
-			if (game != 0 && (keyStates & 0x10000) == 0 && (keyStates & 0xf000) != 0) {
+			if (inputReady != 0 && (keyStates & 0x10000) == 0 && (keyStates & 0xf000) != 0) {
 				cursorCell = adjustIndex(cursorCell, keyStates);
-			} else if (game != 0 && (keyStates & 0x10000) != 0 && !cursorHidden && captionIndex != -1) {
-				int num = labels[172].charAt(captionIndex) - '0';
-				if ((answerBuffer.charAt(captionIndex) == symbolAt(cursorCell) && cursorCell == num)) {
+			} else if (inputReady != 0 && (keyStates & 0x10000) != 0 && !cursorHidden && captionIndex != -1) {
+				int expectedCell = labels[172].charAt(captionIndex) - '0';
+				if ((answerBuffer.charAt(captionIndex) == symbolAt(cursorCell) && cursorCell == expectedCell)) {
 					selectCell(cursorCell);
 					captionIndex = Math.min(captionIndex + 1, answerBuffer.length());
 					advanceText();
 				} else {
 					error = true;
 				}
-			} else if (game != 0 && (keyStates & 0x10000) != 0) {
+			} else if (inputReady != 0 && (keyStates & 0x10000) != 0) {
 				error = true;
 			}
 		} else if (promptMode == 3) {
-			if (game != 0) {
+			if (inputReady != 0) {
 				if ((keyStates & keyLeftMask) != 0) {
-					hitCount++;
+					cyclePressCount++;
 					cycleFoundWord(keyLeftMask);
 				} else if ((keyStates & keyRightMask) != 0) {
-					hitCount++;
+					cyclePressCount++;
 					cycleFoundWord(keyRightMask);
 				} else if (keyStates != 0) {
 					missCount++;
 					error = true;
 				}
 				// 两个都按了才结束
-				if (hitCount == 2) {
-					hitCount++;
+				if (cyclePressCount == 2) {
+					cyclePressCount++;
 					advanceText();
 				}
-				if (hitCount >= 2 && (keyStates & 0x10000) != 0) {
+				if (cyclePressCount >= 2 && (keyStates & 0x10000) != 0) {
 					if (submitWord()) {
 						setState(5);
 						promptMode = 0;
@@ -8165,7 +8165,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 			}
 		} else if (promptMode == 4) {
-			if (game != 0) {
+			if (inputReady != 0) {
 				if ((keyStates & 0x10000) != 0) {
 					if (textIndex == "\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".length() - 1) {
 						// 最后时需特殊处理
@@ -8181,21 +8181,21 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 			}
 		} else if (promptMode == 0) {
-			if (game != 0 && (keyStates & 0x400000) != 0) {
+			if (inputReady != 0 && (keyStates & 0x400000) != 0) {
 				if (slotEquals(0, 4)) {
 					advanceText();
 				}
 			}
 		} else if (promptMode == 5) {
-			if (game != 0 && (keyStates & 0x400000) != 0) {
-				if (!processAction()) {
-					resetScene();
+			if (inputReady != 0 && (keyStates & 0x400000) != 0) {
+				if (!showNextTip()) {
+					returnToPlay();
 				}
 			}
 		} else if (promptMode == 6) {
-			if (game != 0 && (keyStates & 0x400000) != 0) {
+			if (inputReady != 0 && (keyStates & 0x400000) != 0) {
 				confirmChoice = 1;
-			} else if (game != 0 && (keyStates & 0x800000) != 0) {
+			} else if (inputReady != 0 && (keyStates & 0x800000) != 0) {
 				confirmChoice = 0;
 			}
 		}
@@ -8203,10 +8203,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void advanceText() {
-		if (menuState2 == 1) {
+		if (activeTutorial == 1) {
 			textIndex++;
 			if (textIndex >= "\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".length()) {
-				endScene();
+				endTutorial();
 			} else {
 
 				showMessage("\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".charAt(textIndex), 1, 0, false, 0);
@@ -8244,7 +8244,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else {
 			textIndex++;
 			if (textIndex >= "\u0071\u0072\u0073\u0074\u0075\u0076\u0077\u0078\u0079\u007a".length()) {
-				endScene();
+				endTutorial();
 			} else {
 				showMessage("\u0071\u0072\u0073\u0074\u0075\u0076\u0077\u0078\u0079\u007a".charAt(textIndex), 1, 0, false, 0);
 				missCount = 0;
@@ -8269,51 +8269,51 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 
-	static boolean tryKeyPress(int key) {
-		if (key == 8) {
+	static boolean queueTip(int tipId) {
+		if (tipId == 8) {
 			if (getRemainingLimit() <= 0) {
-				key = 13;
+				tipId = 13;
 			} else if ((cellMasks[6] & 0x55540000000000L) != 0) {
-				key = 16;
+				tipId = 16;
 			}
 		}
 		// 只记录尚未排队且尚未完成的提示
-		if ((((pendingMask & (1L << key)) == 0 && (lastActionTime & (1L << key)) == 0))) {
-			pendingMask |= 1L << key;
+		if ((((pendingMask & (1L << tipId)) == 0 && (shownTipMask & (1L << tipId)) == 0))) {
+			pendingMask |= 1L << tipId;
 			return true;
 		}
 		return false;
 	}
 
-	static boolean processAction() {
+	static boolean showNextTip() {
 		// 取编号最小的待处理提示
-		int key = findBitLow(pendingMask, 0);
-		if (key != -1) {
-			if (key == 8) {
+		int tipId = findBitLow(pendingMask, 0);
+		if (tipId != -1) {
+			if (tipId == 8) {
 				promptMode = 6;
 				setAction(6);
 				formatArgs[0] = getRemainingLimit();
 				if (formatArgs[0] == 1 && totalTarget == 0) {
 					showMessage(144, 1, 0, false, 1);
 				} else {
-					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(key), 1, 0, false, 1);
+					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(tipId), 1, 0, false, 1);
 				}
 			} else {
-				if (key == 17) {
+				if (tipId == 17) {
 					formatArgs[0] = 8;
-					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(key), 1, 0, false, 1);
+					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(tipId), 1, 0, false, 1);
 					promptMode = 5;
 				} else {
-					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(key), 1, 0, false, 0);
+					showMessage("\u0091\u0092\u0093\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u008c\u008d\u008e\u008f".charAt(tipId), 1, 0, false, 0);
 					promptMode = 5;
 				}
 			}
-			pendingMask &= ~(1L << key);
+			pendingMask &= ~(1L << tipId);
 
-			if (key != 13 && key != 8 && key != 16 && key != 17 && key != 14 && key != 15) {
-				lastActionTime |= 1L << key;
+			if (tipId != 13 && tipId != 8 && tipId != 16 && tipId != 17 && tipId != 14 && tipId != 15) {
+				shownTipMask |= 1L << tipId;
 			}
-			lastInputTime = key;
+			lastInputTime = tipId;
 			setState(7);
 			setAction(4);
 			return true;
@@ -8321,21 +8321,21 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return false;
 	}
 
-	static void startScene(int id) {
+	static void startTutorial(int id) {
 		clearAllActions();
 		setAction(7);
 		setAction(4);
 		setDigitsOnly(true);
 		setState(7);
-		menuState2 = id;
+		activeTutorial = id;
 		promptMode = 0;
 		textIndex = 0;
 		captionIndex = 0;
-		hitCount = 0;
+		cyclePressCount = 0;
 		missCount = 0;
 		answerBuffer.setLength(0);
 		pendingMask = 0L;
-		if (menuState2 == 1) {
+		if (activeTutorial == 1) {
 			showMessage("\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".charAt(textIndex), 1, 0, false, 0);
 		} else {
 			showMessage("\u0071\u0072\u0073\u0074\u0075\u0076\u0077\u0078\u0079\u007a".charAt(textIndex), 1, 0, false, 0);
@@ -8346,7 +8346,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		cursorHidden = false;
 	}
 
-	static void resetScene() {
+	static void returnToPlay() {
 		promptMode = -1;
 		messageShown = false;
 		confirmChoice = -1;
@@ -8367,11 +8367,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	/**
 	 * 结束当前教学场景
 	 */
-	static void endScene() {
-		if (menuState2 == 0) {
+	static void endTutorial() {
+		if (activeTutorial == 0) {
 			introShown = true;
 			introSkipped = true;
-		} else if (menuState2 == 1) {
+		} else if (activeTutorial == 1) {
 			secondIntroShown = true;
 			secondIntroSkipped = true;
 		}
@@ -8382,14 +8382,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		if (continuingGame) {
-			textIndex = captionIndex = hitCount = missCount = 0;
+			textIndex = captionIndex = cyclePressCount = missCount = 0;
 
-			resetScene();
+			returnToPlay();
 			handleCommand(38);
 			saveRecords();
 
 			setScene(4);
-			eventTimes[4] = 0;
+			parentMenus[4] = 0;
 			continuingGame = false;
 		} else {
 			if (gameMode == 1) {
@@ -8399,23 +8399,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 			endTurn(false, false);
 			nextLevel(true, false, false);
-			if (menuState2 == 0) {
+			if (activeTutorial == 0) {
 				totalScore = 0;
 				displayedScore = 0;
 			}
 
-			textIndex = captionIndex = hitCount = missCount = 0;
+			textIndex = captionIndex = cyclePressCount = missCount = 0;
 
-			resetScene();
+			returnToPlay();
 			clearPaused();
 		}
 
-		menuState2 = -1;
+		activeTutorial = -1;
 	}
 
 	static void replayCurrentText() {
 		if (promptMode != -1 && promptMode != 5) {
-			if (menuState2 == 1) {
+			if (activeTutorial == 1) {
 				showMessage("\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a\u008b".charAt(textIndex), 1, 0, false, 0);
 			} else {
 				showMessage("\u0071\u0072\u0073\u0074\u0075\u0076\u0077\u0078\u0079\u007a".charAt(textIndex), 1, 0, false, 0);
@@ -8582,7 +8582,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		if (slot == 15) {
-			resetPanelState();
+			clearKeyState();
 		}
 
 		if (!skipSound && (GameInputListener.menuTypes[slot] == 10 || GameInputListener.menuTypes[slot] == 11)) {
@@ -8637,7 +8637,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawnFlags = 0;
 			refreshSelection();
 			applyMenuState();
-			reportError();
+			retryFailedSound();
 		} else if (cmd == 39) {
 			refreshSelection();
 		} else if (cmd == 54) {
@@ -8663,7 +8663,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else if (cmd == 44) {
 			introShown = false;
 			secondIntroShown = false;
-			lastActionTime = 0;
+			shownTipMask = 0;
 			saveState(gameMode, true);
 			refreshSelection();
 		}
@@ -8729,7 +8729,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		// 播放声音
-		if (playFlag != 0 && GameInputListener.menuTypes[eventTimes[selectedIndex]] == 8) {
+		if (playFlag != 0 && GameInputListener.menuTypes[parentMenus[selectedIndex]] == 8) {
 			playSound(2, 0);
 		} else if (soundFlag != 0) {
 			playSoundLoop(0, 0, 1);
@@ -8794,8 +8794,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
             setScene(0);
 			// The root menu is marked as having no parent, which afterSelect tests with
-			// eventTimes[item] == -1.
-			eventTimes[0] = -1;
+			// parentMenus[item] == -1.
+			parentMenus[0] = -1;
 		}
 		playSoundLoop(0, 0, 1);
 	}
@@ -8807,7 +8807,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void selectItem(int newItem, int slot, boolean flag) {
 		// 选中新项
 		if (newItem != -1 && !flag) {
-			eventTimes[newItem] = selectedIndex;
+			parentMenus[newItem] = selectedIndex;
 		}
 		selectedIndex = newItem;
 
@@ -8827,7 +8827,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 		// 标志 0x10:沿用上级菜单的标志
 		if ((activeFlags & 0x10) != 0) {
-			activeFlags = GameInputListener.menuFlags[eventTimes[newItem]];
+			activeFlags = GameInputListener.menuFlags[parentMenus[newItem]];
 		}
 
 		// Types 8 and 2 step with dir 0 so a type 7 option under the current choice opens at once.
@@ -8844,10 +8844,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// Only a fresh open (no parent), a type 11 menu, or item 27 as a root copies actionMap
 		// into eventCount and eventIndex. applyMenuState restores those later.
 		if (!flag && (GameInputListener.menuTypes[item] == 8
-				&& eventTimes[item] == -1
+				&& parentMenus[item] == -1
 				|| GameInputListener.menuTypes[item] == 11
 				|| (item == 27
-						&& eventTimes[item] == -1))) {
+						&& parentMenus[item] == -1))) {
 			eventCount = actionMap[0];
 			eventIndex = actionMap[1];
 		}
@@ -8883,14 +8883,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// soft-key commands.
 		if ((keys & 0x800000) != 0) {
 			if (GameInputListener.menuTypes[selectedIndex] == 7) {
-				handleCommand(GameInputListener.rightSoftKeyCommands[eventTimes[selectedIndex]]);
+				handleCommand(GameInputListener.rightSoftKeyCommands[parentMenus[selectedIndex]]);
 			} else {
 				handleCommand(GameInputListener.rightSoftKeyCommands[selectedIndex]);
 			}
 		}
 		else if ((keys & 0x400000) != 0) {
 			if (GameInputListener.menuTypes[selectedIndex] == 7) {
-				handleCommand(GameInputListener.leftSoftKeyCommands[eventTimes[selectedIndex]]);
+				handleCommand(GameInputListener.leftSoftKeyCommands[parentMenus[selectedIndex]]);
 			} else {
 				handleCommand(GameInputListener.leftSoftKeyCommands[selectedIndex]);
 			}
@@ -8947,7 +8947,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// A type 7 menu has no list of its own, so a real move steps through its parent. moved
 		// marks that the parent must be reselected afterwards.
 		if (dir != 0 && GameInputListener.menuTypes[item] == 7) {
-			item = eventTimes[item];
+			item = parentMenus[item];
 			index = eventTable[item];
 			moved = -1;
 		}
@@ -8961,7 +8961,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int target = GameInputListener.menuCommands[item][next];
 
 		// Commands below 28 are menu indices. Making the parent current first means selectItem
-		// records it as the type 7 menu's parent in eventTimes.
+		// records it as the type 7 menu's parent in parentMenus.
 		if (target < 28 && GameInputListener.menuTypes[target] == 7) {
 			selectedIndex = item;
 			selectItem(target, 0, false);
@@ -8977,10 +8977,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (GameInputListener.menuTypes[selectedIndex] == 7) {
 			// A type 7 menu returns two levels, to its parent's parent. Any other menu returns one
 			// level.
-			int parent = eventTimes[selectedIndex];
-			enterScene(eventTimes[parent], true);
+			int parent = parentMenus[selectedIndex];
+			enterScene(parentMenus[parent], true);
 		} else {
-			enterScene(eventTimes[selectedIndex], true);
+			enterScene(parentMenus[selectedIndex], true);
 		}
 	}
 
@@ -9068,7 +9068,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawSlotGrid(graphics, selectedIndex);
 			drawAnimatedCursor(graphics);
 		} else if (GameInputListener.menuTypes[selectedIndex] == 7) {
-			drawSelector(graphics, eventTimes[selectedIndex], selectedIndex);
+			drawSelector(graphics, parentMenus[selectedIndex], selectedIndex);
 		} else if (GameInputListener.menuTypes[selectedIndex] == 2
 				|| GameInputListener.menuTypes[selectedIndex] == 8) {
 			drawSelector(graphics, selectedIndex, -1);
@@ -10369,7 +10369,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if(log) {
 				Game.instance.onResume();
 			}
-			resetPanelState();
+			clearKeyState();
 			resumePending=false;
 			clearPending=true;
 		}

@@ -15,7 +15,7 @@ public class GameFlowTest {
 	public void newGame() {
 		Phone.newGameOnTutorialBoard();
 		GameScreen.inputMode = 2;
-		GameScreen.lastActionTime = -1L; // every tip counts as shown: none stops the play
+		GameScreen.shownTipMask = -1L; // every tip counts as shown: none stops the play
 	}
 
 	// plays "tile" down column 0 of the tutorial board with the cursor
@@ -110,7 +110,7 @@ public class GameFlowTest {
 
 	@Test
 	public void scrambleAsksAndYesGivesNewLettersAndAFireTile() {
-		GameScreen.lastActionTime = 0;
+		GameScreen.shownTipMask = 0;
 		String before = Board.show();
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(6, GameScreen.promptMode); // the yes/no question

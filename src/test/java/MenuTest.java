@@ -31,7 +31,7 @@ public class MenuTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // options; its first item is the sound option, shown inside it
 		assertEquals(12, GameScreen.selectedIndex);
-		assertEquals(2, GameScreen.eventTimes[12]);
+		assertEquals(2, GameScreen.parentMenus[12]);
 		Phone.press(Phone.DOWN);
 		assertEquals(2, GameScreen.selectedIndex);
 		Phone.press(Phone.FIRE); // volume list

@@ -8,7 +8,7 @@ public class SaveTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.startPlaying();
-		GameScreen.lastActionTime = -1L;
+		GameScreen.shownTipMask = -1L;
 	}
 
 	@Test

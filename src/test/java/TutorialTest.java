@@ -94,20 +94,20 @@ public class TutorialTest {
 
 	@Test
 	public void tipsShowOnceAndResetTutorialsBringsThemBack() {
-		GameScreen.lastActionTime = 0;
-		assertTrue(GameScreen.tryKeyPress(5)); // the idle tip
-		assertFalse(GameScreen.tryKeyPress(5));
+		GameScreen.shownTipMask = 0;
+		assertTrue(GameScreen.queueTip(5)); // the idle tip
+		assertFalse(GameScreen.queueTip(5));
 		GameScreen.setState(3);
 		GameScreen.enterScene(-1, false);
 		Phone.frames(2);
 		assertEquals(7, GameScreen.gameState);
 		assertEquals(5, GameScreen.lastInputTime);
 		press(Phone.LEFT_SOFT);
-		assertFalse(GameScreen.tryKeyPress(5)); // shown once
-		assertTrue(GameScreen.tryKeyPress(18)); // too short: repeatable
+		assertFalse(GameScreen.queueTip(5)); // shown once
+		assertTrue(GameScreen.queueTip(18)); // too short: repeatable
 		GameScreen.setScene(16);
 		Phone.press(Phone.LEFT_SOFT); // reset tutorials and tips
 		assertFalse(GameScreen.introShown);
-		assertTrue(GameScreen.tryKeyPress(5));
+		assertTrue(GameScreen.queueTip(5));
 	}
 }
