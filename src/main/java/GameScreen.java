@@ -1231,21 +1231,21 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void initHighScores() {
 		for (int slot = 0; slot < 5; ++slot) {
 			int pos = slot * 8;
-			if (scoreTableLevels[slot] > 8) {
-				scoreTableLevels[slot] = 8;
+			if (scoreTableLengths[slot] > 8) {
+				scoreTableLengths[slot] = 8;
 			}
-			pickRandomWord(nameBuffer, scoreTableLevels[slot], true);
-			for (int c = 0; c < scoreTableLevels[slot]; ++c) {
-				scoreTableNames[pos] = nameBuffer[c];
+			pickRandomWord(nameBuffer, scoreTableLengths[slot], true);
+			for (int c = 0; c < scoreTableLengths[slot]; ++c) {
+				scoreTableWords[pos] = nameBuffer[c];
 				pos++;
 			}
-			if (levelTableLevels[slot] > 8) {
-				levelTableLevels[slot] = 8;
+			if (lengthTableLengths[slot] > 8) {
+				lengthTableLengths[slot] = 8;
 			}
 			pos = slot * 8;
-			pickRandomWord(nameBuffer, levelTableLevels[slot], true);
-			for (int c = 0; c < levelTableLevels[slot]; ++c) {
-				levelTableNames[pos] = nameBuffer[c];
+			pickRandomWord(nameBuffer, lengthTableLengths[slot], true);
+			for (int c = 0; c < lengthTableLengths[slot]; ++c) {
+				lengthTableWords[pos] = nameBuffer[c];
 				pos++;
 			}
 		}
@@ -1262,22 +1262,22 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		altRecords[1] = 15000;
 		altRecords[2] = 10000;
 		altRecords[3] = 5000;
-		altRecordData[0] = 8;
-		mainRecordData[0] = 8;
-		altRecordData[1] = 7;
-		mainRecordData[1] = 7;
-		altRecordData[2] = 6;
-		mainRecordData[2] = 6;
-		altRecordData[3] = 5;
-		mainRecordData[3] = 5;
+		altRecordLevels[0] = 8;
+		mainRecordLevels[0] = 8;
+		altRecordLevels[1] = 7;
+		mainRecordLevels[1] = 7;
+		altRecordLevels[2] = 6;
+		mainRecordLevels[2] = 6;
+		altRecordLevels[3] = 5;
+		mainRecordLevels[3] = 5;
 		mainRecords[4] = 3000;
 		mainRecords[5] = 2000;
 		altRecords[4] = 3000;
 		altRecords[5] = 2000;
-		altRecordData[4] = 4;
-		mainRecordData[4] = 4;
-		altRecordData[5] = 4;
-		mainRecordData[5] = 4;
+		altRecordLevels[4] = 4;
+		mainRecordLevels[4] = 4;
+		altRecordLevels[5] = 4;
+		mainRecordLevels[5] = 4;
 	}
 
 	static void startGame(int mode, boolean continuing, int introType) {
@@ -1308,7 +1308,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		beginPlay(true, introType);
 		nextLevel(true, false, false);
-		setupStartWeights(level - 1);
+		setupSpecialWeights(level - 1);
 		dirtyCells = fullBoardMask;
 		cellMasks[0] = fullBoardMask;
 		cellMasks[1] = 0L;
@@ -1480,9 +1480,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else if (scoreRecordSet) {
 			queueTip(14);
 			scoreRecordSet = false;
-		} else if (levelRecordSet) {
+		} else if (lengthRecordSet) {
 			queueTip(15);
-			levelRecordSet = false;
+			lengthRecordSet = false;
 		} else if (promptMode != -1) {
 			setState(7);
 			if (promptMode != 5 && promptMode != 6) {
@@ -1520,14 +1520,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    static int pauseMenuState;
    static final int[] mainRecords = new int[6];
    static final int[] altRecords = new int[6];
-   static final int[] mainRecordData = new int[6];
-   static final int[] altRecordData = new int[6];
-   static char[] levelTableNames = new char[40];
-   static int[] levelTableLevels = {8, 7, 6, 5, 4, 3};
-   static int[] levelTableScores = {200, 200, 200, 200, 200, 200};
-   static char[] scoreTableNames = new char[40];
+   static final int[] mainRecordLevels = new int[6];
+   static final int[] altRecordLevels = new int[6];
+   static char[] lengthTableWords = new char[40];
+   static int[] lengthTableLengths = {8, 7, 6, 5, 4, 3};
+   static int[] lengthTableScores = {200, 200, 200, 200, 200, 200};
+   static char[] scoreTableWords = new char[40];
    static int[] scoreTableScores = {3000, 2500, 2000, 1500, 1000, 500};
-   static int[] scoreTableLevels = {7, 6, 6, 5, 5, 4};
+   static int[] scoreTableLengths = {7, 6, 6, 5, 5, 4};
    static StringBuffer typedLetters = new StringBuffer(16);
    static boolean savedGameAlt = false;
    static boolean savedGameMain = false;
@@ -1541,7 +1541,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    static int keySubmitMask;
    static int levelScreenPresses;
    static boolean scoreRecordSet;
-   static boolean levelRecordSet;
+   static boolean lengthRecordSet;
    static long fullBoardMask = 0L;
    static int[] cellLetters = new int[56];
    static final int[] wordPaths = new int[540];
@@ -1641,8 +1641,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                   if (!pickingCells) {
                      popSelection();
                   } else {
-                     int pathStart = chains[9 * selectedChain];
-                     removeFromChain(chains[9 * selectedChain + pathStart]);
+                     int chainLength = chains[9 * selectedChain];
+                     removeFromChain(chains[9 * selectedChain + chainLength]);
                   }
                }
 
@@ -1705,7 +1705,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          }
       } else if (gameState == 6) {
          if (gameOverPhase == 3 && ((keyState & 0x10000) != 0 || (keyState & 0x400000) != 0)) {
-            closePauseMenu(true);
+            closeGameOver(true);
          }
 
          if ((keyState & 0x800000) != 0) {
@@ -1720,8 +1720,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             cycleKeyLetter(key, typedLetters);
          }
       } else {
-         int cell = getKeyLetters(key, typedLetters);
-         if (cell != -1 && pushSelection(parseBase36Mask(typedLetters, cell))) {
+         int keyLetterCount = getKeyLetters(key, typedLetters);
+         if (keyLetterCount != -1 && pushSelection(parseBase36Mask(typedLetters, keyLetterCount))) {
          }
       }
    }
@@ -1776,15 +1776,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       }
    }
 
-   static boolean pushSelection(long cells) {
+   static boolean pushSelection(long keyLettersMask) {
       if (selectionStack[0] == 8L) {
          queueTip(17);
-      } else if (cells != 0L) {
+      } else if (keyLettersMask != 0L) {
          dirtyCells = selectedMask;
-         if (updateChains(cells, false)) {
-            if (selectionStack[0] < 8L && cells != -1L) {
+         if (updateChains(keyLettersMask, false)) {
+            if (selectionStack[0] < 8L && keyLettersMask != -1L) {
                int top = (int) (selectionStack[0] += 1L);
-               selectionStack[top] = cells;
+               selectionStack[top] = keyLettersMask;
             }
 
             if (selectionStack[0] > 0L) {
@@ -1825,17 +1825,17 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    }
 
    static boolean pushTypedSelection(StringBuffer buffer) {
-      long cells = parseBase36Mask(buffer, 1);
+      long typedLetterMask = parseBase36Mask(buffer, 1);
       letterTimer = -1;
       letterIndex = -1;
       if (selectionStack[0] == 8L) {
          queueTip(17);
-      } else if (cells != 0L) {
+      } else if (typedLetterMask != 0L) {
          dirtyCells = selectedMask;
-         if (updateChains(cells, false)) {
-            if (selectionStack[0] < 8L && cells != -1L) {
+         if (updateChains(typedLetterMask, false)) {
+            if (selectionStack[0] < 8L && typedLetterMask != -1L) {
                int top = (int) (selectionStack[0] += 1L);
-               selectionStack[top] = cells;
+               selectionStack[top] = typedLetterMask;
             }
 
             evaluateChains(false);
@@ -1851,9 +1851,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       return false;
    }
 
-   static void addHighScore(char[] name, int reachedLevel, int points) {
+   static void recordBestWord(char[] wordLetters, int wordLength, int points) {
       scoreRecordSet = false;
-      levelRecordSet = false;
+      lengthRecordSet = false;
       int scorePos;
       for (scorePos = 0; scorePos < 5; scorePos++) {
          if (points > scoreTableScores[scorePos]) {
@@ -1866,67 +1866,67 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          for (int row = 4; row > scorePos; row--) {
             int offset = row * 8;
             for (int c = 0; c < 8; c++) {
-               scoreTableNames[offset + c] = scoreTableNames[offset + c - 8];
+               scoreTableWords[offset + c] = scoreTableWords[offset + c - 8];
             }
 
             scoreTableScores[row] = scoreTableScores[row - 1];
-            scoreTableLevels[row] = scoreTableLevels[row - 1];
+            scoreTableLengths[row] = scoreTableLengths[row - 1];
          }
 
          int offset = scorePos * 8;
          for (int c = 0; c < 8; c++) {
-            scoreTableNames[offset + c] = name[c];
+            scoreTableWords[offset + c] = wordLetters[c];
          }
 
          scoreTableScores[scorePos] = points;
-         scoreTableLevels[scorePos] = reachedLevel;
+         scoreTableLengths[scorePos] = wordLength;
       }
 
-      int levelPos;
-      for (levelPos = 0; levelPos < 5; levelPos++) {
-         if (reachedLevel == levelTableLevels[levelPos] && points >= levelTableScores[levelPos]) {
-            levelRecordSet = true;
+      int lengthPos;
+      for (lengthPos = 0; lengthPos < 5; lengthPos++) {
+         if (wordLength == lengthTableLengths[lengthPos] && points >= lengthTableScores[lengthPos]) {
+            lengthRecordSet = true;
             break;
          }
 
-         if (reachedLevel > levelTableLevels[levelPos]) {
-            levelRecordSet = true;
+         if (wordLength > lengthTableLengths[lengthPos]) {
+            lengthRecordSet = true;
             break;
          }
       }
 
-      if (levelRecordSet) {
-         for (int row = 4; row > levelPos; row--) {
+      if (lengthRecordSet) {
+         for (int row = 4; row > lengthPos; row--) {
             int offset = row * 8;
             for (int c = 0; c < 8; c++) {
-               levelTableNames[offset + c] = levelTableNames[offset + c - 8];
+               lengthTableWords[offset + c] = lengthTableWords[offset + c - 8];
             }
 
-            levelTableScores[row] = levelTableScores[row - 1];
-            levelTableLevels[row] = levelTableLevels[row - 1];
+            lengthTableScores[row] = lengthTableScores[row - 1];
+            lengthTableLengths[row] = lengthTableLengths[row - 1];
          }
 
-         int offset = levelPos * 8;
+         int offset = lengthPos * 8;
          for (int c = 0; c < 8; c++) {
-            levelTableNames[offset + c] = name[c];
+            lengthTableWords[offset + c] = wordLetters[c];
          }
 
-         levelTableScores[levelPos] = points;
-         levelTableLevels[levelPos] = reachedLevel;
+         lengthTableScores[lengthPos] = points;
+         lengthTableLengths[lengthPos] = wordLength;
       }
 
-      if (levelRecordSet || scoreRecordSet) {
+      if (lengthRecordSet || scoreRecordSet) {
          saveState(gameMode, true);
       }
    }
 
-   static boolean addRecord(int table, int value, int info) {
+   static boolean addRecord(int table, int value, int levelReached) {
       boolean inserted = false;
       int[] values = mainRecords;
-      int[] data = mainRecordData;
+      int[] recordLevels = mainRecordLevels;
       if (table == 1) {
          values = altRecords;
-         data = altRecordData;
+         recordLevels = altRecordLevels;
       }
 
       int pos;
@@ -1940,11 +1940,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       if (inserted) {
          for (int k = values.length - 1; k > pos; k--) {
             values[k] = values[k - 1];
-            data[k] = data[k - 1];
+            recordLevels[k] = recordLevels[k - 1];
          }
 
          values[pos] = value;
-         data[pos] = info;
+         recordLevels[pos] = levelReached;
       }
 
       return inserted;
@@ -1960,7 +1960,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
       saveState(gameMode, false);
    }
 
-   static void closePauseMenu(boolean withSound) {
+   static void closeGameOver(boolean toMainMenu) {
       if (gameState == 6 || gameOver) {
          if (gameMode == 0) {
             playedModeZero = false;
@@ -1971,7 +1971,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          setState(-1);
          gameOver = false;
          gameOverPhase = -1;
-         if (withSound) {
+         if (toMainMenu) {
             handleCommand(38);
          }
       }
@@ -2094,7 +2094,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          resetFireClock();
       }
 
-      setupStartWeights(level - 1);
+      setupSpecialWeights(level - 1);
       if (levelComplete) {
          if (score > targetScore) {
             score = Math.abs(score - targetScore);
@@ -2245,8 +2245,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int[] wordResult = new int[9];
     static int letterWeightTotal;
     static int weightBoost;
-    static int startWeightTotal;
-    static int[] startWeights = new int["\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
+    static int specialWeightTotal;
+    static int[] specialWeights = new int["\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
             .length()];
     static int lastLetter = 0;
     static char[] spareChars = new char[9];
@@ -2254,7 +2254,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int bonusLength;
     static int bonusCount = 0;
     static int[] tempLetters = new int[9];
-    static boolean specialAllowed = false;
+    static boolean bonusWordMatched = false;
     static Image offscreenImage = null;
     static Graphics offscreenGraphics;
     static long changedMask = 0L;
@@ -2451,41 +2451,41 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 }
             }
             // Bonus tiles used in the word earn another one.
-            int comboLayer = -1;
+            int extraTileLayer = -1;
             if (countBits(cellMasks[3] & mask) >= 2 && countBits(cellMasks[4] & mask) >= 1) {
-                comboLayer = 5;
+                extraTileLayer = 5;
             } else if (countBits(cellMasks[4] & mask) >= 2) {
-                comboLayer = 5;
+                extraTileLayer = 5;
             } else if (countBits(cellMasks[2] & mask) >= 2 && countBits(cellMasks[3] & mask) >= 1) {
-                comboLayer = 4;
+                extraTileLayer = 4;
             } else if (countBits(cellMasks[3] & mask) >= 2) {
-                comboLayer = 4;
+                extraTileLayer = 4;
             } else if (countBits(cellMasks[2] & mask) >= 1 && countBits(cellMasks[3] & mask) >= 1) {
-                comboLayer = 3;
+                extraTileLayer = 3;
             } else if (countBits(cellMasks[2] & mask) >= 2) {
-                comboLayer = 3;
+                extraTileLayer = 3;
             } else if (countBits(cellMasks[2] & mask) >= 1 && countBits(cellMasks[4] & mask) >= 1) {
-                comboLayer = 4;
+                extraTileLayer = 4;
             } else if (countBits(cellMasks[3] & mask) >= 1 && countBits(cellMasks[4] & mask) >= 1) {
-                comboLayer = 4;
+                extraTileLayer = 4;
             } else if (countBits(cellMasks[2] & mask) >= 1 && countBits(cellMasks[5] & mask) >= 1) {
-                comboLayer = 5;
+                extraTileLayer = 5;
             } else if (countBits(cellMasks[3] & mask) >= 1 && countBits(cellMasks[5] & mask) >= 1) {
-                comboLayer = 5;
+                extraTileLayer = 5;
             } else if (countBits(cellMasks[4] & mask) >= 1 && countBits(cellMasks[5] & mask) >= 1) {
-                comboLayer = 5;
+                extraTileLayer = 5;
             } else if (countBits(cellMasks[5] & mask) >= 2) {
-                comboLayer = 5;
+                extraTileLayer = 5;
             }
-            if (comboLayer != -1) {
-                placeBonusTile(comboLayer);
+            if (extraTileLayer != -1) {
+                placeBonusTile(extraTileLayer);
             }
         }
     }
 
     static void placeBonusTile(int layer) {
-        long above = cellMasks[6] << 7;
-        long free = fullBoardMask & ~(above | cellMasks[6] | cellMasks[7] | cellMasks[13] | cellMasks[5] | cellMasks[3] | cellMasks[4] | cellMasks[2]);
+        long belowSpecials = cellMasks[6] << 7;
+        long free = fullBoardMask & ~(belowSpecials | cellMasks[6] | cellMasks[7] | cellMasks[13] | cellMasks[5] | cellMasks[3] | cellMasks[4] | cellMasks[2]);
         int cell = findBitLow(free, randomInt(52));
         if (cell == -1) {
             // no free cell from the random start on: take the first one
@@ -2538,7 +2538,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             }
             if (isDictionaryWord(chainLetters, wordResult, count)) {
                 int score = scoreMove(chain, false);
-                int better = score <= bestChainScore && ((cellMasks[6] & mask) == 0L || specialAllowed) || specialChain != -1 ? 0 : 1;
+                int better = score <= bestChainScore && ((cellMasks[6] & mask) == 0L || bonusWordMatched) || specialChain != -1 ? 0 : 1;
                 if (force || better != 0) {
                     bestChainScore = score;
                     selectedMask = mask;
@@ -2561,7 +2561,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         foundWordList.setLength(0);
         boolean found = false;
         specialChain = -1;
-        specialAllowed = false;
+        bonusWordMatched = false;
         for (int chain = 0; chain < chainCount; chain++) {
             if (checkChain(chain, false)) {
                 foundWordList.append((char) chain);
@@ -2729,12 +2729,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
     }
 
-    static int randomLetter(boolean start, long avoid) {
+    static int randomLetter(boolean forSpecial, long avoid) {
         int[] weights = letterWeights;
         int total = letterTotal;
-        if (start) {
-            total = startWeightTotal;
-            weights = startWeights;
+        if (forSpecial) {
+            total = specialWeightTotal;
+            weights = specialWeights;
         }
         int roll = randomInt(total);
         int letter;
@@ -2746,7 +2746,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
         letter += 10;
         if (letter == lastLetter) {
-            return randomLetter(start, avoid);
+            return randomLetter(forSpecial, avoid);
         }
         if ((avoid & 1L << letter) != 0L) {
             letterWeights[letter - 10] += maxLetterWeight;
@@ -2756,7 +2756,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                         .charAt(k);
                 letterTotal += letterWeights[k];
             }
-            return randomLetter(start, avoid);
+            return randomLetter(forSpecial, avoid);
         }
         letterWeights[letter - 10] = "\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
                 .charAt(letter - 10);
@@ -2764,27 +2764,27 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         return letter;
     }
 
-    static void setupStartWeights(int difficulty) {
+    static void setupSpecialWeights(int difficulty) {
         int removals = 16 - difficulty;
         int lowestIndex = 0;
-        for (int k = 0; k < startWeights.length; k++) {
-            startWeights[k] = "\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
+        for (int k = 0; k < specialWeights.length; k++) {
+            specialWeights[k] = "\u0009\u0002\u0002\u0004\u000c\u0002\u0003\u0002\u0009\u0001\u0001\u0004\u0002\u0006\u0008\u0002\u0001\u0006\u0004\u0006\u0004\u0002\u0002\u0001\u0002\u0001"
                     .charAt(k);
         }
-        int lowest = startWeights[0];
+        int lowest = specialWeights[0];
         // Clear the rarest letters so they never start a refill.
         for (int round = 0; round <= removals; round++) {
-            for (int k = 0; k < startWeights.length; k++) {
-                if ((startWeights[k] < lowest || startWeights[lowestIndex] == 0) && startWeights[k] != 0) {
+            for (int k = 0; k < specialWeights.length; k++) {
+                if ((specialWeights[k] < lowest || specialWeights[lowestIndex] == 0) && specialWeights[k] != 0) {
                     lowestIndex = k;
-                    lowest = startWeights[k];
+                    lowest = specialWeights[k];
                 }
             }
-            startWeights[lowestIndex] = 0;
+            specialWeights[lowestIndex] = 0;
         }
-        startWeightTotal = 0;
+        specialWeightTotal = 0;
         for (int k = 0; k < letterWeights.length; k++) {
-            startWeightTotal += startWeights[k];
+            specialWeightTotal += specialWeights[k];
         }
     }
 
@@ -3003,7 +3003,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				matchesTarget = false;
 		}
 		if (matchesTarget)
-			specialAllowed = true;
+			bonusWordMatched = true;
 		int count2 = countBits(cellMasks[2] & moveMask);
 		int count4 = countBits(cellMasks[3] & moveMask);
 		int count7 = countBits(cellMasks[4] & moveMask);
@@ -3075,7 +3075,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				else
 					progress += length - 5;
 			mapDigits(chainLetters, lastWord, length);
-			addHighScore(lastWord, length, points);
+			recordBestWord(lastWord, length, points);
 		}
 		return points;
 	}
@@ -6473,36 +6473,36 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             writeUnsigned(GameScreen.bufferBytes, GameScreen.mainRecords[i], offset, 4);
             offset += 4;
         }
-        for (int i = 0; i < GameScreen.altRecordData.length; ++i) {
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.altRecordData[i], offset, 2);
+        for (int i = 0; i < GameScreen.altRecordLevels.length; ++i) {
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.altRecordLevels[i], offset, 2);
             offset += 2;
         }
-        for (int i = 0; i < GameScreen.mainRecordData.length; ++i) {
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.mainRecordData[i], offset, 2);
+        for (int i = 0; i < GameScreen.mainRecordLevels.length; ++i) {
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.mainRecordLevels[i], offset, 2);
             offset += 2;
         }
-        for (int i = 0; i < GameScreen.scoreTableNames.length; ++i) {
-            writeChar(GameScreen.bufferBytes, GameScreen.scoreTableNames[i], offset);
+        for (int i = 0; i < GameScreen.scoreTableWords.length; ++i) {
+            writeChar(GameScreen.bufferBytes, GameScreen.scoreTableWords[i], offset);
             offset += 2;
         }
-        for (int i = 0; i < GameScreen.scoreTableLevels.length; ++i) {
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.scoreTableLevels[i], offset, 4);
+        for (int i = 0; i < GameScreen.scoreTableLengths.length; ++i) {
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.scoreTableLengths[i], offset, 4);
             offset += 4;
         }
         for (int i = 0; i < GameScreen.scoreTableScores.length; ++i) {
             writeUnsigned(GameScreen.bufferBytes, GameScreen.scoreTableScores[i], offset, 4);
             offset += 4;
         }
-        for (int i = 0; i < GameScreen.levelTableNames.length; ++i) {
-            writeChar(GameScreen.bufferBytes, GameScreen.levelTableNames[i], offset);
+        for (int i = 0; i < GameScreen.lengthTableWords.length; ++i) {
+            writeChar(GameScreen.bufferBytes, GameScreen.lengthTableWords[i], offset);
             offset += 2;
         }
-        for (int i = 0; i < GameScreen.levelTableLevels.length; ++i) {
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.levelTableLevels[i], offset, 4);
+        for (int i = 0; i < GameScreen.lengthTableLengths.length; ++i) {
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.lengthTableLengths[i], offset, 4);
             offset += 4;
         }
-        for (int i = 0; i < GameScreen.levelTableScores.length; ++i) {
-            writeUnsigned(GameScreen.bufferBytes, GameScreen.levelTableScores[i], offset, 4);
+        for (int i = 0; i < GameScreen.lengthTableScores.length; ++i) {
+            writeUnsigned(GameScreen.bufferBytes, GameScreen.lengthTableScores[i], offset, 4);
             offset += 4;
         }
         if (!settingsOnly) {
@@ -6621,36 +6621,36 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                 GameScreen.mainRecords[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
-            for (int i = 0; i < GameScreen.altRecordData.length; ++i) {
-                GameScreen.altRecordData[i] = readUnsignedInt(savedBytes, offset, 2);
+            for (int i = 0; i < GameScreen.altRecordLevels.length; ++i) {
+                GameScreen.altRecordLevels[i] = readUnsignedInt(savedBytes, offset, 2);
                 offset += 2;
             }
-            for (int i = 0; i < GameScreen.mainRecordData.length; ++i) {
-                GameScreen.mainRecordData[i] = readUnsignedInt(savedBytes, offset, 2);
+            for (int i = 0; i < GameScreen.mainRecordLevels.length; ++i) {
+                GameScreen.mainRecordLevels[i] = readUnsignedInt(savedBytes, offset, 2);
                 offset += 2;
             }
-            for (int i = 0; i < GameScreen.scoreTableNames.length; ++i) {
-                GameScreen.scoreTableNames[i] = readChar(savedBytes, offset);
+            for (int i = 0; i < GameScreen.scoreTableWords.length; ++i) {
+                GameScreen.scoreTableWords[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
-            for (int i = 0; i < GameScreen.scoreTableLevels.length; ++i) {
-                GameScreen.scoreTableLevels[i] = readUnsignedInt(savedBytes, offset, 4);
+            for (int i = 0; i < GameScreen.scoreTableLengths.length; ++i) {
+                GameScreen.scoreTableLengths[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             for (int i = 0; i < GameScreen.scoreTableScores.length; ++i) {
                 GameScreen.scoreTableScores[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
-            for (int i = 0; i < GameScreen.levelTableNames.length; ++i) {
-                GameScreen.levelTableNames[i] = readChar(savedBytes, offset);
+            for (int i = 0; i < GameScreen.lengthTableWords.length; ++i) {
+                GameScreen.lengthTableWords[i] = readChar(savedBytes, offset);
                 offset += 2;
             }
-            for (int i = 0; i < GameScreen.levelTableLevels.length; ++i) {
-                GameScreen.levelTableLevels[i] = readUnsignedInt(savedBytes, offset, 4);
+            for (int i = 0; i < GameScreen.lengthTableLengths.length; ++i) {
+                GameScreen.lengthTableLengths[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
-            for (int i = 0; i < GameScreen.levelTableScores.length; ++i) {
-                GameScreen.levelTableScores[i] = readUnsignedInt(savedBytes, offset, 4);
+            for (int i = 0; i < GameScreen.lengthTableScores.length; ++i) {
+                GameScreen.lengthTableScores[i] = readUnsignedInt(savedBytes, offset, 4);
                 offset += 4;
             }
             // the game state of slot 1 is stored from chunkSize on
@@ -8784,7 +8784,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			setScene(0);
 			continuingGame = false;
 		} else {
-			closePauseMenu(false);
+			closeGameOver(false);
 			// Pending work is cancelled first. The turn is then either advanced or saved, never
 			// both.
 			if (levelComplete) {
@@ -9458,7 +9458,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		g.setColor(0xFCB604);
 		if (menuId == 5) {
 			items = mainRecords;
-			itemd = mainRecordData;
+			itemd = mainRecordLevels;
 			int gap = (rowHeight - lineHeight * items.length) / items.length;
 			for (i = 0; i < items.length; i++) {
 				drawStatRow(g, items[i], itemd[i], width, height);
@@ -9467,7 +9467,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		if (menuId == 6) {
 			items = altRecords;
-			itemd = altRecordData;
+			itemd = altRecordLevels;
 			int gap = (rowHeight - lineHeight * items.length) / items.length;
 			for (i = 0; i < items.length; i++) {
 				drawStatRow(g, items[i], itemd[i], width, height);
@@ -9498,10 +9498,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int x, y, height, cursorHeight, gap, gapstep;
 		int i;
 
-		ch = levelTableNames;
-		lens = levelTableLevels;
+		ch = lengthTableWords;
+		lens = lengthTableLengths;
 		if (id == 7) {
-			ch = scoreTableNames;
+			ch = scoreTableWords;
 			lens = scoreTableScores;
 		}
 		x = panelX;
@@ -9519,15 +9519,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				int center = x + panelWidth3 / 2;
 				gap = 8;
 				len = i * 8;
-				textWidth = getCharsWidth(ch, len, scoreTableLevels[i], 1, true);
+				textWidth = getCharsWidth(ch, len, scoreTableLengths[i], 1, true);
 				width = center - (textWidth + measureNumber(lens[i], 1) + gap) / 2;
-				drawChars(g, ch, len, scoreTableLevels[i], width, height, 1, true);
+				drawChars(g, ch, len, scoreTableLengths[i], width, height, 1, true);
 				drawNumber(g, lens[i], width + textWidth + gap, height, 1);
 				height += lineHeight + gapstep;
 			} else {
 				len = i * 8;
-				textWidth = getCharsWidth(ch, len, levelTableLevels[i], 1, true);
-				drawChars(g, ch, len, levelTableLevels[i], width - textWidth / 2, height, 1, true);
+				textWidth = getCharsWidth(ch, len, lengthTableLengths[i], 1, true);
+				drawChars(g, ch, len, lengthTableLengths[i], width - textWidth / 2, height, 1, true);
 				height += lineHeight + gapstep;
 			}
 		}

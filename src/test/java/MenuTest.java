@@ -147,8 +147,8 @@ public class MenuTest {
 		assertEquals(7, GameScreen.selectedIndex);
 		int[] word = new int[7];
 		for (int i = 0; i < word.length; i++) {
-			word[i] = GameScreen.scoreTableNames[i] - 'a' + 10;
+			word[i] = GameScreen.scoreTableWords[i] - 'a' + 10;
 		}
-		assertTrue(GameScreen.isDictionaryWord(word, new int[9], GameScreen.scoreTableLevels[0]));
+		assertTrue(GameScreen.isDictionaryWord(word, new int[9], GameScreen.scoreTableLengths[0]));
 	}
 }

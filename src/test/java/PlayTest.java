@@ -46,8 +46,8 @@ public class PlayTest {
 			assertEquals(1, GameScreen.level);
 			assertEquals(2000, GameScreen.targetScore);
 			// burning tiles draw from the common letters only: a stays, j (one of the rarest) is cleared
-			assertEquals(9, GameScreen.startWeights[0]);
-			assertEquals(0, GameScreen.startWeights[9]);
+			assertEquals(9, GameScreen.specialWeights[0]);
+			assertEquals(0, GameScreen.specialWeights[9]);
 			for (int cell = 0; cell < 56; cell++) {
 				if ((1L << cell & Board.OUTSIDE) == 0) {
 					assertTrue(GameScreen.tiles[cell] >= 10 && GameScreen.tiles[cell] <= 35);
