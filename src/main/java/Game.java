@@ -45,7 +45,7 @@ public class Game extends MIDlet implements Runnable {
 	// sounds and images, word list, defaults and the first menu, saved settings, soft keys
 	static void startUp() {
 		GameScreen.initStrings();
-		GameScreen.bindActionNames(GameScreen.achievementRewards, GameScreen.arrowDirections);
+		GameScreen.bindActionNames(GameScreen.actionLabelIds, GameScreen.arrowDirections);
 		GameScreen.init();
 		GameScreen.initDigitTable();
 		GameScreen.setActionBar(true, 1, 0);
@@ -55,8 +55,8 @@ public class Game extends MIDlet implements Runnable {
 		GameScreen.resetMenuData();
 		GameScreen.resetProgress();
 		GameScreen.loadState(0);
-		GameScreen.updateSlotState(13, true);
-		GameScreen.setVolume(GameScreen.difficulty);
+		GameScreen.syncMenuState(13, true);
+		GameScreen.setVolume(GameScreen.savedVolume);
 		GameScreen.setProgress(-1);
 		canPaint = true;
 		started = true;
@@ -81,7 +81,7 @@ public class Game extends MIDlet implements Runnable {
 	// command 50 would advance it)
 	protected void pauseApp() {
 		GameScreen.queueSound();
-		if (GameScreen.gameState != -1 && GameScreen.selectedIndex == -1) {
+		if (GameScreen.gameState != -1 && GameScreen.currentMenu == -1) {
 			GameScreen.setScene(GameScreen.gameState == 7 && GameScreen.promptMode < 5 ? 14 : 27);
 		}
 	}

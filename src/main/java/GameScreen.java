@@ -1978,9 +1978,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    }
 
    static void resumeMusic() {
-      if (!playPendingSound() && selectedIndex != 14 && selectedIndex != 15 && (selectedIndex == -1 || eventTable[selectedIndex] != 14)) {
-         if (selectedIndex != -1 && selectedIndex != 15) {
-            System.out.println(new StringBuffer().append("").append(selectedIndex).toString());
+      if (!playPendingSound() && currentMenu != 14 && currentMenu != 15 && (currentMenu == -1 || selectedOptions[currentMenu] != 14)) {
+         if (currentMenu != -1 && currentMenu != 15) {
+            System.out.println(new StringBuffer().append("").append(currentMenu).toString());
             playSoundLoop(0, 0, 1);
          } else if (isStarting) {
             playSoundLoop(1, 0, 1);
@@ -2389,7 +2389,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         selectedMask = 0L;
         selectedChain = -1;
         cellMasks[8] = 0L;
-        clearSelection();
+        invalidateMenu();
         bestChainScore = 0;
         pickingCells = false;
     }
@@ -3392,7 +3392,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (Game.canPaint)
 			try
 			{
-				if (selectedIndex == -1)
+				if (currentMenu == -1)
 				{
 					if (imagesReady)
 						paintGame(graphics);
@@ -3449,7 +3449,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		paintParticles(graphics);
 		drawScorePopups(graphics);
 		if (gameState == 2 || gameOverPhase == 3 && levelScreenTimer >= 0)
-			drawLevelSelect(graphics, levelScreenPresses);
+			drawLevelSummary(graphics, levelScreenPresses);
 		if (messageTimeLeft > 0 || (messageShown && gameState != 4 && popupState == 0))
 			drawMessagePanel(graphics);
 	}
@@ -5238,7 +5238,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 
 			bonusArrowTimer++;
-			if (bonusArrowTimer > 40 && lastInputTime != 12L) {
+			if (bonusArrowTimer > 40 && lastTipId != 12L) {
 				bonusArrowTimer = -1;
 				bonusArrowFrame = 0;
 			}
@@ -6453,7 +6453,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         int offset = 0;
         writeUnsigned(GameScreen.bufferBytes, GameScreen.inputMode, offset, 4);
         offset += 4;
-        writeUnsigned(GameScreen.bufferBytes, GameScreen.difficulty, offset, 4);
+        writeUnsigned(GameScreen.bufferBytes, GameScreen.savedVolume, offset, 4);
         offset += 4;
         writeUnsigned(GameScreen.bufferBytes, GameScreen.shownTipMask, offset, 8);
         offset += 8;
@@ -6599,7 +6599,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             int offset = 0;
             GameScreen.inputMode = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
-            GameScreen.difficulty = readUnsignedInt(savedBytes, offset, 4);
+            GameScreen.savedVolume = readUnsignedInt(savedBytes, offset, 4);
             offset += 4;
             GameScreen.shownTipMask = readUnsigned(savedBytes, offset, 8);
             offset += 8;
@@ -6886,7 +6886,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static void drawActions(final Graphics graphics, final int barColor, final int barMode, final int barSelection) {
         if (isReady()) {
-            drawArrows2(graphics, GameScreen.actionMap[0], GameScreen.actionMap[1]);
+            drawActionArrows(graphics, GameScreen.actionMap[0], GameScreen.actionMap[1]);
         }
     }
 
@@ -7153,7 +7153,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         for (int n = 0; n < count; n++) {
             if (type != 0 && type != 2 && (type != 1 || n != 0) && (type != 5 || n != 0)) {
                 if (type == 3) {
-                    x = panelX + panelWidth3 / 4 + randomInt(panelWidth3 / 2);
+                    x = panelX + menuPanelWidth / 4 + randomInt(menuPanelWidth / 2);
                     y = panelY - imageHeight(251) - 15;
                 } else if (type == 4) {
                     x = randomInt(screenWidth - imageWidth(260) / 10);
@@ -7731,8 +7731,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		refresh();
 		resetState2();
 		loadSoundTable(1, true);
-		loadDictionary();
-		showOption(0, true);
+		loadPaletteTables();
+		loadImagesWithProgress(0, true);
 		initPanelHeight();
 		clearKeyState();
 		resetLayout();
@@ -8313,7 +8313,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			if (tipId != 13 && tipId != 8 && tipId != 16 && tipId != 17 && tipId != 14 && tipId != 15) {
 				shownTipMask |= 1L << tipId;
 			}
-			lastInputTime = tipId;
+			lastTipId = tipId;
 			setState(7);
 			setAction(4);
 			return true;
@@ -8361,7 +8361,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			tryShowPrompt(9);
 			hintDelay = 1;
 		}
-		lastInputTime = -1;
+		lastTipId = -1;
 	}
 
 	/**
@@ -8425,26 +8425,26 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void resetScenes() {
 		for (int i = 0; i < 28; i++) {
-			eventTable[i] = 0;
-			updateSlotState(i, true);
+			selectedOptions[i] = 0;
+			syncMenuState(i, true);
 		}
 		setScene(15);
 		GameInputListener.menuTexts[12] = GameInputListener.soundOptionTexts;
 		GameInputListener.menuCommands[12] = GameInputListener.soundOptionCommands;
-		difficulty = 1;
+		savedVolume = 1;
 	}
 
 	static void setScene(int id) {
-		if (id != selectedIndex) {
+		if (id != currentMenu) {
 			enterScene(id, false);
 		}
 	}
 
 	static void enterScene(int id, boolean resume) {
 		if (resume && id != -1) {
-			selectItem(id, eventTable[id], resume);
+			showMenu(id, selectedOptions[id], resume);
 		} else {
-			selectItem(id, 0, resume);
+			showMenu(id, 0, resume);
 		}
 		if (id != -1 && (GameInputListener.menuTypes[id] == 2 || GameInputListener.menuTypes[id] == 8)) {
 			needsRedraw = true;
@@ -8457,7 +8457,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static boolean advanceFrame() {
 		boolean idle = true;
 		animFrame++;
-		if (selectedIndex != -1) {
+		if (currentMenu != -1) {
 			idle = false;
 		}
 		return idle;
@@ -8482,7 +8482,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	/**
 	 * Consecutive powers of two from 2^11 to 2^26, so each entry is a single bit.
 	 */
-	static final int[] itemTable= {
+	static final int[] imageGroupBits= {
 			2048, 4096, 8192, 16384,
 			32768, 65536, 131072, 262144,
 			524288, 1048576, 2097152, 4194304,
@@ -8491,16 +8491,16 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static boolean isStarting = false;
 	static boolean isStarted = false;
-	 static int itemSpacing;
-	static int frameCount;
+	 static int scrollStep;
+	static int optionCount;
 	static int activeFlags;
 	static int drawnFlags;
-    static int selectedIndex = -1;
+    static int currentMenu = -1;
 
 	/**
 	 * Current option index for each of the 28 menus.
 	 */
-	static final int[] eventTable =new int[28];
+	static final int[] selectedOptions =new int[28];
 	/**
 	 * Index of the menu each menu was opened from, or -1 for none.
 	 */
@@ -8509,88 +8509,88 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			104, 106, 286, 259,
 			60, 116
 	};
-	static int eventCount;
-	static int eventIndex;
+	static int savedLeftAction;
+	static int savedRightAction;
 	/**
 	 * Per-menu request to redraw, set on key press or on invalidation.
 	 */
-	public static final boolean[] eventFlags = new boolean[28];
+	public static final boolean[] menuDirty = new boolean[28];
 
-	static int animFrameA = 3;
+	static int slotHighlightStyle = 3;
 	static int altHighlightStyle = 3;
-	static Image eventImage;
-	static Image eventImage2;
-	static Image eventImage3;
-	static Image eventImage4;
-	static int eventA;
-	static int panelWidth3;
-	static int panelHeight2;
+	static Image frameLeftImage;
+	static Image frameRightImage;
+	static Image frameTopImage;
+	static Image frameBottomImage;
+	static int titleInset;
+	static int menuPanelWidth;
+	static int menuPanelHeight;
     static int panelX;
     static int panelY;
-	static int eventF;
+	static int buttonTextWidth;
 	static int eventG;
 	static int animTick = 0;
 	static int animPeriod = 8;
-    static int eventJ = 5;
+    static int screenMargin = 5;
 
 	// loads the images of the groups in imageMask that are not loaded yet
-	static void skipStep(int imageMask, boolean flag) {
+	static void loadImageGroups(int imageMask, boolean flag) {
 		loadImages(imageMask, false, false);
 	}
 
-	static void openMenu(int menuId, boolean reset, int sub) {
+	static void launchGame(int newMode, boolean isContinuing, int introKind) {
 		// The low bits match those drawScene tests (0x20 clear, 0x40 game, 1 backdrop, 4 menu
-		// items). 0x10 matches the inherit bit in selectItem. itemTable[0] adds 2048.
-		skipStep(itemTable[0] | 0x20 | 0x40
+		// items). 0x10 matches the inherit bit in showMenu. imageGroupBits[0] adds 2048.
+		loadImageGroups(imageGroupBits[0] | 0x20 | 0x40
 				| 1 | 4 | 0x10, true);
 		switchMenu(-1, false);
 		playSound(-1, 1);
-		startGame(menuId, reset, sub);
+		startGame(newMode, isContinuing, introKind);
 		playSoundLoop(1, 0, 1);
 	}
 
-	static void openSubMenu(int menuId) {
-		// layerW must stay within 0–15 to index itemTable.
-		skipStep(itemTable[cellWidth] | 0x20 | 0x40
+	static void launchSavedGame(int savedMode) {
+		// cellWidth must stay within 0–15 to index imageGroupBits.
+		loadImageGroups(imageGroupBits[cellWidth] | 0x20 | 0x40
 				| 1 | 4 | 0x10, true);
 		switchMenu(-1, false);
 		playSound(-1, 1);
 		playSoundLoop(1, 0, 1);
-		continueSavedGame(menuId);
+		continueSavedGame(savedMode);
 	}
 
 	/** 按钮状态更新 */
-	static void updateSlotState(int slot, boolean skipSound) {
+	static void syncMenuState(int targetMenu, boolean skipLayout) {
 		// Slot 13 mirrors mode 0–2 as its option index. Any other mode leaves it unchanged.
-		if (slot == 13) {
+		if (targetMenu == 13) {
 			if (inputMode == 0) {
-				eventTable[slot] = 0;
+				selectedOptions[targetMenu] = 0;
 			} else if (inputMode == 1) {
-				eventTable[slot] = 1;
+				selectedOptions[targetMenu] = 1;
 			} else if (inputMode == 2) {
-				eventTable[slot] = 2;
+				selectedOptions[targetMenu] = 2;
 			}
 		}
 
-		if (slot == 12) {
+		if (targetMenu == 12) {
 			// Slot 12 shows sound on as 1 and off as 0.
 			if (getVolume() > 0) {
-				eventTable[slot] = 1;
+				selectedOptions[targetMenu] = 1;
 			} else {
-				eventTable[slot] = 0;
+				selectedOptions[targetMenu] = 0;
 			}
 		}
 
-		if (slot == 15) {
+		if (targetMenu == 15) {
 			clearKeyState();
 		}
 
-		if (!skipSound && (GameInputListener.menuTypes[slot] == 10 || GameInputListener.menuTypes[slot] == 11)) {
-			layoutItem(slot, false);
+		if (!skipLayout && (GameInputListener.menuTypes[targetMenu] == 10 || GameInputListener.menuTypes[targetMenu] == 11)) {
+			layoutMenuText(targetMenu, false);
 		}
 
-		if (!skipSound && (GameInputListener.menuTypes[slot] == 6 || GameInputListener.menuTypes[slot] == 5)) {
-			layoutItem(slot, true);
+		if (!skipLayout && (GameInputListener.menuTypes[targetMenu] == 6 || GameInputListener.menuTypes[targetMenu] == 5)) {
+			layoutMenuText(targetMenu, true);
 		}
 	}
 
@@ -8604,26 +8604,26 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			setScene(cmd);
 		} else if (cmd == 28) {
 			if (!playedModeZero) {
-				openMenu(0, false, 0);
+				launchGame(0, false, 0);
 			} else {
 				setScene(18);
 			}
 		} else if (cmd == 29) {
 			if (!playedModeOne) {
-				openMenu(1, false, 0);
+				launchGame(1, false, 0);
 			} else {
 				setScene(19);
 			}
 		}
 
 		else if (cmd == 45) {
-			openSubMenu(0);
+			launchSavedGame(0);
 		} else if (cmd == 46) {
-			openSubMenu(1);
+			launchSavedGame(1);
 		} else if (cmd == 47) {
-			openMenu(0, false, 0);
+			launchGame(0, false, 0);
 		} else if (cmd == 48) {
-			openMenu(1, false, 0);
+			launchGame(1, false, 0);
 		}
 
 		else if (cmd == 30) {
@@ -8635,37 +8635,37 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			saveState(gameMode, true);
 			resumeMusic();
 			drawnFlags = 0;
-			refreshSelection();
-			applyMenuState();
+			returnToParent();
+			restoreSavedActions();
 			retryFailedSound();
 		} else if (cmd == 39) {
-			refreshSelection();
+			returnToParent();
 		} else if (cmd == 54) {
 			saveState(gameMode, true);
-			refreshSelection();
+			returnToParent();
 		} else if (cmd == 41) {
 			startTime = System.currentTimeMillis();
 			isStarting = true;
 			setScene(0);
-			updateSlotState(12, false);
+			syncMenuState(12, false);
 			isStarted = true;
 		} else if (cmd == 42) {
-			difficulty = 1;
+			savedVolume = 1;
 			saveState(gameMode, true);
 			setVolume(0);
 			setScene(0);
-			updateSlotState(12, false);
+			syncMenuState(12, false);
 			isStarted = true;
 		} else if (cmd == 43) {
 			initHighScores();
 			saveState(gameMode, true);
-			refreshSelection();
+			returnToParent();
 		} else if (cmd == 44) {
 			introShown = false;
 			secondIntroShown = false;
 			shownTipMask = 0;
 			saveState(gameMode, true);
-			refreshSelection();
+			returnToParent();
 		}
 
 		// 难度
@@ -8696,72 +8696,72 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			setVolume(1);
 			// The volume levels 1–3 also set difficulty2 to the same value. Level 0 (cmd 31)
 			// leaves it unchanged.
-			difficulty = 1;
+			savedVolume = 1;
 		} else if (cmd == 33) {
 			if (getVolume() == 0)
 				soundFlag = 1;
 			setVolume(2);
-			difficulty = 2;
+			savedVolume = 2;
 			playFlag = 1;
 		} else if (cmd == 34) {
 			if (getVolume() == 0)
 				soundFlag = 1;
 			playFlag = 1;
 			setVolume(3);
-			difficulty = 3;
+			savedVolume = 3;
 		}
 
 		else if (cmd == 50) {
-			refreshSelection();
-			applyMenuState();
+			returnToParent();
+			restoreSavedActions();
 			finishMove(false);
 		} else if (cmd == 51) {
-			openMenu(0, true, 0);
+			launchGame(0, true, 0);
 		} else if (cmd == 52) {
-			openMenu(0, true, 1);
+			launchGame(0, true, 1);
 		} else if (cmd == 37) {
 			Game.runExtraCommand();
 		} else if (cmd == 55) {
-			refreshSelection();
-			if (selectedIndex == -1)
-				applyMenuState();
+			returnToParent();
+			if (currentMenu == -1)
+				restoreSavedActions();
 			Game.instance.exitMenu();
 		}
 
 		// 播放声音
-		if (playFlag != 0 && GameInputListener.menuTypes[parentMenus[selectedIndex]] == 8) {
+		if (playFlag != 0 && GameInputListener.menuTypes[parentMenus[currentMenu]] == 8) {
 			playSound(2, 0);
 		} else if (soundFlag != 0) {
 			playSoundLoop(0, 0, 1);
 		}
 	}
 
-	static void layoutItem(int item, boolean wide) {
-        int itemX = panelWidth3 - (eventJ + eventImage.getWidth()) * 2;
+	static void layoutMenuText(int targetMenu, boolean wide) {
+        int itemX = menuPanelWidth - (screenMargin + frameLeftImage.getWidth()) * 2;
 		if (wide) {
-            itemX = screenWidth - eventJ - 10;
+            itemX = screenWidth - screenMargin - 10;
         }
 
-        int itemY = screenHeight2 - eventJ * 2
+        int itemY = screenHeight2 - screenMargin * 2
                 - getFontHeight(3) - 2
 				- 8 - 10;
         // If the title is wider than the screen less its margins, room for a second title line is
         // reserved.
-        if (getStringWidth(labels[GameInputListener.menuTitles[item]],
-				3, false) > screenWidth - eventJ * 2) {
+        if (getStringWidth(labels[GameInputListener.menuTitles[targetMenu]],
+				3, false) > screenWidth - screenMargin * 2) {
             itemY -= getFontHeight(3) + 2;
         }
 		int gap = 4;
-		// itemSpacing is the number of font-1 lines with a 4 px gap that fit in itemY. For
+		// scrollStep is the number of font-1 lines with a 4 px gap that fit in itemY. For
 		// example, itemY 100 with font height 12 gives 100/16 = 6. updateInput uses it as the
 		// scroll step.
-		itemSpacing = itemY / (getFontHeight(1) + gap);
+		scrollStep = itemY / (getFontHeight(1) + gap);
 
-		if (GameInputListener.menuTypes[item] != 10 && GameInputListener.menuTypes[item] != 11) {
-			wrapTextById(GameInputListener.menuTexts[item][0], itemX, itemY + 0,
+		if (GameInputListener.menuTypes[targetMenu] != 10 && GameInputListener.menuTypes[targetMenu] != 11) {
+			wrapTextById(GameInputListener.menuTexts[targetMenu][0], itemX, itemY + 0,
 					1, true, gap, false, 0);
 		} else {
-			wrapTextById(GameInputListener.menuTexts[item][0], itemX, itemY,
+			wrapTextById(GameInputListener.menuTexts[targetMenu][0], itemX, itemY,
 					1, true, gap, false, 0);
 		}
 	}
@@ -8774,7 +8774,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void closeMenu() {
 		setAnimation(4, 0);
 		playSound(-1, 1);
-		skipStep(29, true);
+		loadImageGroups(29, true);
 
 		if (mascotPaused) {
 			mascotPaused = false;
@@ -8801,55 +8801,55 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void switchMenu(int index, boolean flag) {
-		selectItem(index, 0, flag);
+		showMenu(index, 0, flag);
 	}
 
-	static void selectItem(int newItem, int slot, boolean flag) {
+	static void showMenu(int targetMenu, int startOption, boolean keepParent) {
 		// 选中新项
-		if (newItem != -1 && !flag) {
-			parentMenus[newItem] = selectedIndex;
+		if (targetMenu != -1 && !keepParent) {
+			parentMenus[targetMenu] = currentMenu;
 		}
-		selectedIndex = newItem;
+		currentMenu = targetMenu;
 
-		if (selectedIndex == -1)
+		if (currentMenu == -1)
 			return;
 
-		eventTable[selectedIndex] = slot;
-		eventFlags[selectedIndex] = true;
+		selectedOptions[currentMenu] = startOption;
+		menuDirty[currentMenu] = true;
 
-		if (GameInputListener.menuTexts[newItem] != null)
-			frameCount = GameInputListener.menuTexts[newItem].length;
+		if (GameInputListener.menuTexts[targetMenu] != null)
+			optionCount = GameInputListener.menuTexts[targetMenu].length;
 
-		activeFlags = GameInputListener.menuFlags[newItem];
+		activeFlags = GameInputListener.menuFlags[targetMenu];
 		// Zeroing drawnFlags makes drawScene see a change and repaint the background layers on the
 		// next frame, unless activeFlags is 0.
 		drawnFlags = 0;
 
 		// 标志 0x10:沿用上级菜单的标志
 		if ((activeFlags & 0x10) != 0) {
-			activeFlags = GameInputListener.menuFlags[parentMenus[newItem]];
+			activeFlags = GameInputListener.menuFlags[parentMenus[targetMenu]];
 		}
 
 		// Types 8 and 2 step with dir 0 so a type 7 option under the current choice opens at once.
-		if (GameInputListener.menuTypes[newItem] == 8
-				|| GameInputListener.menuTypes[newItem] == 2) {
-			stepSelection(newItem, slot, 0);
+		if (GameInputListener.menuTypes[targetMenu] == 8
+				|| GameInputListener.menuTypes[targetMenu] == 2) {
+			stepSelection(targetMenu, startOption, 0);
 		}
 
-		afterSelect(newItem, flag);
-		updateSlotState(newItem, false);
+		afterSelect(targetMenu, keepParent);
+		syncMenuState(targetMenu, false);
 	}
 
 	static void afterSelect(int item, boolean flag) {
 		// Only a fresh open (no parent), a type 11 menu, or item 27 as a root copies actionMap
-		// into eventCount and eventIndex. applyMenuState restores those later.
+		// into savedLeftAction and savedRightAction. restoreSavedActions restores those later.
 		if (!flag && (GameInputListener.menuTypes[item] == 8
 				&& parentMenus[item] == -1
 				|| GameInputListener.menuTypes[item] == 11
 				|| (item == 27
 						&& parentMenus[item] == -1))) {
-			eventCount = actionMap[0];
-			eventIndex = actionMap[1];
+			savedLeftAction = actionMap[0];
+			savedRightAction = actionMap[1];
 		}
 		// Type 7 menus keep the actions of the menu beneath them.
 		if (GameInputListener.menuTypes[item] != 7)
@@ -8870,59 +8870,59 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	/** 处理菜单按键;无选中菜单时返回 true */
 	static boolean updateInput() {
 		// 无选中项，直接返回
-		if (selectedIndex == -1)
+		if (currentMenu == -1)
 			return true;
 
 		int keys = keyState;
 
 		if (keys != 0) {
-			eventFlags[selectedIndex] = true;
+			menuDirty[currentMenu] = true;
 		}
 
 		// The soft-key bits are checked before any menu key. A type 7 menu uses its parent's
 		// soft-key commands.
 		if ((keys & 0x800000) != 0) {
-			if (GameInputListener.menuTypes[selectedIndex] == 7) {
-				handleCommand(GameInputListener.rightSoftKeyCommands[parentMenus[selectedIndex]]);
+			if (GameInputListener.menuTypes[currentMenu] == 7) {
+				handleCommand(GameInputListener.rightSoftKeyCommands[parentMenus[currentMenu]]);
 			} else {
-				handleCommand(GameInputListener.rightSoftKeyCommands[selectedIndex]);
+				handleCommand(GameInputListener.rightSoftKeyCommands[currentMenu]);
 			}
 		}
 		else if ((keys & 0x400000) != 0) {
-			if (GameInputListener.menuTypes[selectedIndex] == 7) {
-				handleCommand(GameInputListener.leftSoftKeyCommands[parentMenus[selectedIndex]]);
+			if (GameInputListener.menuTypes[currentMenu] == 7) {
+				handleCommand(GameInputListener.leftSoftKeyCommands[parentMenus[currentMenu]]);
 			} else {
-				handleCommand(GameInputListener.leftSoftKeyCommands[selectedIndex]);
+				handleCommand(GameInputListener.leftSoftKeyCommands[currentMenu]);
 			}
 		}
 		// 菜单项处理
 		else {
-			if (GameInputListener.menuTypes[selectedIndex] == 1
-					|| GameInputListener.menuTypes[selectedIndex] == 2
-					|| GameInputListener.menuTypes[selectedIndex] == 8) {
+			if (GameInputListener.menuTypes[currentMenu] == 1
+					|| GameInputListener.menuTypes[currentMenu] == 2
+					|| GameInputListener.menuTypes[currentMenu] == 8) {
 				if ((keys & 0x10000) != 0) {
-					handleCommand(GameInputListener.menuCommands[selectedIndex][eventTable[selectedIndex]]);
+					handleCommand(GameInputListener.menuCommands[currentMenu][selectedOptions[currentMenu]]);
 				} else if ((keys & 0x8000) != 0) {
-					stepSelection(selectedIndex, eventTable[selectedIndex], 1);
+					stepSelection(currentMenu, selectedOptions[currentMenu], 1);
 				} else if ((keys & 0x4000) != 0) {
-					stepSelection(selectedIndex, eventTable[selectedIndex], -1);
+					stepSelection(currentMenu, selectedOptions[currentMenu], -1);
 				}
 			}
-			else if (GameInputListener.menuTypes[selectedIndex] == 7) {
+			else if (GameInputListener.menuTypes[currentMenu] == 7) {
 				if ((keys & 0x1000) != 0) {
-					eventTable[selectedIndex] = (eventTable[selectedIndex]
-							+ frameCount - 1) % frameCount;
-					handleCommand(GameInputListener.menuCommands[selectedIndex][eventTable[selectedIndex]]);
+					selectedOptions[currentMenu] = (selectedOptions[currentMenu]
+							+ optionCount - 1) % optionCount;
+					handleCommand(GameInputListener.menuCommands[currentMenu][selectedOptions[currentMenu]]);
 				} else if ((keys & (0x2000
 						| 0x10000)) != 0) {
-					eventTable[selectedIndex] = (eventTable[selectedIndex] + 1) % frameCount;
+					selectedOptions[currentMenu] = (selectedOptions[currentMenu] + 1) % optionCount;
 					// Type 7 options wrap forward. Activate (0x10000) also advances here, so it
 					// cycles the value rather than opening anything.
-					handleCommand(GameInputListener.menuCommands[selectedIndex][eventTable[selectedIndex]]);
+					handleCommand(GameInputListener.menuCommands[currentMenu][selectedOptions[currentMenu]]);
 				} else if ((keys & 0x4000) != 0) {
-					stepSelection(selectedIndex, eventTable[selectedIndex], -1);
+					stepSelection(currentMenu, selectedOptions[currentMenu], -1);
 				} else if ((keys & 0x8000) != 0) {
-					stepSelection(selectedIndex, eventTable[selectedIndex], 1);
+					stepSelection(currentMenu, selectedOptions[currentMenu], 1);
 				}
 			}
 			// 其他类型（滚动）
@@ -8930,10 +8930,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				// 0xa000 is 0x8000|0x2000 and scrolls down by one line step. 0x5000 is
 				// 0x4000|0x1000 and scrolls up.
 				if ((keys & 0xa000) != 0) {
-					scrollBy(itemSpacing);
+					scrollBy(scrollStep);
 				}
 				else if ((keys & 0x5000) != 0) {
-					scrollBy(-itemSpacing);
+					scrollBy(-scrollStep);
 				}
 			}
 		}
@@ -8948,7 +8948,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// marks that the parent must be reselected afterwards.
 		if (dir != 0 && GameInputListener.menuTypes[item] == 7) {
 			item = parentMenus[item];
-			index = eventTable[item];
+			index = selectedOptions[item];
 			moved = -1;
 		}
 
@@ -8956,78 +8956,78 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// Adding length keeps a step of -1 from going negative: length 4, index 0, dir -1 gives 3.
 		// Dir must stay at -length or above.
 		int next = (index + length + dir) % length;
-		eventTable[item] = next;
+		selectedOptions[item] = next;
 
 		int target = GameInputListener.menuCommands[item][next];
 
-		// Commands below 28 are menu indices. Making the parent current first means selectItem
+		// Commands below 28 are menu indices. Making the parent current first means showMenu
 		// records it as the type 7 menu's parent in parentMenus.
 		if (target < 28 && GameInputListener.menuTypes[target] == 7) {
-			selectedIndex = item;
-			selectItem(target, 0, false);
+			currentMenu = item;
+			showMenu(target, 0, false);
 		} else if (moved != 0) {
-			// flag true reselects the parent without overwriting its own recorded parent.
-			selectItem(item, next, true);
+			// keepParent true reselects the parent without overwriting its own recorded parent.
+			showMenu(item, next, true);
 		} else {
-			eventTable[item] = next;
+			selectedOptions[item] = next;
 		}
 	}
 
-	static void refreshSelection() {
-		if (GameInputListener.menuTypes[selectedIndex] == 7) {
+	static void returnToParent() {
+		if (GameInputListener.menuTypes[currentMenu] == 7) {
 			// A type 7 menu returns two levels, to its parent's parent. Any other menu returns one
 			// level.
-			int parent = parentMenus[selectedIndex];
+			int parent = parentMenus[currentMenu];
 			enterScene(parentMenus[parent], true);
 		} else {
-			enterScene(parentMenus[selectedIndex], true);
+			enterScene(parentMenus[currentMenu], true);
 		}
 	}
 
-	static void applyMenuState() {
+	static void restoreSavedActions() {
 		clearAllActions();
-		if (eventCount != -1)
-			setAction(eventCount);
-		if (eventIndex != -1)
-			setAction(eventIndex);
+		if (savedLeftAction != -1)
+			setAction(savedLeftAction);
+		if (savedRightAction != -1)
+			setAction(savedRightAction);
 	}
 
 	/** 失效重绘 */
-	static void clearSelection() {
+	static void invalidateMenu() {
 
-		if (selectedIndex != -1) {
+		if (currentMenu != -1) {
 			drawnFlags = 0;
-			eventFlags[selectedIndex] = true;
+			menuDirty[currentMenu] = true;
 		}
 	}
 
 	//#region 图片处理
 	/** 计算卡片布局并预绘卡片边框用图 */
 	static void initImages() {
-		panelWidth3 = 116;
-		panelHeight2 = 116;
+		menuPanelWidth = 116;
+		menuPanelHeight = 116;
         // Integer math: 116*90/100 gives 104, and 116*80/100 gives 92 after truncation.
-        eventF = panelWidth3 * 100 * 90 / 10000;
-        minButtonWidth = panelWidth3 * 100 * 80 / 10000;
-		panelX = (screenWidth - panelWidth3) / 2;
+        buttonTextWidth = menuPanelWidth * 100 * 90 / 10000;
+        minButtonWidth = menuPanelWidth * 100 * 80 / 10000;
+		panelX = (screenWidth - menuPanelWidth) / 2;
 		// The panel is centred, then raised 4 px.
-		panelY = (screenHeight2 - panelHeight2) / 2 - 4;
+		panelY = (screenHeight2 - menuPanelHeight) / 2 - 4;
 		// The strips span the panel less twice the size of image 53 on each axis. Each is filled
 		// by drawing the sprite once per pixel row or column.
-		int height = panelHeight2 - imageHeight(53) * 2;
-		int width = panelWidth3 - imageWidth(53) * 2;
-		eventImage = Image.createImage(imageWidth(110), height);
-		eventImage2 = Image.createImage(imageWidth(245), height);
-		eventImage3 = Image.createImage(width, imageHeight(143));
-		eventImage4 = Image.createImage(width, imageHeight(144));
-		eventA = imageWidth(245) * 2;
+		int height = menuPanelHeight - imageHeight(53) * 2;
+		int width = menuPanelWidth - imageWidth(53) * 2;
+		frameLeftImage = Image.createImage(imageWidth(110), height);
+		frameRightImage = Image.createImage(imageWidth(245), height);
+		frameTopImage = Image.createImage(width, imageHeight(143));
+		frameBottomImage = Image.createImage(width, imageHeight(144));
+		titleInset = imageWidth(245) * 2;
 		for (int row = 0; row < height; row++) {
-			drawSpriteAt(eventImage.getGraphics(), 110, 0, row, 0x14);
-			drawSpriteAt(eventImage2.getGraphics(), 245, 0, row, 0x14);
+			drawSpriteAt(frameLeftImage.getGraphics(), 110, 0, row, 0x14);
+			drawSpriteAt(frameRightImage.getGraphics(), 245, 0, row, 0x14);
 		}
 		for (int col = 0; col < width; col++) {
-			drawSpriteAt(eventImage3.getGraphics(), 143, col, 0, 0x14);
-			drawSpriteAt(eventImage4.getGraphics(), 144, col, 0, 0x14);
+			drawSpriteAt(frameTopImage.getGraphics(), 143, col, 0, 0x14);
+			drawSpriteAt(frameBottomImage.getGraphics(), 144, col, 0, 0x14);
 		}
 		textColor = 16566811;
 	}
@@ -9064,30 +9064,30 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		// 按菜单类型绘制当前菜单
-		if (GameInputListener.menuTypes[selectedIndex] == 1) {
-			drawSlotGrid(graphics, selectedIndex);
-			drawAnimatedCursor(graphics);
-		} else if (GameInputListener.menuTypes[selectedIndex] == 7) {
-			drawSelector(graphics, parentMenus[selectedIndex], selectedIndex);
-		} else if (GameInputListener.menuTypes[selectedIndex] == 2
-				|| GameInputListener.menuTypes[selectedIndex] == 8) {
-			drawSelector(graphics, selectedIndex, -1);
-		} else if (GameInputListener.menuTypes[selectedIndex] == 3) {
-			drawStatRows(graphics, selectedIndex);
-		} else if (GameInputListener.menuTypes[selectedIndex] == 4) {
-			drawRowList(graphics, selectedIndex);
-		} else if ((GameInputListener.menuTypes[selectedIndex] == 6
-				|| GameInputListener.menuTypes[selectedIndex] == 5)
-				&& eventFlags[selectedIndex]) {
-			drawDialog(graphics, selectedIndex);
-		} else if (GameInputListener.menuTypes[selectedIndex] == 9) {
-			if (eventFlags[selectedIndex]) {
-				drawTitleScreen(graphics, selectedIndex);
+		if (GameInputListener.menuTypes[currentMenu] == 1) {
+			drawSlotGrid(graphics, currentMenu);
+			drawPeekingFigure(graphics);
+		} else if (GameInputListener.menuTypes[currentMenu] == 7) {
+			drawSelector(graphics, parentMenus[currentMenu], currentMenu);
+		} else if (GameInputListener.menuTypes[currentMenu] == 2
+				|| GameInputListener.menuTypes[currentMenu] == 8) {
+			drawSelector(graphics, currentMenu, -1);
+		} else if (GameInputListener.menuTypes[currentMenu] == 3) {
+			drawStatRows(graphics, currentMenu);
+		} else if (GameInputListener.menuTypes[currentMenu] == 4) {
+			drawRowList(graphics, currentMenu);
+		} else if ((GameInputListener.menuTypes[currentMenu] == 6
+				|| GameInputListener.menuTypes[currentMenu] == 5)
+				&& menuDirty[currentMenu]) {
+			drawDialog(graphics, currentMenu);
+		} else if (GameInputListener.menuTypes[currentMenu] == 9) {
+			if (menuDirty[currentMenu]) {
+				drawTitleScreen(graphics, currentMenu);
 			}
-		} else if (GameInputListener.menuTypes[selectedIndex] == 10) {
-			drawItemHighlight(graphics, selectedIndex);
-		} else if (GameInputListener.menuTypes[selectedIndex] == 11) {
-			drawBanner(graphics, selectedIndex);
+		} else if (GameInputListener.menuTypes[currentMenu] == 10) {
+			drawTextCard(graphics, currentMenu);
+		} else if (GameInputListener.menuTypes[currentMenu] == 11) {
+			drawBanner(graphics, currentMenu);
 		}
 	}
 
@@ -9096,10 +9096,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		// With animPeriod 8, ticks 1–3 use style 4 and ticks 4–8 use style 3. The count restarts
 		// at 8, giving a cycle of 3 frames on and 5 off.
 		if (animTick < animPeriod / 2) {
-			animFrameA = 4;
+			slotHighlightStyle = 4;
 			altHighlightStyle = 4;
 		} else if (animTick <= animPeriod) {
-			animFrameA = 3;
+			slotHighlightStyle = 3;
 			altHighlightStyle = 3;
 			if (animTick == animPeriod) {
 				animTick = 0;
@@ -9107,13 +9107,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 	
-	static void drawItemHighlight(Graphics graphics, int index) {
+	static void drawTextCard(Graphics graphics, int index) {
 		int x = (screenWidth - bannerWidth) / 2;
 		if (wrapLineCount == visibleLineCount) {
 			x += 5;
         }
-        int y = drawCardAndLabel(graphics, index, panelX, panelY, panelWidth3,
-				panelHeight2) + getFontHeight(3);
+        int y = drawCardAndLabel(graphics, index, panelX, panelY, menuPanelWidth,
+				menuPanelHeight) + getFontHeight(3);
 		graphics.setColor(16561668);
 		graphics.setClip(x, y, bannerWidth, areaHeight);
 		drawWrapped(graphics, x, y, 2, false);
@@ -9137,10 +9137,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				64, 128,
 				true);
 		graphics.setColor(16566811);
-		int topY = eventJ;
-		int textY = eventJ;
+		int topY = screenMargin;
+		int textY = screenMargin;
 		int y = drawWrappedText(graphics, labels[GameInputListener.menuTitles[index]],
-				screenWidth / 2, textY, screenWidth - eventJ * 2,
+				screenWidth / 2, textY, screenWidth - screenMargin * 2,
 				2, 3)
 				+ getFontHeight(3);
 		int x = (screenWidth - bannerWidth) / 2 + 5;
@@ -9152,20 +9152,20 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 	}
 	
-	static void drawLevelSelect(Graphics graphics, int index) {
+	static void drawLevelSummary(Graphics graphics, int summaryPage) {
 		// The clip is saved here and restored at the end, so this restore must remain the last
 		// step.
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
-        int centerX = panelX + panelWidth3 / 2;
+        int centerX = panelX + menuPanelWidth / 2;
 		int spaceWidth = getCharWidth(' ', 1, false);
 		int lineH = getFontHeight(1) + 0;
 
 		// 绘制边框
 		graphics.setClip(0, 0, screenWidth, screenHeight2);
-        drawFramePanel(graphics, panelX, panelY, panelWidth3, panelHeight2, true);
+        drawFramePanel(graphics, panelX, panelY, menuPanelWidth, menuPanelHeight, true);
         int innerX = panelX + 30;
         int innerY = panelY + 15;
 		graphics.setColor(12632256);
@@ -9203,7 +9203,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					3, 1, false);
 		}
 
-		if (index == 1) {
+		if (summaryPage == 1) {
 			int rowY;
 			if (gameState != 6) {
 				// This is lineH+17 normally and lineH+7 in state 6.
@@ -9260,27 +9260,27 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 		}
 
-		if (index == 2 || gameState == 6) {
+		if (summaryPage == 2 || gameState == 6) {
 			int parenW = getCharWidth('(',
 					1, false);
-			char[] letters;
-			int letterCount;
-			int rankNumber;
-			char[] letters2;
-			int letterCount2;
+			char[] bestWordChars;
+			int bestWordLength;
+			int bestWordScore;
+			char[] longWordChars;
+			int longWordLength;
 
 			if (gameState == 6) {
-                letters = bestWord;
-                letterCount = bestLength;
-                rankNumber = bestScore;
-                letters2 = longestWord;
-				letterCount2 = longestLength;
+                bestWordChars = bestWord;
+                bestWordLength = bestLength;
+                bestWordScore = bestScore;
+                longWordChars = longestWord;
+				longWordLength = longestLength;
 			} else {
-                letters = topWord;
-                letterCount = topLength;
-                rankNumber = topScore;
-                letters2 = maxWord;
-                letterCount2 = maxLength;
+                bestWordChars = topWord;
+                bestWordLength = topLength;
+                bestWordScore = topScore;
+                longWordChars = maxWord;
+                longWordLength = maxLength;
 			}
 
 			// 第一行:首字母大写的名字与括号中的数字
@@ -9298,30 +9298,30 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             drawStringById(graphics, 107, centerX,
 					rowA, 1, 2, false);
 			// Upper-casing happens in place, so the stored name array keeps the capital.
-			letters[0] = Character.toUpperCase(letters[0]);
+			bestWordChars[0] = Character.toUpperCase(bestWordChars[0]);
 			graphics.setColor(16711680);
 			int rowB = rowA + lineH;
 			// This centres the space, both parentheses, the name and the number as one line.
 			int lx = centerX
 					- (spaceWidth
                             + parenW * 2
-							+ getCharsWidth(letters, 0, letterCount,
+							+ getCharsWidth(bestWordChars, 0, bestWordLength,
 									1, true)
-							+ measureNumber(rankNumber,
+							+ measureNumber(bestWordScore,
 									1)) / 2;
-			drawChars(graphics, letters, 0, letterCount, lx, rowB,
+			drawChars(graphics, bestWordChars, 0, bestWordLength, lx, rowB,
 					1, true);
 			int px = lx
 					+ (spaceWidth
-							+ getCharsWidth(letters, 0, letterCount,
+							+ getCharsWidth(bestWordChars, 0, bestWordLength,
 									1, true));
 			drawChar(graphics, '(', px, rowB,
 					1, false);
 			int nx = px + parenW;
-			drawNumber(graphics, rankNumber, nx, rowB,
+			drawNumber(graphics, bestWordScore, nx, rowB,
 					1);
 			int rx = nx
-					+ measureNumber(rankNumber, 1);
+					+ measureNumber(bestWordScore, 1);
 			drawChar(graphics, ')', rx, rowB,
 					1, false);
 			int afterX = rx + (parenW + spaceWidth);
@@ -9340,32 +9340,32 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
             drawStringById(graphics, 109, centerX,
 					rowC, 1, 2, false);
-			letters2[0] = Character.toUpperCase(letters2[0]);
+			longWordChars[0] = Character.toUpperCase(longWordChars[0]);
 			graphics.setColor(16711680);
 			int rowD = rowC + lineH;
 			int lx2 = centerX
 					- (parenW
 							* 2
-							+ getCharsWidth(letters2, 0, letterCount2,
+							+ getCharsWidth(longWordChars, 0, longWordLength,
 									1, true)
 							+ getStringWidth(
 									labels[110],
 									1, false)
-							+ measureNumber(letterCount2,
+							+ measureNumber(longWordLength,
 									1) + spaceWidth * 2) / 2;
-			drawChars(graphics, letters2, 0, letterCount2, lx2, rowD,
+			drawChars(graphics, longWordChars, 0, longWordLength, lx2, rowD,
 					1, true);
 			int px2 = lx2
 					+ (spaceWidth
-							+ getCharsWidth(letters2, 0, letterCount2,
+							+ getCharsWidth(longWordChars, 0, longWordLength,
 									1, true));
 			drawChar(graphics, '(', px2, rowD,
 					1, false);
 			int nx2 = px2 + parenW;
-			drawNumber(graphics, letterCount2, nx2, rowD,
+			drawNumber(graphics, longWordLength, nx2, rowD,
 					1);
 			int sx = nx2
-					+ (measureNumber(letterCount2,
+					+ (measureNumber(longWordLength,
 							1) + spaceWidth);
 			drawStringById(graphics, 110, sx, rowD,
 					1, 1, false);
@@ -9428,13 +9428,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	// Width of the first line measured by the last call to drawWrappedText.
 	static int lastTextWidth = 0;
 
-	static Image eventImage5 = null;
-	static Image eventImage6 = null;
+	static Image loadingBarImage = null;
+	static Image loadingFooterImage = null;
 
 	static final String[] cornerPaths = {"/l2.png", "/l3.png", "/l4.png"};
 	static final String[] cursorFramePaths = {"/l5.png", "/l6.png", "/l7.png", "/l8.png"};
 
-	static int eventL = 0;
+	static int lastLoadPercent = 0;
 
 	static int animState = 1;
 	static int animStep = 0;
@@ -9443,120 +9443,120 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 
 	static void drawStatRows(Graphics g, int menuId) {
-		int width, height, rowHeight, lineHeight;
-		int[] itemd, items;
+		int midX, entryY, listHeight, lineHeight;
+		int[] recordInfo, recordValues;
 		int i;
 
-		width = panelX + panelWidth3 / 2;
+		midX = panelX + menuPanelWidth / 2;
 
-		height = drawCardAndLabel(g, menuId, panelX, panelY, panelWidth3, panelHeight2);
-		rowHeight = panelHeight2 - (height - panelY) - 4;
+		entryY = drawCardAndLabel(g, menuId, panelX, panelY, menuPanelWidth, menuPanelHeight);
+		listHeight = menuPanelHeight - (entryY - panelY) - 4;
 		lineHeight = getFontHeight(1);
-		height += 0;
-		rowHeight -= 4;
-		height += 4;
+		entryY += 0;
+		listHeight -= 4;
+		entryY += 4;
 		g.setColor(0xFCB604);
 		if (menuId == 5) {
-			items = mainRecords;
-			itemd = mainRecordLevels;
-			int gap = (rowHeight - lineHeight * items.length) / items.length;
-			for (i = 0; i < items.length; i++) {
-				drawStatRow(g, items[i], itemd[i], width, height);
-				height += lineHeight + gap;
+			recordValues = mainRecords;
+			recordInfo = mainRecordLevels;
+			int gap = (listHeight - lineHeight * recordValues.length) / recordValues.length;
+			for (i = 0; i < recordValues.length; i++) {
+				drawStatRow(g, recordValues[i], recordInfo[i], midX, entryY);
+				entryY += lineHeight + gap;
 			}
 		}
 		if (menuId == 6) {
-			items = altRecords;
-			itemd = altRecordLevels;
-			int gap = (rowHeight - lineHeight * items.length) / items.length;
-			for (i = 0; i < items.length; i++) {
-				drawStatRow(g, items[i], itemd[i], width, height);
-				height += lineHeight + gap;
+			recordValues = altRecords;
+			recordInfo = altRecordLevels;
+			int gap = (listHeight - lineHeight * recordValues.length) / recordValues.length;
+			for (i = 0; i < recordValues.length; i++) {
+				drawStatRow(g, recordValues[i], recordInfo[i], midX, entryY);
+				entryY += lineHeight + gap;
 			}
 		}
 	}
 
 	// Draws two numbers centered around `center', separated by the text of label 47.
-	static void drawStatRow(Graphics g, int value, int label, int center, int y) {
+	static void drawStatRow(Graphics g, int value, int recordDetail, int center, int y) {
 		int spaceWidth = getStringWidth(labels[47], 1, false) + getCharWidth(' ', 1, false);
 		int valueWidth = measureNumber(value, 1);
-		int labelWidth = measureNumber(label, 1);
+		int labelWidth = measureNumber(recordDetail, 1);
 		int x = center - (valueWidth + labelWidth + spaceWidth) / 2;
 		drawNumber(g, value, x, y, 1);
 		x += valueWidth + getCharWidth(' ', 1, false);
 		drawSubString(g, labels[47], 0, labels[47].length() - 1, x, y, 1, false);
 		x += spaceWidth - getCharWidth(' ', 1, false);
-		drawNumber(g, label, x, y, 1);
+		drawNumber(g, recordDetail, x, y, 1);
 		x += labelWidth;
 		drawSubString(g, labels[47], labels[47].length() - 1, 1, x, y, 1, false);
 	}
 
 	static void drawRowList(Graphics g, int id) {
-		char[] ch;
-		int[] lens;
-		int width, len, textWidth;
-		int x, y, height, cursorHeight, gap, gapstep;
+		char[] rowNames;
+		int[] rowNumbers;
+		int width, nameOffset, textWidth;
+		int x, y, entryY, listHeight, gap, rowGap;
 		int i;
 
-		ch = lengthTableWords;
-		lens = lengthTableLengths;
+		rowNames = lengthTableWords;
+		rowNumbers = lengthTableLengths;
 		if (id == 7) {
-			ch = scoreTableWords;
-			lens = scoreTableScores;
+			rowNames = scoreTableWords;
+			rowNumbers = scoreTableScores;
 		}
 		x = panelX;
 		y = panelY;
-		width = x + panelWidth3 / 2;
-		height = drawCardAndLabel(g, id, x, y, panelWidth3, panelHeight2);
-		cursorHeight = panelHeight2 - (height - y) - 8;
+		width = x + menuPanelWidth / 2;
+		entryY = drawCardAndLabel(g, id, x, y, menuPanelWidth, menuPanelHeight);
+		listHeight = menuPanelHeight - (entryY - y) - 8;
 		int lineHeight = getFontHeight(1);
-		gapstep = (cursorHeight - lineHeight * 5) / 5;
-		height += gapstep;
+		rowGap = (listHeight - lineHeight * 5) / 5;
+		entryY += rowGap;
 		i = 0;
 		g.setColor(0xFCB604);
 		for (; i < 5; i++) {
-			if (selectedIndex == 7) {
-				int center = x + panelWidth3 / 2;
+			if (currentMenu == 7) {
+				int center = x + menuPanelWidth / 2;
 				gap = 8;
-				len = i * 8;
-				textWidth = getCharsWidth(ch, len, scoreTableLengths[i], 1, true);
-				width = center - (textWidth + measureNumber(lens[i], 1) + gap) / 2;
-				drawChars(g, ch, len, scoreTableLengths[i], width, height, 1, true);
-				drawNumber(g, lens[i], width + textWidth + gap, height, 1);
-				height += lineHeight + gapstep;
+				nameOffset = i * 8;
+				textWidth = getCharsWidth(rowNames, nameOffset, scoreTableLengths[i], 1, true);
+				width = center - (textWidth + measureNumber(rowNumbers[i], 1) + gap) / 2;
+				drawChars(g, rowNames, nameOffset, scoreTableLengths[i], width, entryY, 1, true);
+				drawNumber(g, rowNumbers[i], width + textWidth + gap, entryY, 1);
+				entryY += lineHeight + rowGap;
 			} else {
-				len = i * 8;
-				textWidth = getCharsWidth(ch, len, lengthTableLengths[i], 1, true);
-				drawChars(g, ch, len, lengthTableLengths[i], width - textWidth / 2, height, 1, true);
-				height += lineHeight + gapstep;
+				nameOffset = i * 8;
+				textWidth = getCharsWidth(rowNames, nameOffset, lengthTableLengths[i], 1, true);
+				drawChars(g, rowNames, nameOffset, lengthTableLengths[i], width - textWidth / 2, entryY, 1, true);
+				entryY += lineHeight + rowGap;
 			}
 		}
 	}
 
 	// Draws the slot viewer in the lower right corner.
-	static void drawSlotGrid(Graphics g, int gc) {
+	static void drawSlotGrid(Graphics g, int gridMenu) {
 		int i;
-		int x, y, width, h, textHeight;
+		int x, y, labelX, labelY, textHeight;
 
 		x = screenWidth - imageWidth(98) - 3;
 		y = screenHeight2 - imageHeight(98) - 3;
 		drawSpriteAt(g, 98, x, y, 20);
 		// for each cell
-		for (i = 0; i < GameInputListener.menuTexts[gc].length; i++) {
-			int v = GameInputListener.menuTexts[gc][i];
-			width = x + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(i * 2);
-			h = y + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(i * 2 + 1);
-			textHeight = drawWrappedText(null, labels[v], width, h, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, 4);
-			if (i == eventTable[selectedIndex]) {
-				drawWrappedText(g, labels[v], width, h - textHeight / 2, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, animFrameA);
+		for (i = 0; i < GameInputListener.menuTexts[gridMenu].length; i++) {
+			int v = GameInputListener.menuTexts[gridMenu][i];
+			labelX = x + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(i * 2);
+			labelY = y + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(i * 2 + 1);
+			textHeight = drawWrappedText(null, labels[v], labelX, labelY, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, 4);
+			if (i == selectedOptions[currentMenu]) {
+				drawWrappedText(g, labels[v], labelX, labelY - textHeight / 2, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, slotHighlightStyle);
 			} else {
-				drawWrappedText(g, labels[v], width, h - textHeight / 2, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, 4);
+				drawWrappedText(g, labels[v], labelX, labelY - textHeight / 2, "\u0050\u0050\u0050\u0050\u0050\u0050".charAt(i), 0, 4);
 			}
 		}
 		// draw current selection
-		drawSpriteAt(g, "\u0002\u0002\u0002\u0002\u0002\u0002".charAt(eventTable[selectedIndex]),
-				x + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(eventTable[selectedIndex] * 2),
-				y + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(eventTable[selectedIndex] * 2 + 1), 20);
+		drawSpriteAt(g, "\u0002\u0002\u0002\u0002\u0002\u0002".charAt(selectedOptions[currentMenu]),
+				x + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(selectedOptions[currentMenu] * 2),
+				y + "\u002a\u000c\u002a\u001b\u002a\u002a\u002a\u0039\u002a\u0048\u002a\u0057".charAt(selectedOptions[currentMenu] * 2 + 1), 20);
 	}
 
 	static void drawBackdrop(Graphics g) {
@@ -9569,98 +9569,98 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawSpriteAt(g, 9, xpos, ypos, 3);
 	}
 
-	static void drawSelector(Graphics g, int menuId, int key) {
-		int LMargin;
-		int itemHeight;
-		int itemCout;
-		int itemH;
+	static void drawSelector(Graphics g, int menuId, int childMenu) {
+		int stackHeight;
+		int shortStep;
+		int optionIdx;
+		int tallStep;
 		int yPos, xPos;
-		int itemW;
+		int rowStep;
 		int linkedMenu;
 		boolean bSel;
-		boolean blnType;
+		boolean isLinked;
 
 		int step = 1;
-		if (key == -1) {
+		if (childMenu == -1) {
 			int first = 0;
 		}
-		drawFramePanel(g, panelX, panelY, panelWidth3, panelHeight2, true);
+		drawFramePanel(g, panelX, panelY, menuPanelWidth, menuPanelHeight, true);
 		linkedMenu = 0;
 		int spare = 0;
-		LMargin = 6;
-		itemH = imageHeight("\u0011\u0012\u0013".charAt(1)) - 6;
-		itemHeight = imageHeight("\u000b\u000c\r".charAt(1)) - 5;
+		stackHeight = 6;
+		tallStep = imageHeight("\u0011\u0012\u0013".charAt(1)) - 6;
+		shortStep = imageHeight("\u000b\u000c\r".charAt(1)) - 5;
 
-		for (itemCout = GameInputListener.menuTexts[menuId].length - 1; itemCout >= 0; itemCout--) {
-			if (GameInputListener.menuCommands[menuId][itemCout] < 28 && GameInputListener.menuTypes[GameInputListener.menuCommands[menuId][itemCout]] == 7) {
-				LMargin += itemH;
-			} else if (getStringWidth(labels[GameInputListener.menuTexts[menuId][itemCout]], 4, false) > eventF) {
-				LMargin += itemH;
+		for (optionIdx = GameInputListener.menuTexts[menuId].length - 1; optionIdx >= 0; optionIdx--) {
+			if (GameInputListener.menuCommands[menuId][optionIdx] < 28 && GameInputListener.menuTypes[GameInputListener.menuCommands[menuId][optionIdx]] == 7) {
+				stackHeight += tallStep;
+			} else if (getStringWidth(labels[GameInputListener.menuTexts[menuId][optionIdx]], 4, false) > buttonTextWidth) {
+				stackHeight += tallStep;
 			} else {
-				LMargin += itemHeight;
+				stackHeight += shortStep;
 			}
 		}
 
-		int center = panelX + panelWidth3 / 2;
-		yPos = panelY + (panelHeight2 + LMargin) / 2;
-		xPos = panelX + panelWidth3 / 2;
-		for (itemCout = GameInputListener.menuTexts[menuId].length - 1; itemCout >= 0; itemCout--) {
+		int center = panelX + menuPanelWidth / 2;
+		yPos = panelY + (menuPanelHeight + stackHeight) / 2;
+		xPos = panelX + menuPanelWidth / 2;
+		for (optionIdx = GameInputListener.menuTexts[menuId].length - 1; optionIdx >= 0; optionIdx--) {
 			// an entry linked to another menu shows that menu's title and its selected value
-			blnType = false;
-			if (GameInputListener.menuCommands[menuId][itemCout] < 28 && GameInputListener.menuTypes[GameInputListener.menuCommands[menuId][itemCout]] == 7) {
-				blnType = true;
-				linkedMenu = GameInputListener.menuCommands[menuId][itemCout];
+			isLinked = false;
+			if (GameInputListener.menuCommands[menuId][optionIdx] < 28 && GameInputListener.menuTypes[GameInputListener.menuCommands[menuId][optionIdx]] == 7) {
+				isLinked = true;
+				linkedMenu = GameInputListener.menuCommands[menuId][optionIdx];
 			}
 
 			bSel = false;
-			if (eventTable[menuId] == itemCout) {
+			if (selectedOptions[menuId] == optionIdx) {
 				bSel = true;
 			}
-			if (blnType) {
-				itemW = drawLabeledOption(g, GameInputListener.menuTitles[linkedMenu], GameInputListener.menuTexts[linkedMenu][eventTable[linkedMenu]], 1, xPos, yPos, bSel, itemCout);
+			if (isLinked) {
+				rowStep = drawLabeledOption(g, GameInputListener.menuTitles[linkedMenu], GameInputListener.menuTexts[linkedMenu][selectedOptions[linkedMenu]], 1, xPos, yPos, bSel, optionIdx);
 			} else {
-				itemW = drawOptionButton(g, GameInputListener.menuTexts[menuId][itemCout], xPos, yPos, bSel, itemCout);
+				rowStep = drawOptionButton(g, GameInputListener.menuTexts[menuId][optionIdx], xPos, yPos, bSel, optionIdx);
 			}
-			yPos += itemW;
-			xPos = panelX + panelWidth3 / 2 + (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(itemCout);
+			yPos += rowStep;
+			xPos = panelX + menuPanelWidth / 2 + (short) "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(optionIdx);
 		}
 	}
 
 	// Draws a horizontal box from three sprites: left end, repeated middle and right end.
 	static void drawTextBox(Graphics g, int x, int y, int fillW, String imgSet, boolean border) {
 		int fxPos, yPos;
-		int mgapx, emgapx;
+		int leftWidth, midWidth;
 		x += 0;
 		yPos = y + 0;
 
-		mgapx = imageWidth(imgSet.charAt(0));
+		leftWidth = imageWidth(imgSet.charAt(0));
 		drawSpriteAt(g, imgSet.charAt(0), x, yPos, 20);
-		emgapx = imageWidth(imgSet.charAt(1));
-		for (fxPos = x + mgapx; fxPos - x < fillW - mgapx; fxPos += emgapx) {
+		midWidth = imageWidth(imgSet.charAt(1));
+		for (fxPos = x + leftWidth; fxPos - x < fillW - leftWidth; fxPos += midWidth) {
 			drawSpriteAt(g, imgSet.charAt(1), fxPos, yPos, 0x14);
 		}
 		drawSpriteAt(g, imgSet.charAt(2), x + fillW, yPos, 0x18);
 	}
 
-	static void drawFramePanel(Graphics g, int x, int y, int width, int height, boolean isFrame) {
+	static void drawFramePanel(Graphics g, int x, int y, int width, int height, boolean fillBackground) {
 		int midy;
-		if (isFrame) {
+		if (fillBackground) {
 			g.setColor(0x2A160C);
 			midy = y + imageHeight(53) / 2;
-			g.fillRect(x + eventImage.getWidth(), midy, width - eventImage.getWidth() * 2, (y + height) - midy);
+			g.fillRect(x + frameLeftImage.getWidth(), midy, width - frameLeftImage.getWidth() * 2, (y + height) - midy);
 		}
 
 		drawSpriteAt(g, 53, x, y, 20);
 
-		drawImage(g, eventImage3, x + imageWidth(53), y, 20);
-		drawSpriteAt(g, 54, x + imageWidth(53) + eventImage3.getWidth(), y, 20);
+		drawImage(g, frameTopImage, x + imageWidth(53), y, 20);
+		drawSpriteAt(g, 54, x + imageWidth(53) + frameTopImage.getWidth(), y, 20);
 		midy = y + imageHeight(53);
-		drawImage(g, eventImage, x, midy, 20);
-		drawImage(g, eventImage2, x + width, midy, 24);
+		drawImage(g, frameLeftImage, x, midy, 20);
+		drawImage(g, frameRightImage, x + width, midy, 24);
 		midy += height - imageHeight(53);
 		drawSpriteAt(g, 56, x, midy, 36);
 
-		drawImage(g, eventImage4, x + imageWidth(53), midy, 36);
+		drawImage(g, frameBottomImage, x + imageWidth(53), midy, 36);
 
 		drawSpriteAt(g, 55, x + width, midy, 40);
 	}
@@ -9670,7 +9670,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		drawFramePanel(g, x, y, width, height, true);
 		int textY = y + 4 + 5;
 		int center = x + width / 2;
-		int wrap = width - eventA * 2;
+		int wrap = width - titleInset * 2;
 		g.setColor(0xFFFFFF);
 		return textY + drawWrappedText(g, labels[GameInputListener.menuTitles[menuId]], center, textY, wrap, 2, 3);
 	}
@@ -9713,7 +9713,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (selected) {
 			style = altHighlightStyle;
 		}
-		int textHeight = drawWrappedText(null, labels[labelId], x, y, eventF, 2, style);
+		int textHeight = drawWrappedText(null, labels[labelId], x, y, buttonTextWidth, 2, style);
 		int textWidth = lastTextWidth;
 		boolean even = true;
 		if (index % 2 == 1) {
@@ -9737,7 +9737,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} else {
 			textY = y - (boxHeight - 5) / 2 - textHeight / 2 + 0;
 		}
-		drawWrappedText(g, labels[labelId], x, textY, eventF, 2, style);
+		drawWrappedText(g, labels[labelId], x, textY, buttonTextWidth, 2, style);
 		if (tall) {
 			return -imageHeight(sprites.charAt(1)) + 6;
 		}
@@ -9817,8 +9817,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void loadScreenImages() {
 		try {
-			eventImage5 = Image.createImage("/l1.png");
-			eventImage6 = Image.createImage("/l9.png");
+			loadingBarImage = Image.createImage("/l1.png");
+			loadingFooterImage = Image.createImage("/l9.png");
 			for (int i = 0; i < mascotBodyImages.length; i++) {
 				mascotBodyImages[i] = Image.createImage(cornerPaths[i]);
 			}
@@ -9832,8 +9832,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void releaseLoadingImages() {
 		loadingLogo = null;
-		eventImage6 = null;
-		eventImage5 = null;
+		loadingFooterImage = null;
+		loadingBarImage = null;
 	}
 
 	static boolean drawLoadingScreen(Graphics g) {
@@ -9841,10 +9841,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (!fireActive) {
 			if (loadPercent >= 99) {
 				setAnimation(-1, 0);
-			} else if (eventL < loadPercent) {
+			} else if (lastLoadPercent < loadPercent) {
 				tickAnimation();
 			}
-			eventL = loadPercent;
+			lastLoadPercent = loadPercent;
 
 			// clear screen and set screenwide clipping
 			g.setClip(0, 0, screenWidth, screenHeight2);
@@ -9854,8 +9854,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			// calculate total height
 			barHeight = mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight();
 			int offset = 0;
-			if (loadingLogo != null && eventImage6 != null) {
-				height = loadingLogo.getHeight() + eventImage6.getHeight() * 2 + barHeight;
+			if (loadingLogo != null && loadingFooterImage != null) {
+				height = loadingLogo.getHeight() + loadingFooterImage.getHeight() * 2 + barHeight;
 			} else {
 				height = barHeight;
 			}
@@ -9872,29 +9872,29 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			}
 
 			// draw loading bar filling and cursor
-			fill = eventImage5.getWidth() * loadPercent / 100 - eventImage5.getWidth() / 2;
-			g.setClip(centerX + fill, y - eventImage5.getHeight() / 2, eventImage5.getWidth(), eventImage5.getHeight());
-			drawImage(g, eventImage5, centerX, y, Graphics.VCENTER | Graphics.HCENTER);
+			fill = loadingBarImage.getWidth() * loadPercent / 100 - loadingBarImage.getWidth() / 2;
+			g.setClip(centerX + fill, y - loadingBarImage.getHeight() / 2, loadingBarImage.getWidth(), loadingBarImage.getHeight());
+			drawImage(g, loadingBarImage, centerX, y, Graphics.VCENTER | Graphics.HCENTER);
 			int cursorX = centerX + (fill - mascotFaceImages[0].getWidth() / 2);
 			int cursorY = y + barHeight / 2;
 			drawMascot(g, cursorX, cursorY);
 
-			if (eventImage6 != null) {
-				int xccm = screenWidth / 2;
-				int loaderYDrawY = Math.min(cursorY + eventImage6.getHeight(), screenHeight2 - eventImage6.getHeight());
-				drawImage(g, eventImage6, xccm, loaderYDrawY, Graphics.TOP | Graphics.HCENTER);
+			if (loadingFooterImage != null) {
+				int footerX = screenWidth / 2;
+				int footerY = Math.min(cursorY + loadingFooterImage.getHeight(), screenHeight2 - loadingFooterImage.getHeight());
+				drawImage(g, loadingFooterImage, footerX, footerY, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		return true;
 	}
 
-	static void drawArrows2(Graphics g, int xPos, int gravity) {
-		int dcx, xcyc1, action, x;
+	static void drawActionArrows(Graphics g, int leftAction, int rightAction) {
+		int halfWidth, arrowRowY, action, x;
 		int i;
 
 		if (dropSettled) {
 			g.setClip(0, 0, screenWidth, screenHeight2);
-			xcyc1 = screenHeight2 - 0 - smallPanel.getHeight() / 2;
+			arrowRowY = screenHeight2 - 0 - smallPanel.getHeight() / 2;
 
 			for (i = 0; i < 2; ++i) {
 				// Do not show unused arrow.
@@ -9903,23 +9903,23 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					continue;
 				}
 
-				if (i == 1 || selectedIndex != -1 || isHintVisible()) {
+				if (i == 1 || currentMenu != -1 || isHintVisible()) {
 					// The right arrow is hidden in menu 5 unless entry 27 is selected.
 					if (i == 1 && promptMode == 5) {
-						if (selectedIndex != 27) {
+						if (currentMenu != 27) {
 							continue;
 						}
 					}
-					dcx = smallPanel.getWidth() / 2;
-					x = arrowDirections[action] == 0 ? 1 + dcx : screenWidth - 1 - dcx;
-					drawSpriteAt(g, arrowIcons[action], x, xcyc1, 3);
+					halfWidth = smallPanel.getWidth() / 2;
+					x = arrowDirections[action] == 0 ? 1 + halfWidth : screenWidth - 1 - halfWidth;
+					drawSpriteAt(g, arrowIcons[action], x, arrowRowY, 3);
 				}
 			}
 		}
 	}
 
 	// Animates a figure peeking out of the slot viewer's corner at random times.
-	static void drawAnimatedCursor(Graphics g) {
+	static void drawPeekingFigure(Graphics g) {
 		int x, y, w, h, offset;
 		int CORNER_PADDING = 3;
 
@@ -9955,7 +9955,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					drawSpriteAt(g, 27, x - (w << 1) + offset, y, 0x14);
 				}
 
-				itemSpacing = 0;
+				scrollStep = 0;
 
 				if (animTimer > 15) {
 					if (randomInt(10) == 1) {
@@ -9975,7 +9975,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					drawSpriteAt(g, 27, x - (w << 1) + offset, y, 0x14);
 				}
 
-				itemSpacing = 0;
+				scrollStep = 0;
 
 				if (animStep == 0) {
 					animState = 1;
@@ -9991,7 +9991,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					drawSpriteAt(g, 27, x - (w << 1) + offset, y, 0x14);
 				}
 
-				itemSpacing = 0;
+				scrollStep = 0;
 
 				if (animStep == 2) {
 					animState = 2;
@@ -10001,13 +10001,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void drawBanner(Graphics g, int menuId) {
-		int x, height;
+		int x, bodyY;
 
-		height = drawCardAndLabel(g, menuId, panelX, panelY, panelWidth3, panelHeight2);
+		bodyY = drawCardAndLabel(g, menuId, panelX, panelY, menuPanelWidth, menuPanelHeight);
 		x = (screenWidth - bannerWidth) / 2;
 		g.setColor(0xFCB604);
-		g.setClip(x, height, bannerWidth, areaHeight);
-		drawWrapped(g, x, height, 2, false);
+		g.setClip(x, bodyY, bannerWidth, areaHeight);
+		drawWrapped(g, x, bodyY, 2, false);
 	}
 
 	static boolean isReady() {
@@ -10041,8 +10041,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return nextRandom(maxValue, random);
 	}
 
-	public static void showOption(int mySaveId, boolean isFile) {
-		loadImages(mySaveId, isFile, true);
+	public static void loadImagesWithProgress(int groupMask, boolean forceAll) {
+		loadImages(groupMask, forceAll, true);
 	}
 
 	static boolean appPaused = false;
@@ -10054,9 +10054,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static Image bit=null;
 	static final int[] def={};
 	static byte[] ch;
-	static short[] tran;
+	static short[] paletteOffsets;
 	static int resumeCount=0;
-	public static void loadImages(int imgMask, boolean force, boolean check) {
+	public static void loadImages(int imgMask, boolean force, boolean showProgress) {
 		InputStream in=imagePackPath.getClass().getResourceAsStream(imagePackPath);
 		DataInputStream ds=new DataInputStream(in);
 		int sum=0;
@@ -10078,7 +10078,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				}
 				if(need&&images[imgId]==null) {
 					loadImage(imgId, tempBuffer, 0, imgDataSize);
-					if(check)
+					if(showProgress)
 						setProgress(80*imgId/311);
 				}
 			}
@@ -10088,80 +10088,80 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		} catch(Exception ex) {
 		}
 	}
-	public static int findImage(int imgId, int keyUp, int keyDown) {
+	public static int findImage(int imgId, int wantedFlags, int ignoredFlags) {
 		int res=-1;
-		int key=imgId;
+		int candidate=imgId;
 		// step back to the zero marker that starts this group
-		for(; imageFlags.charAt(key)!=0; key--);
+		for(; imageFlags.charAt(candidate)!=0; candidate--);
 		do {
-			if(images[key]!=null) {
-				if(((keyUp^imageFlags.charAt(key))&~keyDown)==0) {
-					res=key;
+			if(images[candidate]!=null) {
+				if(((wantedFlags^imageFlags.charAt(candidate))&~ignoredFlags)==0) {
+					res=candidate;
 					break;
 				}
 			}
-			key++;
-		} while(key<imageFlags.length()&&imageFlags.charAt(key)!=0);
+			candidate++;
+		} while(candidate<imageFlags.length()&&imageFlags.charAt(candidate)!=0);
 		return res;
 	}
-	public static void loadDictionary() {
+	public static void loadPaletteTables() {
 		InputStream in=imagePackPath.getClass().getResourceAsStream("/p");
 		paletteTables=new byte[297];
 		readBytes(in, paletteTables, 0, 297);
 		try { in.close(); } catch (Exception ex) { }
 		int count=paletteTables[0];
-		tran=new short[count];
+		paletteOffsets=new short[count];
 		short index=1;
 		for(int i=0; i<count; i++) {
 			int len=paletteTables[index];
-			tran[i]=index;
+			paletteOffsets[i]=index;
 			index+=1+len*3*2;
 		}
 	}
 	static byte[] val;
 	// Rewrites PNG data: swaps palette colours through a lookup table and flips the pixel rows/columns.
-	public static final byte[] img1(byte[] buf, int off, int len, int flags) {
+	public static final byte[] transformPng(byte[] buf, int off, int len, int flags) {
 		if(flags==0) {
 			return buf;
 		}
 		int i=off;
-		int uncompLen=0;
-		if(paletteBytes==null) {
-			paletteBytes=new byte[0x112A];
-			System.arraycopy(buf, i, paletteBytes, uncompLen, 8);
+		int outPos=0;
+		if(pngBuffer==null) {
+			pngBuffer=new byte[0x112A];
+			System.arraycopy(buf, i, pngBuffer, outPos, 8);
 		}
 		boolean flip=(flags&1)!=0;
 		boolean mirror=(flags&2)!=0;
 		boolean paletted=(flags&4)!=0;
-		int byLut=flags>>8;
+		int lutId=flags>>8;
 		i+=8;
-		uncompLen+=8;
+		outPos+=8;
 		int lutCount=0;
 		int lutSize=0;
 		int width=0;
 		int height=0;
-		byte value=0;
+		byte bitDepth=0;
 		int mask=0;
 		int lineSize=0;
-		int pixPerValue=0;
+		int pixelsPerByte=0;
 		while(i<off+len-8) {
 			if(!paletted&&!mirror&&!flip) {
-				System.arraycopy(buf, i, paletteBytes, uncompLen, len-i);
+				System.arraycopy(buf, i, pngBuffer, outPos, len-i);
 				break;
 			}
 			int chunkSize=readUnsignedInt(buf, i, 4);
 			int chunkType=readUnsignedInt(buf, i+4, 4);
 			// copy current chunk into new buffer
-			System.arraycopy(buf, i, paletteBytes, uncompLen, chunkSize+12);
+			System.arraycopy(buf, i, pngBuffer, outPos, chunkSize+12);
 			// "PLTE" chunk
 			if(paletted&&chunkType==0x504C5445) {
-				int byLutIndex=tran[byLut];
+				int byLutIndex=paletteOffsets[lutId];
 				int lutLength=paletteTables[byLutIndex++]&0xFF;
 				for(int pi=0; pi<chunkSize/3; pi++) {
 					// current RGB values
-					byte r=paletteBytes[uncompLen+8+pi*3];
-					byte g=paletteBytes[uncompLen+8+pi*3+1];
-					byte b=paletteBytes[uncompLen+8+pi*3+2];
+					byte r=pngBuffer[outPos+8+pi*3];
+					byte g=pngBuffer[outPos+8+pi*3+1];
+					byte b=pngBuffer[outPos+8+pi*3+2];
 					int eqLut=-1;
 					for(int li=0; li<lutLength; li++) {
 						if(r==paletteTables[byLutIndex+li*3*2]&&g==paletteTables[byLutIndex+li*3*2+1]&&b==paletteTables[byLutIndex+li*3*2+2]) {
@@ -10171,22 +10171,22 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					}
 					int lutInd=byLutIndex+6*eqLut;
 					if(eqLut!=-1) {
-						System.arraycopy(paletteTables, lutInd+3, paletteBytes, uncompLen+8+pi*3, 3);
+						System.arraycopy(paletteTables, lutInd+3, pngBuffer, outPos+8+pi*3, 3);
 					}
 				}
-				int crc32=crc32(paletteBytes, uncompLen+4, chunkSize+4);
-				writeUnsigned(paletteBytes, crc32, uncompLen+chunkSize+8, 4);
+				int crc32=crc32(pngBuffer, outPos+4, chunkSize+4);
+				writeUnsigned(pngBuffer, crc32, outPos+chunkSize+8, 4);
 				paletted=false;
 			} else if(flip||mirror) {
 				// "IHDR" chunk
 				if(chunkType==0x49484452) {
 					width=readUnsignedInt(buf, i+8, 4);
 					height=readUnsignedInt(buf, i+12, 4);
-					value=buf[i+16];
-					pixPerValue=8/value;
-					mask=(1<<value)-1;
-					lineSize=width*value/8+1;
-					if(width*value%8!=0) lineSize++;
+					bitDepth=buf[i+16];
+					pixelsPerByte=8/bitDepth;
+					mask=(1<<bitDepth)-1;
+					lineSize=width*bitDepth/8+1;
+					if(width*bitDepth%8!=0) lineSize++;
 				// "IDAT" chunk
 				} else if(chunkType==0x49444154) {
 					int w=0;
@@ -10208,45 +10208,45 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 						}
 						for(int y1=0; y1<y; y1++) {
 							if(horVerFlip&&x==w-1&&y1>height/2) break;
-							int imgIndex1=y1*lineSize+1+x/pixPerValue;
-							int offset1=x%pixPerValue;
+							int imgIndex1=y1*lineSize+1+x/pixelsPerByte;
+							int offset1=x%pixelsPerByte;
 							int imgIndex2;
 							int offset2;
 							if(flip&mirror) {
-								imgIndex2=(height-y1-1)*lineSize+1+(width-x-1)/pixPerValue;
-								offset2=(width-x-1)%pixPerValue;
+								imgIndex2=(height-y1-1)*lineSize+1+(width-x-1)/pixelsPerByte;
+								offset2=(width-x-1)%pixelsPerByte;
 							} else if(flip) {
-								imgIndex2=y1*lineSize+1+(width-x-1)/pixPerValue;
-								offset2=(width-x-1)%pixPerValue;
+								imgIndex2=y1*lineSize+1+(width-x-1)/pixelsPerByte;
+								offset2=(width-x-1)%pixelsPerByte;
 							} else {
-								imgIndex2=(height-y1-1)*lineSize+1+x/pixPerValue;
-								offset2=x%pixPerValue;
+								imgIndex2=(height-y1-1)*lineSize+1+x/pixelsPerByte;
+								offset2=x%pixelsPerByte;
 							}
-							int shift1=(pixPerValue-offset1-1)*value;
-							int shift2=(pixPerValue-offset2-1)*value;
+							int shift1=(pixelsPerByte-offset1-1)*bitDepth;
+							int shift2=(pixelsPerByte-offset2-1)*bitDepth;
 							// skip chunk header, zlib header and stored block header
-							imgIndex1+=uncompLen+15;
-							imgIndex2+=uncompLen+15;
-							int firstValue=(paletteBytes[imgIndex1]>>shift1)&mask;
-							int secondValue=(paletteBytes[imgIndex2]>>shift2)&mask;
-							paletteBytes[imgIndex1]=(byte)(paletteBytes[imgIndex1]&~(mask<<shift1));
-							paletteBytes[imgIndex2]=(byte)(paletteBytes[imgIndex2]&~(mask<<shift2));
-							paletteBytes[imgIndex1]=(byte)(paletteBytes[imgIndex1]|secondValue<<shift1);
-							paletteBytes[imgIndex2]=(byte)(paletteBytes[imgIndex2]|firstValue<<shift2);
+							imgIndex1+=outPos+15;
+							imgIndex2+=outPos+15;
+							int firstValue=(pngBuffer[imgIndex1]>>shift1)&mask;
+							int secondValue=(pngBuffer[imgIndex2]>>shift2)&mask;
+							pngBuffer[imgIndex1]=(byte)(pngBuffer[imgIndex1]&~(mask<<shift1));
+							pngBuffer[imgIndex2]=(byte)(pngBuffer[imgIndex2]&~(mask<<shift2));
+							pngBuffer[imgIndex1]=(byte)(pngBuffer[imgIndex1]|secondValue<<shift1);
+							pngBuffer[imgIndex2]=(byte)(pngBuffer[imgIndex2]|firstValue<<shift2);
 						}
 					}
-					int adler32=adler32(paletteBytes, uncompLen+15, chunkSize-11);
-					writeUnsigned(paletteBytes, adler32, uncompLen+chunkSize+4, 4);
-					int crc32=crc32(paletteBytes, uncompLen+4, chunkSize+4);
-					writeUnsigned(paletteBytes, crc32, uncompLen+chunkSize+8, 4);
+					int adler32=adler32(pngBuffer, outPos+15, chunkSize-11);
+					writeUnsigned(pngBuffer, adler32, outPos+chunkSize+4, 4);
+					int crc32=crc32(pngBuffer, outPos+4, chunkSize+4);
+					writeUnsigned(pngBuffer, crc32, outPos+chunkSize+8, 4);
 					flip=false;
 					mirror=false;
 				}
 			}
 			i+=chunkSize+12;
-			uncompLen+=chunkSize+12;
+			outPos+=chunkSize+12;
 		}
-		return paletteBytes;
+		return pngBuffer;
 	}
 	public static final int readUnsignedInt(byte[] data, int off, int dataLen) {
 		int res=0;
@@ -10256,10 +10256,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		return res;
 	}
-	public static void writeUnsigned(byte[] val, int in, int off, int len) {
+	public static void writeUnsigned(byte[] dest, int srcValue, int off, int len) {
 		int shift=(len-1)*8;
 		for(int i=0; i<len; i++) {
-			val[off+i]=(byte)((in>>(shift-i*8))&0xFF);
+			dest[off+i]=(byte)((srcValue>>(shift-i*8))&0xFF);
 		}
 	}
 	public static final long readUnsigned(byte[] data, int off, int len) {
@@ -10270,10 +10270,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 		return res;
 	}
-	public static void writeUnsigned(byte[] val, long in, int off, int len) {
+	public static void writeUnsigned(byte[] dest, long srcValue, int off, int len) {
 		int shift=(len-1)*8;
 		for(int i=0; i<len; i++) {
-			val[off+i]=(byte)((in>>(shift-i*8))&0xFF);
+			dest[off+i]=(byte)((srcValue>>(shift-i*8))&0xFF);
 		}
 	}
 	public static char readChar(byte[] buffer, int offset) {
@@ -10359,14 +10359,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return countBitsLong(a>>1);
 	}
 	static void resumePlayer() {
-		boolean log=true;
+		boolean notifyResume=true;
 		if(resumeCount>=2) {
 			Game.onLateResume();
-			log=false;
+			notifyResume=false;
 		}
 		resumeCount++;
 		if(!appPaused) {
-			if(log) {
+			if(notifyResume) {
 				Game.instance.onResume();
 			}
 			clearKeyState();
@@ -10431,7 +10431,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int menuSelection;
     static long lastFrameTime = 0L;
     static int frameDelay;
-    static int difficulty = 2;
+    static int savedVolume = 2;
     static int previousState = 0;
     static int stateTimer = 0;
     static boolean stateChanged = false;
@@ -10673,7 +10673,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int editCount = 0;
     static long editTime = 0L;
     static long cursorBlinkTime = 0L;
-    static long lastInputTime = 0L;
+    static long lastTipId = 0L;
     static int lastInputKey = -1;
     static long vibrateTime = 0L;
     static boolean vibrating = false;
@@ -10690,7 +10690,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static final int[] achievementTargets = new int[28];
     static final int[] achievementIcons = {};
     static final int[] achievementTexts = {};
-    static final int[] achievementRewards = {46, 1, 49, 0, 42, 0, 43, 44, 45, 45};
+    static final int[] actionLabelIds = {46, 1, 49, 0, 42, 0, 43, 44, 45, 45};
     static int achievementIndex;
     static int achievementTimer;
     public static final boolean[] achievementUnlocked = new boolean[28];
@@ -10726,7 +10726,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static byte[] levelBytes;
     static int levelPosition = 0;
     private static int[] rgbBuffer;
-    static byte[] paletteBytes;
+    static byte[] pngBuffer;
 
     public GameScreen ()
     {
@@ -10746,69 +10746,69 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         centerX = (canvasWidth >> 1) + (canvasWidth & 1);
         centerY = (canvasHeight >> 1) + (canvasHeight & 1);
     }
-    static void drawSprite(Graphics graphics, int path, int x, int y, int anchor, int mode)
+    static void drawSprite(Graphics graphics, int imageId, int x, int y, int anchor, int flipFlags)
     {
         // Map the sprite's flip flags to a drawRegion transform
-        int index = mode ^ imageFlags
-                .charAt(path);
+        int flipBits = flipFlags ^ imageFlags
+                .charAt(imageId);
         int transform = 0;
-        if ((index & 0x1) != 0) {
+        if ((flipBits & 0x1) != 0) {
             transform ^= 0x2;
         }
-        if ((index & 0x2) != 0) {
+        if ((flipBits & 0x2) != 0) {
             transform ^= 0x1;
         }
-        if ((index & 0x8) != 0) {
+        if ((flipBits & 0x8) != 0) {
             transform ^= 0x5;
         }
         int xx = x;
         int yy = y;
-        if (images[path] != null) {
-            int width = images[path].getWidth();
-            int height = images[path].getHeight();
-            graphics.drawRegion(images[path], 0, 0, width, height, transform, x, y, anchor);
+        if (images[imageId] != null) {
+            int width = images[imageId].getWidth();
+            int height = images[imageId].getHeight();
+            graphics.drawRegion(images[imageId], 0, 0, width, height, transform, x, y, anchor);
         }
     }
-    static void drawSpriteAt(Graphics graphics, int path, int x, int y, int anchor)
+    static void drawSpriteAt(Graphics graphics, int imageId, int x, int y, int anchor)
     {
-        drawSprite(graphics, path, x, y, anchor, 0);
+        drawSprite(graphics, imageId, x, y, anchor, 0);
     }
     static void drawImage(Graphics graphics, Image image, int x, int y, int anchor)
     {
         if (image != null) graphics.drawImage(image, x, y, anchor);
     }
-    static void loadImage(int path, byte[] bytes, int offset, int length)
+    static void loadImage(int imageId, byte[] bytes, int offset, int length)
     {
-        char ch0 = imageFlags
-                .charAt(path);
-        int mask01 = (ch0 & 0x0b);
-        int key = (ch0 & 0xffff) ^ mask01;
-        int existingPath01 = findImage(path, key, 11);
-        if (existingPath01 == -1) {
-            byte[] decoded = img1(bytes, offset, length, key);
-            images[path] = Image.createImage(decoded, 0, length);
+        char flagChar = imageFlags
+                .charAt(imageId);
+        int flipMask = (flagChar & 0x0b);
+        int baseFlags = (flagChar & 0xffff) ^ flipMask;
+        int existingId = findImage(imageId, baseFlags, 11);
+        if (existingId == -1) {
+            byte[] decoded = transformPng(bytes, offset, length, baseFlags);
+            images[imageId] = Image.createImage(decoded, 0, length);
             // Preceding empty slots flagged as shared reuse the image just loaded
-            for (; mask01 != 0; ) {
-                if (images[--path] == null) {
-                    images[path] = images[(path + 1)];
-                    mask01 = (imageFlags
-                            .charAt(path) & 0x0b);
+            for (; flipMask != 0; ) {
+                if (images[--imageId] == null) {
+                    images[imageId] = images[(imageId + 1)];
+                    flipMask = (imageFlags
+                            .charAt(imageId) & 0x0b);
                     continue;
                 }
                 break;
             }
         } else {
-            images[path] = images[existingPath01];
+            images[imageId] = images[existingId];
         }
     }
-    static int imageWidth(int path)
+    static int imageWidth(int imageId)
     {
-        if (images[path] != null) return images[path].getWidth();
+        if (images[imageId] != null) return images[imageId].getWidth();
         return 0;
     }
-    static int imageHeight(int path01)
+    static int imageHeight(int imageId)
     {
-        if (images[path01] != null) return images[path01].getHeight();
+        if (images[imageId] != null) return images[imageId].getHeight();
         return 0;
     }
     public void paint(Graphics g)

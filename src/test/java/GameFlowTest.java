@@ -157,7 +157,7 @@ public class GameFlowTest {
 		Phone.frames(400);
 		assertEquals(3, GameScreen.gameOverPhase);
 		Phone.press(Phone.FIRE);
-		assertEquals(0, GameScreen.selectedIndex);
+		assertEquals(0, GameScreen.currentMenu);
 		assertFalse(GameScreen.playedModeZero);
 	}
 }

@@ -30,18 +30,18 @@ public class MenuTest {
 	public void fireOpensAnItemAndBackReturnsToItsParentAtTheSameItem() {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // options; its first item is the sound option, shown inside it
-		assertEquals(12, GameScreen.selectedIndex);
+		assertEquals(12, GameScreen.currentMenu);
 		assertEquals(2, GameScreen.parentMenus[12]);
 		Phone.press(Phone.DOWN);
-		assertEquals(2, GameScreen.selectedIndex);
+		assertEquals(2, GameScreen.currentMenu);
 		Phone.press(Phone.FIRE); // volume list
-		assertEquals(22, GameScreen.selectedIndex);
+		assertEquals(22, GameScreen.currentMenu);
 		Phone.press(Phone.RIGHT_SOFT); // back
-		assertEquals(2, GameScreen.selectedIndex);
-		assertEquals(1, GameScreen.eventTable[2]);
+		assertEquals(2, GameScreen.currentMenu);
+		assertEquals(1, GameScreen.selectedOptions[2]);
 		Phone.press(Phone.RIGHT_SOFT); // save and back
-		assertEquals(0, GameScreen.selectedIndex);
-		assertEquals(1, GameScreen.eventTable[0]);
+		assertEquals(0, GameScreen.currentMenu);
+		assertEquals(1, GameScreen.selectedOptions[0]);
 	}
 
 	// a player whose volume control keeps the level it was given
@@ -92,8 +92,8 @@ public class MenuTest {
 		GameScreen.setScene(2);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN); // controls
-		assertEquals(13, GameScreen.selectedIndex);
-		assertEquals(0, GameScreen.eventTable[13]);
+		assertEquals(13, GameScreen.currentMenu);
+		assertEquals(0, GameScreen.selectedOptions[13]);
 		Phone.press(Phone.FIRE); // keypad -> typing
 		assertEquals(1, GameScreen.inputMode);
 		Phone.press(Phone.RIGHT);
@@ -102,7 +102,7 @@ public class MenuTest {
 		GameScreen.inputMode = 0; // as in a new start of the MIDlet
 		Game.startUp();
 		assertEquals(2, GameScreen.inputMode);
-		assertEquals(2, GameScreen.eventTable[13]); // shown before the row is selected
+		assertEquals(2, GameScreen.selectedOptions[13]); // shown before the row is selected
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class MenuTest {
 	public void helpPagesWrapAndScroll() {
 		GameScreen.setScene(4);
 		Phone.press(Phone.FIRE); // how to play
-		assertEquals(9, GameScreen.selectedIndex);
+		assertEquals(9, GameScreen.currentMenu);
 		assertTrue(GameScreen.wrapLineCount > GameScreen.visibleLineCount);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
@@ -138,13 +138,13 @@ public class MenuTest {
 	public void recordTablesHoldTheSeededEntries() {
 		GameScreen.setScene(3);
 		Phone.press(Phone.FIRE);
-		assertEquals(5, GameScreen.selectedIndex);
+		assertEquals(5, GameScreen.currentMenu);
 		assertEquals(35000, GameScreen.mainRecords[0]);
 		GameScreen.setScene(3);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertEquals(7, GameScreen.selectedIndex);
+		assertEquals(7, GameScreen.currentMenu);
 		int[] word = new int[7];
 		for (int i = 0; i < word.length; i++) {
 			word[i] = GameScreen.scoreTableWords[i] - 'a' + 10;

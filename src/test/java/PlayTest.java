@@ -36,11 +36,11 @@ public class PlayTest {
 				Phone.press(Phone.DOWN);
 			}
 			Phone.press(Phone.FIRE);
-			if (GameScreen.selectedIndex == 18 + mode) {
+			if (GameScreen.currentMenu == 18 + mode) {
 				Phone.press(Phone.DOWN);
 				Phone.press(Phone.FIRE); // new game
 			}
-			assertEquals(-1, GameScreen.selectedIndex);
+			assertEquals(-1, GameScreen.currentMenu);
 			assertEquals(3, GameScreen.gameState);
 			assertEquals(mode, GameScreen.gameMode);
 			assertEquals(1, GameScreen.level);
@@ -150,7 +150,7 @@ public class PlayTest {
 		type("0");
 		Phone.frames(2);
 		assertEquals(7, GameScreen.gameState);
-		assertEquals(18, GameScreen.lastInputTime); // the tip shown: too short
+		assertEquals(18, GameScreen.lastTipId); // the tip shown: too short
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // "dti"

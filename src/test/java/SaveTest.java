@@ -22,12 +22,12 @@ public class SaveTest {
 		GameScreen.cellMasks[6] = 1L << 3; // a fire tile
 		String board = Board.show();
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(14, GameScreen.selectedIndex);
+		assertEquals(14, GameScreen.currentMenu);
 		int ticks = GameScreen.stateTicks;
 		Phone.frames(10);
 		assertEquals(ticks, GameScreen.stateTicks); // the game stands still
 		Phone.press(Phone.RIGHT_SOFT); // continue
-		assertEquals(-1, GameScreen.selectedIndex);
+		assertEquals(-1, GameScreen.currentMenu);
 		assertEquals(board, Board.show());
 		Phone.press(Phone.RIGHT_SOFT);
 		for (int i = 0; i < 4; i++) {
@@ -35,12 +35,12 @@ public class SaveTest {
 		}
 		Phone.press(Phone.FIRE); // main menu
 		Phone.press(Phone.LEFT_SOFT); // yes: command 38 saves and quits
-		assertEquals(0, GameScreen.selectedIndex);
+		assertEquals(0, GameScreen.currentMenu);
 		assertTrue(GameScreen.playedModeZero);
 		GameScreen.totalScore = 0;
 		GameScreen.refillTiles(GameScreen.fullBoardMask, 0, false, 0);
 		GameScreen.handleCommand(28);
-		assertEquals(18, GameScreen.selectedIndex); // continue or new game
+		assertEquals(18, GameScreen.currentMenu); // continue or new game
 		Phone.press(Phone.FIRE);
 		assertEquals(3, GameScreen.gameState);
 		assertEquals(board, Board.show());
@@ -79,10 +79,10 @@ public class SaveTest {
 		GameScreen.setState(3);
 		GameScreen.instance.hideNotify();
 		assertTrue(GameScreen.appPaused);
-		assertEquals(27, GameScreen.selectedIndex);
+		assertEquals(27, GameScreen.currentMenu);
 		GameScreen.instance.showNotify();
 		assertFalse(GameScreen.appPaused);
 		Phone.press(Phone.RIGHT_SOFT); // command 50: back to the game
-		assertEquals(-1, GameScreen.selectedIndex);
+		assertEquals(-1, GameScreen.currentMenu);
 	}
 }

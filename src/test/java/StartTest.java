@@ -14,7 +14,7 @@ public class StartTest {
 	public void startUpEndsOnTheFirstMenu() {
 		assertNotNull(GameScreen.labels[181]);
 		assertTrue(GameScreen.loadPercent < 0);
-		assertEquals(15, GameScreen.selectedIndex);
+		assertEquals(15, GameScreen.currentMenu);
 		assertTrue(GameScreen.actionBarVisible);
 	}
 }

@@ -54,7 +54,7 @@ public class TutorialTest {
 		GameScreen.instance.hideNotify(); // the phone hides the MIDlet
 		GameScreen.instance.showNotify();
 		press(Phone.RIGHT_SOFT); // back to the game
-		assertEquals(-1, GameScreen.selectedIndex);
+		assertEquals(-1, GameScreen.currentMenu);
 		assertEquals(3, GameScreen.textIndex); // select TILE, still
 	}
 
@@ -86,7 +86,7 @@ public class TutorialTest {
 		Phone.frames(30);
 		press(Phone.LEFT_SOFT);
 		assertTrue(GameScreen.secondIntroShown);
-		assertEquals(4, GameScreen.selectedIndex);
+		assertEquals(4, GameScreen.currentMenu);
 		GameScreen.secondIntroShown = false;
 		GameScreen.loadState(0);
 		assertTrue(GameScreen.secondIntroShown); // marked done in the record store
@@ -101,7 +101,7 @@ public class TutorialTest {
 		GameScreen.enterScene(-1, false);
 		Phone.frames(2);
 		assertEquals(7, GameScreen.gameState);
-		assertEquals(5, GameScreen.lastInputTime);
+		assertEquals(5, GameScreen.lastTipId);
 		press(Phone.LEFT_SOFT);
 		assertFalse(GameScreen.queueTip(5)); // shown once
 		assertTrue(GameScreen.queueTip(18)); // too short: repeatable
