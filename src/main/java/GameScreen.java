@@ -5421,21 +5421,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				GameScreen.gameOverStepDelay = Math.max(--GameScreen.gameOverStepDelay, 1);
 				GameScreen.gameOverTicks = 0;
 			}
-			long[] bitmasks4 = GameScreen.cellMasks;
-			int n4 = 2;
-			bitmasks4[n4] &= ~igniteMask;
-			long[] bitmasks5 = GameScreen.cellMasks;
-			int n5 = 3;
-			bitmasks5[n5] &= ~igniteMask;
-			long[] bitmasks6 = GameScreen.cellMasks;
-			int n6 = 4;
-			bitmasks6[n6] &= ~igniteMask;
-			long[] bitmasks7 = GameScreen.cellMasks;
-			int n7 = 5;
-			bitmasks7[n7] &= ~igniteMask;
-			long[] bitmasks8 = GameScreen.cellMasks;
-			int n8 = 7;
-			bitmasks8[n8] &= ~igniteMask;
+			GameScreen.cellMasks[2] &= ~igniteMask;
+			GameScreen.cellMasks[3] &= ~igniteMask;
+			GameScreen.cellMasks[4] &= ~igniteMask;
+			GameScreen.cellMasks[5] &= ~igniteMask;
+			GameScreen.cellMasks[7] &= ~igniteMask;
 			int k = GameScreen.findBitLow(igniteMask, 0);
 			while (k != -1) {
 				addToLayer(1L << k, 6);
@@ -5470,9 +5460,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					letterCell = GameScreen.findBitLow(8053555200L, letterCell + 1);
 				}
 				GameScreen.setCellState(fireCell, 16, 0);
-				long[] bitmasks = GameScreen.cellMasks;
-				int n = 6;
-				bitmasks[n] &= ~(1L << fireCell);
+				GameScreen.cellMasks[6] &= ~(1L << fireCell);
 				GameScreen.tiles[fireCell] = 10 + GameScreen.labels[2].toUpperCase().charAt(letterPos) - 65;
 				break;
 			}
@@ -5505,9 +5493,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		if (m != 0L) {
 			int b = GameScreen.findBitLow(m, GameScreen.randomInt(GameScreen.countBitsLong(m)));
 			GameScreen.setCellState(b, 16, 0);
-			long[] bitmasks = GameScreen.cellMasks;
-			int n = 6;
-			bitmasks[n] &= ~(1L << b);
+			GameScreen.cellMasks[6] &= ~(1L << b);
 			GameScreen.tiles[b] = 0;
 			return false;
 		}
@@ -5577,9 +5563,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					continue;
 				}
 				if ((GameScreen.cellMasks[16] & bitValue) != 0x0L) {
-					int[] cellValues2 = GameScreen.cellValues;
-					int n = i;
-					cellValues2[n] += 1;
+					GameScreen.cellValues[i] += 1;
 					if (GameScreen.cellValues[i] >= 0) {
 						GameScreen.dirtyCells |= bitValue;
 						GameScreen.markedMask &= ~bitValue;
@@ -5594,21 +5578,15 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 					if ((GameScreen.cellMasks[15] & bitValue) == 0x0L) {
 						continue;
 					}
-					int[] cellValues3 = GameScreen.cellValues;
-					int n2 = i;
-					cellValues3[n2] += 1;
+					GameScreen.cellValues[i] += 1;
 					if (GameScreen.cellValues[i] >= 0) {
 						GameScreen.dirtyCells |= bitValue;
 					}
 					if (GameScreen.cellValues[i] == 7) {
 						GameScreen.cellValues[i] = 0;
 						setCellState(i, 14, 0);
-						long[] bitmasks2 = GameScreen.cellMasks;
-						int n3 = 6;
-						bitmasks2[n3] |= 1L << i;
-						long[] bitmasks3 = GameScreen.cellMasks;
-						int n4 = 7;
-						bitmasks3[n4] &= ~(1L << i);
+						GameScreen.cellMasks[6] |= 1L << i;
+						GameScreen.cellMasks[7] &= ~(1L << i);
 					}
 				}
 			}
@@ -5648,13 +5626,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			return;
 		}
 		for (int n3 = 14; n3 < 17; ++n3) {
-			final long[] bitmasks = GameScreen.cellMasks;
-			final int n4 = n3;
-			bitmasks[n4] &= ~v1;
+			GameScreen.cellMasks[n3] &= ~v1;
 		}
-		final long[] bitmasks2 = GameScreen.cellMasks;
-		final int n5 = stateLayer;
-		bitmasks2[n5] |= v1;
+		GameScreen.cellMasks[stateLayer] |= v1;
 		GameScreen.cellValues[i] = value;
 		GameScreen.dirtyCells |= v1;
 	}
@@ -6311,18 +6285,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static byte[] paletteTables;
 
     static void tickCountdowns() {
-        final long[] masks = GameScreen.cellMasks;
-        final int expired = 10;
-        masks[expired] = masks[expired] & 0x0L;
+        GameScreen.cellMasks[10] = 0L;
         for (int bit = findBitLow(GameScreen.cellMasks[6], 0); bit != -1; bit = findBitLow(GameScreen.cellMasks[6], bit + 1)) {
             final int cell = bit + 7;
             if ((0x55540000000000L & 1L << bit) != 0x0L) {
                 gameOver = true;
                 clearSavedGame();
             } else if (!inLayer(1L << cell, 6) && GameScreen.cellLevels[cell] == 1) {
-                final long[] expiredMasks = GameScreen.cellMasks;
-                final int expiredSlot = 10;
-                expiredMasks[expiredSlot] |= (1L << cell);
+                GameScreen.cellMasks[10] |= (1L << cell);
                 GameScreen.cellLevels[cell] = 0;
             } else if (GameScreen.cellLevels[cell] > 1) {
                 GameScreen.cellLevels[cell]--;
@@ -6351,9 +6321,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         final long freeBits = 0x7FL & ~(GameScreen.cellMasks[6] | GameScreen.cellMasks[13] | GameScreen.cellMasks[7] | GameScreen.cellMasks[2] | GameScreen.cellMasks[3] | GameScreen.cellMasks[4] | GameScreen.cellMasks[5]);
         if (freeBits > 0L) {
             final long chosen = 1L << findBitLow(freeBits, randomInt(countBitsLong(freeBits)));
-            final long[] masks = GameScreen.cellMasks;
-            final int warningLayer = 7;
-            masks[warningLayer] |= chosen;
+            GameScreen.cellMasks[7] |= chosen;
             GameScreen.dirtyCells |= chosen;
         }
     }
