@@ -2842,7 +2842,6 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         return awarded;
     }
 
-	static int					   screenHeight;
 	static int					   displayWidth;
 	static int					   displayHeight;
 	static boolean				   enabled			= true;
@@ -3182,7 +3181,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				columnGraphics[column]	= columnImages[column].getGraphics();
 			}
 		targetX = 0 + mascotBodyImages[1].getWidth() + 1;
-		targetY = screenHeight2 - 20 - (mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight()) / 2;
+		targetY = screenHeight - 20 - (mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight()) / 2;
 		imagesReady = true;
 	}
 
@@ -3445,7 +3444,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			drawFireClock(graphics);
 		paintStatusBar(graphics);
 		paintScore(graphics);
-		drawMascot(graphics, 0, screenHeight2 - 20);
+		drawMascot(graphics, 0, screenHeight - 20);
 		paintParticles(graphics);
 		drawScorePopups(graphics);
 		if (gameState == 2 || gameOverPhase == 3 && levelScreenTimer >= 0)
@@ -3455,7 +3454,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static int screenWidth;
-	static int screenHeight2;
+	static int screenHeight;
 
 	static boolean paused2 = false;
 
@@ -3577,7 +3576,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				f = 8 - f;
 			}
 		}
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 
 		if ((cellMasks[8] & (1L << cursorCell)) != 0L && !cursorHidden) {
 			drawSpriteAt(g, "\u001c\u001c\u001c".charAt(f), x, y, Graphics.HCENTER | Graphics.VCENTER);
@@ -3588,14 +3587,14 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void drawSidePanel(final Graphics g, int x, int y) {
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 
 		int dx = 0;
 		int dy = 0;
 		paintSidePanels(g, 15 - leftSideImage.getWidth(), 15 - topBarImage.getHeight());
 		drawFrameEdges(g, false, true);
 
-		int py = screenHeight2 - dy;
+		int py = screenHeight - dy;
 		drawImage(g, messagePanel, 64, py, Graphics.BOTTOM | Graphics.HCENTER);
 		py -= messagePanel.getHeight() + dy;
 
@@ -3631,11 +3630,11 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	static void drawFrameEdges(final Graphics g, boolean flag, boolean showArrows) {
 
 		if (showArrows) {
-			drawImage(g, smallPanel, 1, screenHeight2 - 0 - smallPanel.getHeight(), Graphics.TOP | Graphics.LEFT);
+			drawImage(g, smallPanel, 1, screenHeight - 0 - smallPanel.getHeight(), Graphics.TOP | Graphics.LEFT);
 			drawImage(g, smallPanel, screenWidth - 1 - smallPanel.getWidth(),
-					screenHeight2 - 0 - smallPanel.getHeight(), Graphics.TOP | Graphics.LEFT);
+					screenHeight - 0 - smallPanel.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	static int drawBottomBar(final Graphics g, int w2, int dy) {
@@ -3667,7 +3666,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void drawBoardFrame(final Graphics g, int dx, int dy, boolean withBottomPanel, boolean collapsed) {
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 
 		int x = dx - leftSideImage.getWidth();
 		int y = dy - topBarImage.getHeight();
@@ -3703,7 +3702,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 
 	static void drawMascot(final Graphics g, int x, int y) {
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 
 		final int idx = 2 * mascotFrame;
 		final int offsetIndex = 3 * idx;
@@ -3801,8 +3800,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		}
 
 		chainIndex = Math.max(0, chainIndex);
-		y = screenHeight2 - 21;
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		y = screenHeight - 21;
+		g.setClip(0, 0, screenWidth, screenHeight);
 
 		g.setColor(0x150A00);
 		g.fillRect(37, y, 75, getFontHeight(2));
@@ -3917,7 +3916,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 			int x = 0;
 
-			int y = screenHeight2 - 21 - 2;
+			int y = screenHeight - 21 - 2;
 
 			y += ssH / 2;
 
@@ -3956,7 +3955,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			int textW = getCharsWidth(targetWord, 0, targetLength, 2, true);
 
 			int x = 64 - textW / 2;
-			int y = screenHeight2 - 2 - h;
+			int y = screenHeight - 2 - h;
 
 			if (chainCount > 0 && selectedMask != 0L) {
 				final int idx = selectedChain * 9;
@@ -4154,7 +4153,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		x -= imageWidth(169);
 		x += w;
 		drawSpriteAt(g, 169, x, y, Graphics.BOTTOM | Graphics.LEFT);
-		g.setClip(0, 0, screenWidth, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
    static String[] labels2;
@@ -4192,8 +4191,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
    static void paintStatusBar(Graphics g) {
       if (selectedMask == 0L && chainCount == 0 && letterTimer <= 0) {
-         int y = screenHeight2 - 21;
-         g.setClip(0, 0, screenWidth, screenHeight2);
+         int y = screenHeight - 21;
+         g.setClip(0, 0, screenWidth, screenHeight);
          g.setColor(1378816);
          g.fillRect(37, y, 75, getFontHeight(2));
          int x = 74 - (getStringWidth(labels[69], 2, false) + getCharWidth(' ', 2, false) + measureNumber(level, 2)) / 2;
@@ -4359,7 +4358,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
    }
 
    static void paintGrid(Graphics g, int x, int y) {
-      g.setClip(0, 0, screenWidth, screenHeight2);
+      g.setClip(0, 0, screenWidth, screenHeight);
 
       int col;
       for(col = 0; col < 7; ++col) {
@@ -4370,7 +4369,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          drawRows(g, col, 0, 8, 0, secondLayer, -1);
       }
 
-      g.setClip(0, 0, screenWidth, screenHeight2);
+      g.setClip(0, 0, screenWidth, screenHeight);
    }
 
    static void paintCell(Graphics g, int index, int x, int y, boolean fullClip, long[] masks) {
@@ -4549,7 +4548,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
          blendColor(16777215, 13484959, 30 + glow * 20 * 3);
       }
 
-      g.setClip(0, 0, screenWidth, screenHeight2);
+      g.setClip(0, 0, screenWidth, screenHeight);
       g.setColor(outline);
       g.drawRect(x, y, cellWidth - 2, cellHeight - 2);
    }
@@ -4876,8 +4875,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int clipY = graphics.getClipY();
 		int clipW = graphics.getClipWidth();
 		int clipH = graphics.getClipHeight();
-		graphics.setClip(0, 0, screenWidth, screenHeight2);
-		int baseY = screenHeight2 - 40;
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		int baseY = screenHeight - 40;
 		int baseX = 22;
 		int spriteId = 0;
 		int extraX = 0;
@@ -4915,7 +4914,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			fillY -= vertRemain;
 			graphics.setClip(fillX, fillY, fillW, vertRemain);
 			drawSpriteAt(graphics, 38, fillX, fillY, 20);
-			graphics.setClip(0, 0, screenWidth, screenHeight2);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 
 		int leftX = fillX;
@@ -4939,7 +4938,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			graphics.setClip(fillX, fillY, horizRemain, bottomH);
 			drawSpriteAt(graphics, 29, fillX, fillY, 20);
 			fillX += horizRemain;
-			graphics.setClip(0, 0, screenWidth, screenHeight2);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 
 		drawSpriteAt(graphics, 127, fillX, fillY, 20);
@@ -4955,7 +4954,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			graphics.setClip(fillX - fillW, fillY, fillW, vertRemain);
 			drawSpriteAt(graphics, 39, fillX, fillY, 24);
 			fillY += vertRemain;
-			graphics.setClip(0, 0, screenWidth, screenHeight2);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 
 		drawSpriteAt(graphics, 275, fillX, fillY, 24);
@@ -5005,7 +5004,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int clipW = graphics.getClipWidth();
 		int clipH = graphics.getClipHeight();
 		int barH = getFontHeight(2);
-		int barY = screenHeight2 - 2 - barH;
+		int barY = screenHeight - 2 - barH;
 		int barW = getStringWidth(labels[173], 2, false);
 		barW += getCharWidth(' ', 2, false);
 		char selected = 0;
@@ -5072,7 +5071,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		graphics.setClip(x, y, animW, animH);
 		x -= animCol * animW;
 		drawSpriteAt(graphics, 190, x, y, 20);
-		graphics.setClip(0, 0, screenWidth, screenHeight2);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		drawSpriteAt(graphics, leftSprite, aX - arrowW - 1 - gap, y, 20);
 		drawSpriteAt(graphics, rightSprite, aX + animW + 1 + gap, y, 20);
 		drawSpriteAt(graphics, 248, aX, aY + animH, 20);
@@ -5154,7 +5153,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int x = barX;
 		graphics.setClip(x, barY, fillW, barHeight);
 		drawSpriteAt(graphics, 125, x, barY, 20);
-		graphics.setClip(0, 0, screenWidth, screenHeight2);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		int iconX = screenWidth;
 		int iconY = 1;
 		// shake the icon when the bar is nearly full
@@ -6366,20 +6365,20 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
     static void paintLoadingScreen(final Graphics graphics) {
         if (!drawLoadingScreen(graphics)) {
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2);
+            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.setColor(0);
-            graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2);
+            graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             final int barWidth = GameScreen.screenWidth * 80 / 100;
             int barY;
             if (GameScreen.loadingLogo != null) {
                 final int blockHeight = GameScreen.loadingLogo.getHeight() + 10 + 10;
-                final int top = (GameScreen.screenHeight2 - blockHeight) / 2;
+                final int top = (GameScreen.screenHeight - blockHeight) / 2;
                 drawImage(graphics, GameScreen.loadingLogo, GameScreen.screenWidth / 2, top, 17);
                 barY = top + (blockHeight - 10);
             } else {
-                barY = (GameScreen.screenHeight2 - 10) / 2;
+                barY = (GameScreen.screenHeight - 10) / 2;
             }
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2);
+            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.setColor(8947848);
             graphics.fillRect((GameScreen.screenWidth - barWidth) / 2, barY, barWidth, 10);
             graphics.drawLine((GameScreen.screenWidth - barWidth) / 2 - 1, barY + 1, (GameScreen.screenWidth - barWidth) / 2 - 1, barY + 10 - 2);
@@ -7086,7 +7085,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             angle += step;
         }
         speedStep = fixedDiv(1024, 102400);
-        groundY = screenHeight2 - 21;
+        groundY = screenHeight - 21;
     }
 
     public static void addParticles(int count, int type) {
@@ -7128,7 +7127,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
                     y = 0;
                 } else if (type == 6) {
                     x = 14;
-                    y = screenHeight2 - 50;
+                    y = screenHeight - 50;
                 }
             } else {
                 int row = effectCells[n] / 7;
@@ -7453,7 +7452,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         }
         int finalX = newX;
         int finalY = newY;
-        if (fixedToInt(newX) <= targetX && fixedToInt(newY) >= targetY || fixedToInt(newX) < 0 || fixedToInt(newX) > screenWidth || fixedToInt(newY) < 0 || fixedToInt(newY) > screenHeight2) {
+        if (fixedToInt(newX) <= targetX && fixedToInt(newY) >= targetY || fixedToInt(newX) < 0 || fixedToInt(newX) > screenWidth || fixedToInt(newY) < 0 || fixedToInt(newY) > screenHeight) {
             for (int idx = 0; idx < Math.min(largeCount, 7); idx++) {
                 particleColors[idx] = particleColors[idx + 1];
             }
@@ -7493,7 +7492,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         particles[offset + 3 - 1] += velY;
         int px = fixedToInt(particles[offset + 2 - 1]);
         int py = fixedToInt(particles[offset + 3 - 1]);
-        if (age >= 18 || px < 0 || px > screenWidth || py > screenHeight2) {
+        if (age >= 18 || px < 0 || px > screenWidth || py > screenHeight) {
             particles[offset + 1 - 1] = -1;
         }
     }
@@ -7501,7 +7500,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     private static void updateTextParticle(int offset) {
         int age = ++particles[offset + 1 - 1];
         int y = particles[offset + 3 - 1] += particles[offset + 5 - 1];
-        if (age / 2 >= 18 || y > screenHeight2) {
+        if (age / 2 >= 18 || y > screenHeight) {
             particles[offset + 1 - 1] = -1;
         }
     }
@@ -7537,7 +7536,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         int y = originY + fixedRound(fixedMul(directions[direction * 2 + 1], distance));
         particles[offset + 2 - 1] = x;
         particles[offset + 3 - 1] = y;
-        if (age >= 7 || x < 0 || x > screenWidth || y < 0 || y > screenHeight2) {
+        if (age >= 7 || x < 0 || x > screenWidth || y < 0 || y > screenHeight) {
             particles[offset + 1 - 1] = -1;
         }
     }
@@ -7571,7 +7570,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         particles[offset + 3 - 1] += dy * age;
         int x = particles[offset + 2 - 1];
         int y = particles[offset + 3 - 1];
-        if (age >= 3 || x < 0 || x > screenWidth || y > screenHeight2) {
+        if (age >= 3 || x < 0 || x > screenWidth || y > screenHeight) {
             particles[offset + 1 - 1] = -1;
         }
     }
@@ -8710,7 +8709,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
             itemX = screenWidth - screenMargin - 10;
         }
 
-        int itemY = screenHeight2 - screenMargin * 2
+        int itemY = screenHeight - screenMargin * 2
                 - getFontHeight(3) - 2
 				- 8 - 10;
         // If the title is wider than the screen less its margins, room for a second title line is
@@ -8979,7 +8978,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         minButtonWidth = menuPanelWidth * 100 * 80 / 10000;
 		panelX = (screenWidth - menuPanelWidth) / 2;
 		// The panel is centred, then raised 4 px.
-		panelY = (screenHeight2 - menuPanelHeight) / 2 - 4;
+		panelY = (screenHeight - menuPanelHeight) / 2 - 4;
 		// The strips span the panel less twice the size of image 53 on each axis. Each is filled
 		// by drawing the sprite once per pixel row or column.
 		int height = menuPanelHeight - imageHeight(53) * 2;
@@ -9014,9 +9013,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 		// 清屏
 		if ((flags & 0x20) != 0) {
-			graphics.setClip(0, 0, screenWidth, screenHeight2);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, screenWidth, screenHeight2);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
 		}
 
 		if ((flags & 0x40) != 0) {
@@ -9088,19 +9087,19 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 	}
 	
 	static void drawTitleScreen(Graphics graphics, int index) {
-		graphics.setClip(0, 0, screenWidth, screenHeight2);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, screenWidth, screenHeight2);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(11040302);
 		String text = labels[GameInputListener.menuTexts[index][0]];
 		int textWidth = getStringWidth(text, 3, false);
 		drawString(graphics, text, (screenWidth - textWidth) / 2,
-				(screenHeight2 - getFontHeight(3)) / 2,
+				(screenHeight - getFontHeight(3)) / 2,
 				3, false);
 	}
 	
 	static void drawDialog(Graphics graphics, int index) {
-		drawGradient(graphics, 0, 0, screenWidth, screenHeight2,
+		drawGradient(graphics, 0, 0, screenWidth, screenHeight,
 				0, 0, 0, 0,
 				64, 128,
 				true);
@@ -9132,7 +9131,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int lineH = getFontHeight(1) + 0;
 
 		// 绘制边框
-		graphics.setClip(0, 0, screenWidth, screenHeight2);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
         drawFramePanel(graphics, panelX, panelY, menuPanelWidth, menuPanelHeight, true);
         int innerX = panelX + 30;
         int innerY = panelY + 15;
@@ -9507,7 +9506,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int x, y, labelX, labelY, textHeight;
 
 		x = screenWidth - imageWidth(98) - 3;
-		y = screenHeight2 - imageHeight(98) - 3;
+		y = screenHeight - imageHeight(98) - 3;
 		drawSpriteAt(g, 98, x, y, 20);
 		// for each cell
 		for (i = 0; i < GameInputListener.menuTexts[gridMenu].length; i++) {
@@ -9529,10 +9528,10 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static void drawBackdrop(Graphics g) {
 		int xpos, ypos;
-		drawGradient(g, 0, 0, screenWidth, screenHeight2 - imageHeight(97), 0, 0, 0, 256, 256, 0, true);
-		drawSpriteAt(g, 97, 0, screenHeight2, 36);
+		drawGradient(g, 0, 0, screenWidth, screenHeight - imageHeight(97), 0, 0, 0, 256, 256, 0, true);
+		drawSpriteAt(g, 97, 0, screenHeight, 36);
 		drawSpriteAt(g, 220, 0, 0, 0x14);
-		ypos = (screenHeight2 - imageWidth(98)) / 2 + 8;
+		ypos = (screenHeight - imageWidth(98)) / 2 + 8;
 		xpos = screenWidth / 2;
 		drawSpriteAt(g, 9, xpos, ypos, 3);
 	}
@@ -9815,9 +9814,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			lastLoadPercent = loadPercent;
 
 			// clear screen and set screenwide clipping
-			g.setClip(0, 0, screenWidth, screenHeight2);
+			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0x000000);
-			g.fillRect(0, 0, screenWidth, screenHeight2);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 
 			// calculate total height
 			barHeight = mascotBodyImages[2].getHeight() + mascotFaceImages[0].getHeight();
@@ -9828,7 +9827,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 				height = barHeight;
 			}
 
-			top = Math.max((screenHeight2 - height) / 2, 0);
+			top = Math.max((screenHeight - height) / 2, 0);
 			centerX = screenWidth / 2;
 
 			// draw logo
@@ -9849,7 +9848,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 			if (loadingFooterImage != null) {
 				int footerX = screenWidth / 2;
-				int footerY = Math.min(cursorY + loadingFooterImage.getHeight(), screenHeight2 - loadingFooterImage.getHeight());
+				int footerY = Math.min(cursorY + loadingFooterImage.getHeight(), screenHeight - loadingFooterImage.getHeight());
 				drawImage(g, loadingFooterImage, footerX, footerY, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
@@ -9861,8 +9860,8 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int i;
 
 		if (dropSettled) {
-			g.setClip(0, 0, screenWidth, screenHeight2);
-			arrowRowY = screenHeight2 - 0 - smallPanel.getHeight() / 2;
+			g.setClip(0, 0, screenWidth, screenHeight);
+			arrowRowY = screenHeight - 0 - smallPanel.getHeight() / 2;
 
 			for (i = 0; i < 2; ++i) {
 				// Do not show unused arrow.
@@ -9892,7 +9891,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		int CORNER_PADDING = 3;
 
 		x = screenWidth - imageWidth(98) - CORNER_PADDING;
-		y = screenHeight2 - imageHeight(98) - CORNER_PADDING;
+		y = screenHeight - imageHeight(98) - CORNER_PADDING;
 		w = imageWidth(27) / 3;
 		h = imageHeight(27);
 		x += "\u0000\u0014\u0054\u0014\u0000\u0050\u0054\u0050\u002a\u0000".charAt(animPose * 2) - w;
@@ -10702,12 +10701,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
         instance = this;
         ((Canvas) this).setFullScreenMode(true);
         screenWidth = 130;
-        screenHeight2 = 130;
+        screenHeight = 130;
         layoutScreen();
     }
     static void layoutScreen() {
         canvasWidth = screenWidth;
-        canvasHeight = screenHeight2;
+        canvasHeight = screenHeight;
         if ((actionBarVisible && actionBarMode == 1)) {
             canvasHeight -= getPanelHeight();
         }
