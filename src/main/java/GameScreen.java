@@ -3108,12 +3108,12 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 
 	static boolean hasMatch(int letterKey)
 	{
-		int keyLetterCount = getKeyLetters(letterKey, timeText);
+		int keyLetterCount = getKeyLetters(letterKey, keyLetterBuffer);
 		int move;
 		int base;
 		if (keyLetterCount != -1)
 		{
-			long letterMask = parseBase36Mask(timeText, keyLetterCount);
+			long letterMask = parseBase36Mask(keyLetterBuffer, keyLetterCount);
 			long cells = 0L;
 			for (int cell = 0; cell < 56; cell++)
 				if ((1L << cell & 0xaa000000000000L) == 0L && (letterMask & 1L << tiles[cell]) != 0L)
@@ -5193,9 +5193,9 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 			tickScroll();
 		}
 
-		updateItemIndex();
+		updateTutorialWait();
 		if (tutorialWaitTicks > 30) {
-			tickDialogPage();
+			tickKeyIconFrame();
 		}
 
 		if (fadeStep >= 0) {
@@ -5822,13 +5822,13 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
 		return !slotEquals(0, 4) || GameScreen.hintTimer < 30 || (GameScreen.hintTimer - 30) % 9 >= 3;
 	}
 
-	static void tickDialogPage() {
+	static void tickKeyIconFrame() {
 		if ((GameScreen.promptMode == 3 || GameScreen.promptMode == 4 || GameScreen.promptMode == 2) && GameScreen.stateTicks % 3 == 0 && ++GameScreen.keyIconFrame >= 2) {
 			GameScreen.keyIconFrame = 0;
 		}
 	}
 
-	static void updateItemIndex() {
+	static void updateTutorialWait() {
 		int n = -1;
 		if (GameScreen.promptMode == 2) {
 			n = GameScreen.labels[172].charAt(GameScreen.captionIndex) - '0';
@@ -10415,7 +10415,7 @@ public class GameScreen extends GameCanvas implements CanvasHandler, GameInputLi
     static int[] pathTable = {};
     static int[] levelTable = {};
     static StringBuffer scoreText = new StringBuffer(16);
-    static StringBuffer timeText = new StringBuffer(16);
+    static StringBuffer keyLetterBuffer = new StringBuffer(16);
     static boolean keyLeft = false;
     static boolean keyRight = false;
     static boolean keyUp = false;
